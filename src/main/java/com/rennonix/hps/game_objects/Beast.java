@@ -1,0 +1,41 @@
+package com.rennonix.hps.game_objects;
+
+public class Beast extends Walker {
+
+    @Override public int getHealth() {
+        return 7;
+    }
+
+    @Override public byte getKind() {
+        return 1;
+    }
+
+    @Override public int getSightRange() {
+        return 55;
+    }
+
+    @Override public int getAttackRange() {
+        return 71;
+    }
+
+    @Override public int getWidth2() {
+        return 250;
+    }
+
+    @Override public int getHeight2() {
+        return 50;
+    }
+
+    /**
+     * The Hider must be added and selected before getCurrentState().onUpdate() sets the starting
+     * frames and speed.
+     */
+    public Beast(int sourceX, int sourceY, int patrolLeft, int patrolRight) {
+        super(SpriteCache.getInstance().getBeastTexture(), SpriteCache.getInstance().getHeroAnimation(),
+                sourceX, sourceY, 25, patrolLeft, patrolRight);
+        addState(new Hider(this));
+        selectLastState();
+        getCurrentState().onUpdate();
+        computeCountdown();
+    }
+}

@@ -1,0 +1,67 @@
+package com.rennonix.hps.game_objects;
+
+import com.rennonix.hps.graphics_system.FrameSequence;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public abstract class FighterBase extends Ability {
+	public FighterBase(int id, Creature owner) {
+		super(id, owner);
+	}
+	public abstract boolean canAct();
+	public void refreshSprite() {
+		setFrameSet(LevelManager.getInstance().getAbilityFrameSet());
+	}
+	public abstract void update();
+	public abstract void handleInput(byte b);
+	public void onHitOpponent(BaseSprite other) {
+		onUpdate();
+		// Opposite directions give frame 8, matching ones frame 7; the else-if test is always true
+		// where it is reached.
+		if(getOwner().getFacing() != other.getDirection())
+			getOwner().setFrame(8);
+		else if(getOwner().getFacing() == other.getDirection())
+			getOwner().setFrame(7);
+		getOwner().setHoldFrame(4);
+	}
+	public abstract void draw(GL10 g);
+	public abstract void onRelease();
+	public void changeState(byte state) {
+		onUpdate();
+		getOwner().setHoldFrame(2);
+		if(((Player)getOwner()).getCombo() > 2)
+			getOwner().setFrame(7);
+		else getOwner().setFrame(6);
+		getOwner().setFrameDelay((byte)2);
+		((Player)getOwner()).setCharge(state);
+		resetAnim();
+		switch(state) {
+		case 2:
+			((Player)getOwner()).setCombo(0);
+		break;
+		case 3:
+			// The owner's current state must be a FighterBase; combo is raised to at least its
+			// knockback frames.
+			if(((Player)getOwner()).getCombo() < ((FighterBase)getOwner().getCurrentState()).getKnockbackFrames())
+				((Player)getOwner()).setCombo(((FighterBase)getOwner().getCurrentState()).getKnockbackFrames());
+		break;
+		}
+	}
+	public abstract void onEnd();
+	public abstract void resetAnim();
+	@Override
+	public void onUpdate() {
+		getOwner().setTexture(SpriteCache.getInstance().getHeroTexture());
+		getOwner().setFrameSet(getSprite());
+		getOwner().setFrameRange(1,5);
+		getOwner().setFrameDelay((byte)1);
+		getOwner().setFrame(0);
+		getOwner().setHoldFrame(1);
+		// The sign of horizontal speed is kept, with magnitude getRange; a speed of 0 counts as
+		// positive.
+		getOwner().setSpeedX(getOwner().getSpeedX() >= 0 ? getRange() : -getRange());
+	}
+	
+	protected abstract int getKnockbackFrames();
+	public abstract FrameSequence getSprite();
+}

@@ -1,0 +1,113 @@
+package com.rennonix.hps.game_objects;
+
+import com.rennonix.hps.R;
+import com.rennonix.hps.audio.AudioController;
+
+class LavaHazard extends Patroller {
+		private int resetTicks;
+		private boolean touchingPlayer;
+		public LavaHazard(int x, int y, int scale) {
+			super(x, y);
+			setTexture(SpriteCache.getInstance().getLavaTexture());
+			setFrameDelay((byte) 2);
+			resetTicks = scale;
+			placeBody(4, 0, 12, 15);
+			AudioController.getInstance().playSoundEffect(R.raw.lava);
+		}
+
+		@Override
+		public void translate(float offsetX, float offsetY){
+			x += offsetX;
+			y += offsetY;
+		}
+
+		@Override
+		public void update() {
+			switch(getHoldFrame()){
+			case 2:
+				returnHome();
+				
+				currentSpeed();
+				if(y<=startX + (length-startX)/3){
+					if(getPlayMode()!= 0){
+						setPlayMode((byte) 0);
+						mirrorX();
+					}
+				}else if(getPlayMode()!=getLastFrame()){
+					mirrorX();
+				}
+				break;
+			case 3:
+				patrol();
+				currentSpeed();
+				if(offset>=6 ){
+					setPlayMode((byte) 1);
+					if(getPlayMode()!=getLastFrame()){
+						mirrorX();
+					}
+				}else if(offset>=3){
+					setScaleFactor(180);
+					setDirection(1);
+				}
+				break;
+			case 6:
+				if(pauseTicks==0){
+					resetPatrol();
+					touchingPlayer = false;
+				}
+				pauseTicks--;
+				break;
+			}
+		}
+
+		@Override
+		protected void setUpFrames() {
+	        setY(length);
+		}
+
+		@Override
+		protected void createFrameSet() {
+			setFrameSet(SpriteCache.getInstance().getWaterAnimation());
+			setFrameRange(0, 2);
+			length = (int)(ScrollingWall.setUpFrames().getY()+height);
+		}
+		@Override
+		protected void initTurn() {
+			turnPoint = length;
+		}
+
+		@Override
+		protected void patrol(){
+			if(getBottom()+offset >=length && Camera.isVisible(this)){
+				AudioController.getInstance().playSound(R.raw.lava);
+			}
+			super.patrol();
+		}
+
+		public void currentSpeed() {
+			if(!touchingPlayer && CollisionUtils.overlapsSprites(this,
+					LevelManager.getInstance().getPlayer())){
+				LevelManager.getInstance().getPlayer().notifyState(this, false, 3);
+				touchingPlayer = true;
+			}else if(touchingPlayer && !CollisionUtils.overlapsSprites(this,
+					LevelManager.getInstance().getPlayer()))
+				touchingPlayer = false;
+			
+		}
+		
+		@Override
+		protected void resetPatrol(){
+			super.resetPatrol();
+			setScaleFactor(0);
+			setFrameRange(0, 2);
+			setDirection(0);
+			setVisible(true);
+		}
+
+		@Override
+		protected void startPause() {
+			super.startPause();
+			pauseTicks = resetTicks;
+			setVisible(false);
+		}
+	}

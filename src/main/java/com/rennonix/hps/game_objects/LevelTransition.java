@@ -1,0 +1,100 @@
+package com.rennonix.hps.game_objects;
+
+import com.rennonix.hps.R;
+import com.rennonix.hps.audio.AudioController;
+import com.rennonix.hps.graphics_system.GraphicsState;
+
+import java.util.ArrayList;
+
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Level exit. Once the hero reaches it with no monsters left, it collects pending coins and shows
+ * the ending. setUpFrames then counts down to the next level.
+ */
+public class LevelTransition extends AnimatedSprite {
+
+    private byte direction2 = 3;
+
+    private int countdown;
+
+    public LevelTransition(int sourceX, int sourceY) {
+        super(SpriteCache.getInstance().getTransitionLeft());
+        setPosition(sourceX, sourceY);
+        SpriteCache.getInstance().getTransitionRight().setPosition(getLeft(), getTop());
+        AudioController.getInstance().playSoundEffect(R.raw.transition_level);
+        SpriteCache.getInstance().getLevelCompleteText();
+    }
+
+    /**
+     * Returns the first LevelTransition among the updatables, or null if there is none.
+     */
+    public static LevelTransition createFrameSet() {
+        LevelTransition transition = null;
+        for(Updatable updatable : (ArrayList<Updatable>) LevelManager.getInstance().getUpdatables()) {
+            if(updatable instanceof LevelTransition) {
+                transition = (LevelTransition)updatable;
+                break;
+            }
+        }
+        return transition;
+    }
+
+    @Override public void draw(GL10 gl) {
+        super.draw(gl);
+        GraphicsState.drawObject(gl, SpriteCache.getInstance().getTransitionRight());
+    }
+
+    @Override
+    public void update() {
+        // Hold frame 9 is set by setUpFrames together with a countdown of 43. The decrement comes
+        // before the check, so nextLevel runs on the 43rd tick.
+        if(getHoldFrame() == 9) {
+            countdown--;
+            if(countdown == 0) {
+                LevelManager.getInstance().nextLevel();
+            }
+        } else {
+            // Hold frame 6 returns early, which also stops the right panel from moving.
+            if (getHoldFrame() == 6) {
+                return;
+            } else if(CollisionUtils.overlapsSprites(this, LevelManager.getInstance().getHero())) {
+                // The exit opens only when every monster is gone. Until then a hint is shown, and
+                // it is hidden again once the hero leaves.
+                if(LevelManager.getInstance().getMonsters().size() == 0) {
+                    CoinWallet.getInstance().collectPending();
+                    HintPoints.getInstance().showEnding();
+                    setHoldFrame(6);
+                } else {
+                    HintPoints.getInstance().showHint(SpriteCache.getInstance().getKillAllMonstersText());
+                }
+            } else {
+                HintPoints.getInstance().hideHint(SpriteCache.getInstance().getKillAllMonstersText());
+            }
+        }
+        BaseSprite right = SpriteCache.getInstance().getTransitionRight();
+        // The right panel moves 1 unit per tick along y, +1 while direction2 is 3 and -1 while it
+        // is 2, and it is clamped and reversed at this sprite's top and bottom.
+        right.translate(0, direction2 == 3? 1 : -1);
+        if(right.getBottom() >= getBottom()) {
+            direction2 = 2;
+            right.setPosition(getLeft(), getBottom() - right.getBodyHeight());
+        } else if(right.getTop() <= getTop()) {
+            direction2 = 3;
+            right.setPosition(getLeft(), getTop());
+        }
+    }
+
+    public void setUpFrames() {
+        setHoldFrame(9);
+        AudioController.getInstance().playSound(R.raw.transition_level);
+        countdown = 43;
+    }
+
+    /**
+     * Active only before the exit has been reached and before the countdown starts.
+     */
+    public boolean isActive() {
+        return getHoldFrame() != 6 && getHoldFrame() != 9;
+    }
+}

@@ -1,0 +1,5 @@
+package com.rennonix.hps.game_objects;
+
+public enum ListPosition{
+	FIRST, LAST;
+}

@@ -1,0 +1,56 @@
+package com.rennonix.hps.game_objects;
+
+/**
+ * Reusable bolt. It joins LevelManager on its first launch only, moves 12 units per tick for 21
+ * ticks (252 units), and hides on hitting the hero.
+ */
+class Projectile extends AnimatedSprite {
+
+    private int size = 12;
+    private int range = 20;
+    private int lifetime;
+    private int speed;
+    private boolean launched;
+
+    final ChameleonTeleport owner;
+
+    public Projectile(ChameleonTeleport owner) {
+        super(SpriteCache.getInstance().getCbSprite());
+        this.owner = owner;
+        setUpFrames();
+    }
+
+    public void launch(float x, float y, int direction) {
+        if(!launched) {
+            LevelManager.getInstance().add(this);
+            launched = true;
+        }
+        setPosition(x, y);
+        setVisible(true);
+        setHoldFrame(1);
+        // Direction 0 moves toward +x.
+        speed = (direction == 0? size : -size);
+        lifetime = range;
+    }
+
+    @Override
+    public void update() {
+        if(getHoldFrame() == 1) {
+            translate(speed, 0);
+            if(CollisionUtils.overlapsSprites(this, LevelManager.getInstance().getHero())) {
+                LevelManager.getInstance().getHero().notifyState(this, false, 3);
+                setUpFrames();
+            }
+            if(lifetime == 0) {
+                setUpFrames();
+            } else {
+                lifetime--;
+            }
+        }
+    }
+
+    public void setUpFrames() {
+        setVisible(false);
+        setHoldFrame(10);
+    }
+}

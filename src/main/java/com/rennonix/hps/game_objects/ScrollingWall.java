@@ -1,0 +1,101 @@
+package com.rennonix.hps.game_objects;
+
+import javax.microedition.khronos.opengles.GL10;
+
+class ScrollingWall extends AnimatedSprite {
+		private static ScrollingWall instance;
+		private static float scrollSpeed = 0.5f;
+		private float scrollOffset;
+		private float lastPosition;
+		
+		@Override
+		public void draw(GL10 gl) {
+			Player pc = LevelManager.getInstance().getPlayer();
+			float delta = pc.getX()+pc.getViewOffset()-lastPosition;
+			scrollOffset -= (delta);
+			lastPosition = pc.getX()+pc.getViewOffset();
+
+			float offset2 = Math.abs(scrollOffset);
+
+			if(offset2>=76f){
+				offset2 =  offset2 - 76f;
+				scrollOffset = offset2;
+			}
+			
+			int mult = (int) (-scrollOffset/76f);
+			if(scrollOffset>0) mult--;
+			
+			float startX = scrollOffset + mult*76f + Camera.getBoundLeft();
+			
+			int number1 = (int)((Camera.getBoundTop()+Camera.getUnitHeight()-y)/96f+1f);
+
+			int number2 = (int)((Camera.getUnitWidth()-(scrollOffset + mult*76f))/76f)+1;
+
+			float text = startX;
+			x = startX;
+			
+			// tiles the wall over the visible area, row by row
+			for(int i = 0 ; i<number1; ++i){					
+				for(int j = 0 ; j< number2; ++j){
+					super.draw(gl);
+					x += 76f;
+				}
+				x = text;
+				setY(y+96f);
+			}
+
+			setY(800);
+		}
+
+		@Override
+		public void mirrorY() {
+			super.mirrorY();
+			if(currentFrame==lastFrame)
+				setPlayMode((byte) 0);
+		}
+		
+		@Override
+		protected void flippedPivotX() {
+			super.flippedPivotX();
+			if(currentFrame==loopStart) 
+				setPlayMode((byte) 1);
+		}
+
+		@Override
+		public void update() {
+			mirrorX();
+			Player pc = LevelManager.getInstance().getPlayer();
+			if(pc.getBottom()>800)
+				pc.setPosition(pc.getX() + (-scrollSpeed)*2f, pc.getY()+scrollSpeed*2f);
+			scrollOffset += scrollSpeed;
+		}
+		private ScrollingWall() {
+			super(SpriteCache.getInstance().getLavaBackgroundTexture(),
+					SpriteCache.getInstance().getLavaAnimation());
+			resetBody();
+			lastPosition = LevelManager.getInstance().getPlayer().getX() + 
+					LevelManager.getInstance().getPlayer().getViewOffset();
+			setFrameDelay((byte)3);
+			setFrameRange(0,2);
+			y = 800;
+		}
+		public static ScrollingWall setUpFrames(){
+			return instance;
+		}
+		
+		public static ScrollingWall createFrameSet(){
+			
+			if(instance == null) {
+	              synchronized (ScrollingWall.class) {
+	                  if(instance == null) {
+	                      instance = new ScrollingWall();
+	                  }
+	              }
+	          }
+			return instance;
+		}
+		
+		public static void release(){
+			instance = null;
+		}
+	}

@@ -1,0 +1,133 @@
+package com.rennonix.hps.game_objects;
+
+import com.rennonix.hps.graphics_system.GraphicsState;
+import com.rennonix.hps.input.InputManager;
+
+import java.util.ArrayList;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class TextBox {
+	private ArrayList pages = new ArrayList();
+	private int pager;
+	private int pagerReset;
+	private int id = -1;
+
+	public TextBox(int collocutor, int x, int y){	
+		id = collocutor;
+		paginate(GraphicsState.getActivity().getString(collocutor), x, y);
+	}
+
+	// splits the text into pages; a full page ends with " ^" and the next one starts with '~'
+	private void paginate(String fullText, int x, int y){
+		int resetY = y;
+		int resetX = x;
+
+		pager = 0;
+		StringBuilder builder = new StringBuilder(fullText);
+		int resetCounter = 0;
+		int counter = 0;
+		
+		for(int i = 0;i<fullText.length();++i){
+			float glyphWidth = HintPoints.measureChar(fullText.charAt(i));
+
+			if(HintPoints.fitsLine(x+glyphWidth) &&
+					(HintPoints.isWordBreak(fullText.charAt(i)))){
+
+
+
+				y += 16;
+				if(y+16 >= HintPoints.maxLineWidth){
+					while(builder.charAt(resetCounter+counter)!=' ' &&
+							builder.charAt(resetCounter+counter)!=',' &&
+							builder.charAt(resetCounter+counter)!='.'){
+						--counter;
+						--i;
+					}
+					builder.insert(resetCounter+counter, " ^");
+					int pageLength = counter+2;
+					TextLine line1 = new TextLine(builder.substring(resetCounter, 
+							resetCounter+pageLength),
+							resetX, resetY);
+
+					pages.add(line1);
+					resetCounter+=pageLength;
+					builder.insert(resetCounter, '~');
+
+					x = (int)(resetX + HintPoints.measureChar('~'));
+					y=resetY;
+
+					counter = 1;
+					continue;
+				}
+
+
+
+				x = resetX;
+			}
+
+
+			x+=glyphWidth;
+			++counter;
+		}
+		pages.add(new TextLine(builder.substring(resetCounter, builder.length()), resetX, resetY));
+
+		pagerReset = pages.size();
+	}
+
+	public int getId(){
+		return id;
+	}
+
+	public void draw(GL10 gl){
+		((TextLine)pages.get(pager)).draw(gl);
+	}
+	
+	public void drawAt(GL10 gl, float x, float y){
+		((TextLine)pages.get(pager)).drawAt(gl, x, y);
+	}
+
+	public String getCurrentText(){
+		return
+			((TextLine)pages.get(pager)).getText(); 
+	}
+	
+	public String getLastText(){
+		return
+			((TextLine)pages.get(pages.size()-1)).getText(); 
+	}
+	public void reset(){
+		pager = 0;
+	}
+	
+	public TextLine getCurrentPage(){
+		return (TextLine)pages.get(pager);
+	}
+
+	public void advancePage(){
+		if(pagerReset<1) return;
+		if(pages.isEmpty()) return;
+		if(InputManager.getInstance().isUpPressed() ||
+				InputManager.getInstance().isUpTouched()){
+			if(pager>0){
+				--pager;
+				return;
+			}
+		}
+		if(InputManager.getInstance().isDownPressed() ||
+				InputManager.getInstance().isDownTouched() || 
+				InputManager.getInstance().isDownHeld()
+				){
+			if(pager<pagerReset-1)
+				++pager;
+		}
+	}
+
+	public boolean isLastPage(){
+		return pager == pagerReset-1;
+	}
+
+	public int getPageCount() {
+		return pagerReset;
+	}
+}

@@ -1,0 +1,237 @@
+package com.rennonix.hps.game_objects;
+
+import com.rennonix.hps.graphics_system.FrameSequence;
+import com.rennonix.hps.graphics_system.GlTexture;
+
+import java.util.ArrayList;
+
+public abstract class Walker extends Monster {
+
+    private boolean touching;
+    private int waitTimer;
+    private int countdown;
+    private int respawnTimer;
+    private int hitCounter = 5;
+    private TargetIndicator animator = new TargetIndicator(this, this);
+
+    public Walker(GlTexture texture, FrameSequence frames, int x, int y, int width, int height,
+                  int step) {
+        super(texture,frames, x, y,width,height,step);
+        SpriteCache.getInstance().getHitAnimation();
+    }
+
+
+    private void idleIfMoving() {
+        if (getHitCount() != 0) {
+            setFrame(0);
+        }
+    }
+
+    /**
+     * The walker counts as touching when bodies overlap after hitCounter reaches 0, or when the
+     * hero is in front of it within the box widened by getWidth2 and getHeight2. While it is
+     * already touching, the height grows 1.5 times so the state does not flicker at the edge.
+     */
+    protected void checkHit(Player hero) {
+        int width = getWidth2();
+        int height = touching ? (int) (getHeight2() * 1.5) : getHeight2();
+        if ((CollisionUtils.overlapsSprites(this, hero) && hitCounter == 0) ||
+                (getDirection() == 0 && ((
+                        touching || CollisionUtils.overlapsSpan(this, hero)) && CollisionUtils.overlapsWithOffsets(this,
+                        -width, -height,
+                        width, height,
+                        hero, 0.0f, 0.0f, 0.0f, 0.0f)))
+                || (getDirection() == 1 && ((touching || CollisionUtils.overlapsSpan(hero, this))
+                        && CollisionUtils.overlapsWithOffsets(hero, 0.0f, 0.0f, 0.0f, 0.0f,
+                        this,
+                        -width, -height,
+                        width, height)))
+
+                ) {
+            setTouching(true);
+        } else {
+            setTouching(false);
+        }
+        // Counts frames of plain body overlap from 5 down. Any other frame resets it to 5, so
+        // touching needs 6 overlapping frames in a row.
+        if (!touching && CollisionUtils.overlapsSprites(this, hero) && hitCounter > 0) {
+            hitCounter--;
+        } else {
+            hitCounter = 5;
+        }
+    }
+
+    /**
+     * The animator frame changes only on transitions: 8 when touching starts, 9 when it ends.
+     */
+    public void setTouching(boolean touching) {
+        if (!this.touching && touching) {
+            animator.setHoldFrame(8);
+        } else if (this.touching && !touching) {
+            animator.setHoldFrame(9);
+        }
+        this.touching = touching;
+
+    }
+
+    public void applyFrame(int frame) {
+        countdown = frame;
+    }
+
+    /**
+     * For a patrol range of 150, this draws between 30 and 100 steps.
+     */
+    protected void computeCountdown() {
+        int min = (rightBound -leftBound);
+        int max = (int) ((rightBound -leftBound)/1.5);
+        countdown = CollisionUtils.randomInt(min/5, max);
+    }
+
+    @Override
+    public void update() {
+        updateCorpse();
+        switch (getState()) {
+            case 1:
+                getCurrentState().preUpdate();
+                checkHit(LevelManager.getInstance().getPlayer());
+                // Patrol logic runs only in state 1 and only when handleCollision did not block
+                // the step.
+                if (!handleCollision()) {
+                    updateState();
+                }
+                break;
+            default:
+                break;
+        }
+        if (getDeathState() == 10) {
+            getAnimator().update();
+        }
+        getCurrentState().onFire();
+        onDeath();
+    }
+
+    public abstract int getMinOffset();
+    public abstract int getMaxOffset();
+    public abstract int getWidth2();
+    public abstract int getHeight2();
+
+
+    @Override
+    public void awardKill() {
+        super.awardKill();
+        LevelManager.getInstance().setCameraTarget(getX() + getWidth() / 2.0f
+                ,getBottom() - ((Rect2) SpriteCache.getInstance().getTileMap().getTiles().get(0)).getHeight());
+        LevelManager.getInstance().addEnemy(this);
+        LevelManager.getInstance().addUpdatable((Updatable) getAnimator());
+
+    }
+
+    @Override
+    protected boolean isGrounded() {
+        return super.isGrounded() && CollisionUtils.overlapsY(this, getTopInset(), getBottomInset(), LevelManager.getInstance().getPlayer(), 0.0f, 0.0f);
+    }
+
+    @Override
+    public boolean handleCollision() {
+        boolean movementBlocked = false;
+        Player hero = LevelManager.getInstance().getPlayer();
+        if (touching && getDeathState() == 10) {
+            // Blocks the next step if it would carry the walker into the hero on the side it
+            // faces.
+            boolean attackBlock = getDirection() == 1 && CollisionUtils.overlapsX(hero,0.0f,0.0f, this, -getSpeedX(), 0.0f) && CollisionUtils.overlapsSpan(hero,this);
+            if (attackBlock
+                ||( getDirection() == 0 &&  CollisionUtils.overlapsX(this,0.0f,getSpeedX(), hero,0.0f,0.0f)  && CollisionUtils.overlapsSpan(this,hero))) {
+                if (isGrounded()) {
+                    getCurrentState().onReset();
+                } else {
+                    idleIfMoving();
+                }
+                movementBlocked = true;
+            }
+        }
+        return movementBlocked;
+    }
+
+    public boolean isTouching() {
+        return touching;
+    }
+
+    /**
+     * When not touching, there are three phases: pause at a bound then turn, walk for countdown
+     * steps, then rest for respawnTimer ticks. When touching, it turns to face the hero, idles at
+     * a bound, or keeps walking toward a hero it does not yet overlap.
+     */
+    protected void updateState() {
+        Player hero = LevelManager.getInstance().getPlayer();
+
+        if (!isTouching()) {
+            if (waitTimer > 0) {
+                waitTimer--;
+                if (waitTimer == 0) {
+                    reverseDirection();
+                }
+            } else if (countdown > 0) {
+                setUpFrames();
+                countdown--;
+                if (countdown == 0) {
+                    respawnTimer = CollisionUtils.randomInt(getMinOffset(),getMaxOffset());
+                    idleIfMoving();
+                } else if ((getLeft() == leftBound && direction == 1)
+                        || (getRight() == rightBound && direction == 0)) {
+                    // Waits 5 to 15 ticks, inclusive, before reversing.
+                    waitTimer = CollisionUtils.randomInt(5,15);
+                    idleIfMoving();
+                }
+            } else if (respawnTimer > 0) {
+                respawnTimer--;
+                if (respawnTimer == 0) {
+                    computeCountdown();
+                    // follow the direction of the nearest monster sharing this patrol range
+                    float min_dist = -1.0f;
+                    int travelDir = -1;
+                    for (Monster enemy: (ArrayList<Monster>) LevelManager.getInstance().getMonsters()) {
+                        float delta = -1.0f;
+                        if ((enemy.getLeftBound() == getLeftBound() && enemy.getRightBound() == getRightBound()) && enemy != (Monster) this) {
+                            delta = Math.abs(enemy.getLeft() - getLeft());
+                            if (travelDir == -1 || delta < min_dist) {
+                                min_dist = delta;
+                                travelDir = enemy.getDirection();
+                            }
+                        }
+                    }
+                    // With no other monster on the same bounds, the direction to match is random.
+                    if (travelDir == -1) {
+                        travelDir = CollisionUtils.randomInt(0,1);
+                    }
+                    // Reversing when the directions already match leaves this walker moving
+                    // opposite to the chosen one.
+                    if (getDirection() == travelDir) {
+                        reverseDirection();
+                    }
+
+                }
+            }
+        } else if ( (CollisionUtils.overlapsSpan(hero,this) && direction == 0 )
+                || (CollisionUtils.overlapsSpan(this,hero) && direction == 1 )) {
+            reverseDirection();
+        } else if ((getLeft() == leftBound && direction == 1)
+                || (getRight() == rightBound && direction == 0)) {
+            idleIfMoving();
+        } else if ((CollisionUtils.overlapsSpan(this,hero) && getRight() <= hero.getLeft())
+                || (CollisionUtils.overlapsSpan(hero,this) && getLeft() >= hero.getRight())) {
+            setUpFrames();
+        }
+
+
+    }
+
+    public TargetIndicator getAnimator() {
+        return animator;
+    }
+
+    @Override
+    public void die() {
+        super.die();
+        animator.setHoldFrame(10);
+    }
+}
