@@ -60,7 +60,7 @@ public class MusicPlayer implements MediaPlayer.OnPreparedListener{
 				player.setDataSource(activity, songUri(id));
 				player.prepareAsync();
 			} catch (IOException e) {
-				GraphicsState.getInstance().logError(e);
+				GraphicsState.getActivity().reportError(e);
 				e.printStackTrace();
 			}
 		}	

@@ -189,7 +189,7 @@ public abstract class Ability {
       if (owner.getFrameTimer()==owner.getFrameDelay()) {
         tick();
       }
-      owner.mirrorX();
+      owner.animate();
     }
   }
   

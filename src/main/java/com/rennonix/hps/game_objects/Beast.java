@@ -2,7 +2,7 @@ package com.rennonix.hps.game_objects;
 
 public class Beast extends Walker {
 
-    @Override public int getHealth() {
+    public int getHealth() {
         return 7;
     }
 
@@ -10,11 +10,11 @@ public class Beast extends Walker {
         return 1;
     }
 
-    @Override public int getSightRange() {
+    @Override public int getMinOffset() {
         return 55;
     }
 
-    @Override public int getAttackRange() {
+    @Override public int getMaxOffset() {
         return 71;
     }
 

@@ -2,8 +2,8 @@ package com.rennonix.hps.game_objects;
 
 /**
  * Ability with id 2 driving a Hunter: walks at 2 units per tick, is knocked into state 4 and
- * hidden when hit, and recovers once health reaches 0. The owner is always cast to Hunter, so any
- * other owner throws ClassCastException.
+ * hidden when hit, and recovers once its frame timer reaches 0. The owner is always cast to
+ * Hunter, so any other owner throws ClassCastException.
  */
 public class BounceState extends Ability {
 
@@ -12,21 +12,21 @@ public class BounceState extends Ability {
     }
 
     /**
-     * Runs from onFire only in state 4. At health 0 it restores walking and makes the owner
-     * visible. A Hunter flagged attacking by onHit turns around once and the flag is cleared.
+     * Runs from onFire only in state 4. At frame timer 0 it restores walking and makes the owner
+     * visible. A Hunter flagged wounded by onHit turns around once and the flag is cleared.
      */
     public void updateState() {
-        if (getOwner().getHealth() == 0) {
+        if (getOwner().getFrameTimer() == 0) {
             onUpdate();
             getOwner().setVisible(true);
             Hunter hunter = (Hunter) getOwner();
-            if (hunter.isAttacking()) {
+            if (hunter.isWounded()) {
                 hunter.reverseDirection();
-                hunter.setAttacking(false);
+                hunter.setWounded(false);
             }
 
         } else {
-            getOwner().updateOwner();
+            getOwner().animate();
         }
     }
 
@@ -39,13 +39,13 @@ public class BounceState extends Ability {
         Hunter hunter = (Hunter) getOwner();
         hunter.damage(power);
         // The state is read before resetAfterHit sets it to 4, so repeat hits while already
-        // knocked back never set the attacking flag.
-        if (getOwner().getState() != 4) {
+        // knocked back never set the wounded flag.
+        if (getOwner().getHoldFrame() != 4) {
             // overlapsSpan(a, b) is true when a's center is left of b's. With direction 0 moving
             // right (+2), both branches mean the hit came from behind.
             if (getOwner().getDirection() == 1 && CollisionUtils.overlapsSpan(getOwner(),object)
                     ||getOwner().getDirection() == 0 && CollisionUtils.overlapsSpan(object,getOwner()) ) {
-                hunter.setAttacking(true);
+                hunter.setWounded(true);
             }
         }
         resetAfterHit();
@@ -63,7 +63,7 @@ public class BounceState extends Ability {
 
     @Override
     protected void onReset() {
-        setAnimation(3,(byte)0,2,4);
+        setupSprite(3,(byte)0,2,4);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class BounceState extends Ability {
     }
 
     public void resetAfterHit(){
-        getOwner().setState(4);
-        getOwner().changeState((byte) 1);
+        getOwner().setHoldFrame(4);
+        getOwner().setFrameTimer((byte) 1);
         getOwner().setVisible(false);
     }
 
@@ -88,7 +88,7 @@ public class BounceState extends Ability {
 
     @Override
     public void onUpdate() {
-        getOwner().setState(1);
+        getOwner().setHoldFrame(1);
         getOwner().setFrameRange(0,1);
         getOwner().setFrameDelay((byte)4);
         // Direction 0 gives +2 (right), anything else -2.
@@ -111,7 +111,7 @@ public class BounceState extends Ability {
      */
     @Override
     public void onFire() {
-        switch (getOwner().getState()) {
+        switch (getOwner().getHoldFrame()) {
             case 3:
                 tryAttack();
                 break;

@@ -30,8 +30,8 @@ public class Bullet extends AnimatedSprite{
 		case 1:
 			translate(horizontalStep, verticalStep);
 			Creature creature;
-			for(int i = 0;i<LevelManager.getInstance().getCreatures().size();++i){
-					creature = (Creature) LevelManager.getInstance().getCreatures().get(i);
+			for(int i = 0;i<LevelManager.getInstance().getMonsters().size();++i){
+					creature = (Creature) LevelManager.getInstance().getMonsters().get(i);
 					if(CollisionUtils.overlapsSprites(this,
 							creature)){
 						creature.notifyStateWith(LevelManager.getInstance().getPlayer(), Bullet.knockback);

@@ -27,10 +27,10 @@ public class Camera {
     public static void update() {
         // The view keeps the hero's pivot at the horizontal centre and 1/2.5 of the height from
         // the top. For example, a unit height of 250 gives 100 above and 150 below.
-        boundLeft = LevelManager.getInstance().getHero().getX() + LevelManager.getInstance().getHero().getPivotX() - viewLeft;
-        boundTop = LevelManager.getInstance().getHero().getY() + LevelManager.getInstance().getHero().getPivotY() - viewTop;
-        boundRight = LevelManager.getInstance().getHero().getX() + LevelManager.getInstance().getHero().getPivotX() + offsetRight;
-        boundBottom = LevelManager.getInstance().getHero().getY() + LevelManager.getInstance().getHero().getPivotY() + offsetBottom;
+        boundLeft = LevelManager.getInstance().getPlayer().getX() + LevelManager.getInstance().getPlayer().getPivotX() - viewLeft;
+        boundTop = LevelManager.getInstance().getPlayer().getY() + LevelManager.getInstance().getPlayer().getPivotY() - viewTop;
+        boundRight = LevelManager.getInstance().getPlayer().getX() + LevelManager.getInstance().getPlayer().getPivotX() + offsetRight;
+        boundBottom = LevelManager.getInstance().getPlayer().getY() + LevelManager.getInstance().getPlayer().getPivotY() + offsetBottom;
 
         // Bounds are rounded to whole world units.
         boundLeft = (float)Math.round(boundLeft);

@@ -7,7 +7,6 @@ public class Chameleon extends Walker {
     /**
      * Any kind other than 0 gets 100.
      */
-    @Override
     public int getHealth() {
         return kind == 0? 5 : 100;
     }
@@ -16,11 +15,11 @@ public class Chameleon extends Walker {
         return 2;
     }
 
-    @Override public int getSightRange() {
+    @Override public int getMinOffset() {
         return 35;
     }
 
-    @Override public int getAttackRange() {
+    @Override public int getMaxOffset() {
         return 51;
     }
 

@@ -13,7 +13,7 @@ public class ChameleonTeleport extends BeastHider {
     /**
      * The decoy joins LevelManager only on the first teleport, which the teleported flag guards.
      */
-    private AnimatedSprite decoy = new AnimatedSprite(SpriteCache.getInstance().getTeleportTexture(), SpriteCache.getInstance().getLavaTexture());
+    private AnimatedSprite decoy = new AnimatedSprite(SpriteCache.getInstance().getTeleportTexture(), SpriteCache.getInstance().getTeleportAnimation());
     private boolean teleported;
     private int cooldown2;
 
@@ -36,7 +36,7 @@ public class ChameleonTeleport extends BeastHider {
                 getOwner().getY() + (getOwner().getHeight() / 2) - (decoy.getHeight() / 2));
         AudioController.getInstance().playSound(R.raw.chameleon_teleport);
         if(!teleported) {
-            LevelManager.getInstance().add(decoy);
+            LevelManager.getInstance().addAnimated(decoy);
             teleported = true;
         }
     }
@@ -79,7 +79,7 @@ public class ChameleonTeleport extends BeastHider {
 
     @Override
     public void refreshTargets() {
-        addTarget(LevelManager.getInstance().getHero());
+        addTarget(LevelManager.getInstance().getPlayer());
     }
 
     @Override
@@ -110,21 +110,21 @@ public class ChameleonTeleport extends BeastHider {
         // cases also need no decoy, cooldown2 at 0, and a hold frame other than 3.
         if(getOwner().getHoldFrame() != 3 && !isDecoyActive() && cooldown2 == 0 &&
                 ((((Walker)getOwner()).isTouching() &&
-                        CollisionUtils.overlapsWithOffsets(getOwner(), 0, -5, 10, 5, LevelManager.getInstance().getHero(), 0, 0, 0, 0)
+                        CollisionUtils.overlapsWithOffsets(getOwner(), 0, -5, 10, 5, LevelManager.getInstance().getPlayer(), 0, 0, 0, 0)
                         && getOwner().getDirection() == 0)
-                || CollisionUtils.overlapsWithOffsets(LevelManager.getInstance().getHero(), 0, 0, 0, 0, getOwner(), -10, -5, 0, 5)
+                || CollisionUtils.overlapsWithOffsets(LevelManager.getInstance().getPlayer(), 0, 0, 0, 0, getOwner(), -10, -5, 0, 5)
                         && getOwner().getDirection() == 1)) {
             teleportToDecoy();
         } else if(isDecoyActive()) {
             // Once the decoy finishes, the owner jumps to the end farther from the hero. For
             // example, leftDis 30 and rightDis 50 send it to the right bound. Differences under 11
             // follow the hero's direction instead.
-            if(decoy.centerPivot() == 0 && decoy.getFrameTimer() == 0) {
-                    float leftDis = LevelManager.getInstance().getHero().getLeft() - ((Monster)getOwner()).getLeftBound();
-                    float rightDis = ((Monster)getOwner()).getRightBound() - LevelManager.getInstance().getHero().getRight();
+            if(decoy.getCurrentFrame() == 0 && decoy.getFrameTimer() == 0) {
+                    float leftDis = LevelManager.getInstance().getPlayer().getLeft() - ((Monster)getOwner()).getLeftBound();
+                    float rightDis = ((Monster)getOwner()).getRightBound() - LevelManager.getInstance().getPlayer().getRight();
 
                     if(Math.abs(leftDis - rightDis) < 11) {
-                        if(LevelManager.getInstance().getHero().getDirection() == 2) {
+                        if(LevelManager.getInstance().getPlayer().getDirection() == 0) {
                             getOwner().setPosition(((Monster) getOwner()).getRightBound() - getOwner().getWidth(), getOwner().getY());
                         } else {
                             getOwner().setPosition(((Monster) getOwner()).getLeftBound(), getOwner().getY());
@@ -139,7 +139,7 @@ public class ChameleonTeleport extends BeastHider {
                 // 13.
                 cooldown2 = 40;
             } else {
-                decoy.mirrorX();
+                decoy.animate();
             }
         } else if(getOwner().getHoldFrame() != 13){
             if(cooldown2 > 0){
@@ -153,7 +153,7 @@ public class ChameleonTeleport extends BeastHider {
     }
 
     protected void resetDecoy() {
-        // Adds the decoy to LevelManager again after a kill.
-        LevelManager.getInstance().add((Updatable) decoy);
+        // Removes the decoy from LevelManager after a kill.
+        LevelManager.getInstance().removeUpdatable((Updatable) decoy);
     }
 }

@@ -104,7 +104,7 @@ public class CoinWallet implements OnFinishedListener,Updatable{
         coinX = Camera.getUnitWidth() - coinWidth - 15.0f - 7.0f - SpriteCache.getInstance().getCursorSprite().getWidth() * 2.0f;
         float readX = coinX - SpriteCache.getInstance().getCoinSprite().getWidth() - 5.0f;
         SpriteCache.getInstance().getCoinSprite().setPosition(readX, 10.0f);
-        SpriteCache.getInstance().getRewardSprite().setPosition(readX, 10.0f);
+        SpriteCache.getInstance().getCoinAddSprite().setPosition(readX, 10.0f);
     }
 
     public int getCoins() {
@@ -186,18 +186,18 @@ public class CoinWallet implements OnFinishedListener,Updatable{
     public void draw( GL10 gl) {
         BaseSprite cursor = SpriteCache.getInstance().getCursorSprite();
         float cursorWidth = cursor.getWidth();
-        cursor.setSolid(0);
+        cursor.setDirection(0);
         float hpY = SpriteCache.getInstance().getCoinSprite().getY();
         hpY = hpY +  SpriteCache.getInstance().getCoinSprite().getHeight()/2 - textSize/2;
         cursor.drawAt(gl, coinX, hpY);
-        HintPoints.drawBox(coinX+ cursorWidth, hpY, coinWidth, textSize,gl);
-        cursor.setSolid(1);
+        HintPoints.drawLavaStrip(coinX+ cursorWidth, hpY, coinWidth, textSize,gl);
+        cursor.setDirection(1);
         cursor.drawAt(gl, coinX + cursorWidth + coinWidth, hpY);
         HintPoints.getInstance().drawText(gl, coinX + cursorWidth, hpY + 3, Integer.toString(coins));
         if (rewardIconState == 12) {
             SpriteCache.getInstance().getCoinSprite().draw(gl);
         } else if (rewardIconState == 6) {
-            SpriteCache.getInstance().getRewardSprite().draw(gl);
+            SpriteCache.getInstance().getCoinAddSprite().draw(gl);
 
         }
     }
@@ -260,7 +260,7 @@ public class CoinWallet implements OnFinishedListener,Updatable{
     public void addBonus20() {
         coins += 20;
         reward20Toast.show();
-        HPSMenu.getInstance().refreshMaxLevel();
+        HPSMenu.getInstance().runLater();
         save();
     }
 
@@ -289,7 +289,7 @@ public class CoinWallet implements OnFinishedListener,Updatable{
         pendingCoins = 0;
         updateCoinPosition();
         SpriteCache.getInstance().getCoinSprite();
-        SpriteCache.getInstance().getRewardSprite();
+        SpriteCache.getInstance().getCoinAddSprite();
         save();
     }
 
@@ -302,7 +302,7 @@ public class CoinWallet implements OnFinishedListener,Updatable{
     public void onFinished() {
         // Offers to unlock the next level only if it is beyond the last unlocked level and no
         // higher than 10, which keeps LEVEL_COSTS in range. Otherwise it moves straight on.
-        final int nextLevel = LevelManager.getInstance().getLevelIndex() + 1;
+        final int nextLevel = LevelManager.getInstance().getLevelNumber() + 1;
         if (nextLevel > GameSettings.getInstance().getLastLevel() && nextLevel<=10) {
             showUnlockLevelDialog(HPSGame.getInstance(), nextLevel);
         } else {
@@ -316,6 +316,7 @@ public class CoinWallet implements OnFinishedListener,Updatable{
     }
 
     public void onTick() {
+        update();
         save();
     }
 }

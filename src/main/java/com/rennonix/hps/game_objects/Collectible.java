@@ -10,7 +10,7 @@ class Collectible extends AnimatedSprite {
 	final HintPoints owner;
 
 	public Collectible(HintPoints owner, float x, float y, int levelIndex) {
-		super(SpriteCache.getInstance().getMenuButton9());
+		super(SpriteCache.getInstance().getHintPointSprite());
 		this.owner = owner;
 		setPosition(x, y);
 		setHoldFrame(8);
@@ -22,12 +22,12 @@ class Collectible extends AnimatedSprite {
 
 	// player must overlap the collectible in order to collect it.
 	private void tryCollect() {
-		if (owner.getCollectedCount() == 0) {
-			if (CollisionUtils.overlapsSprites(LevelManager.getInstance().getHero(), this)) {
+		if (owner.getMode() == 0) {
+			if (CollisionUtils.overlapsSprites(LevelManager.getInstance().getPlayer(), this)) {
 				if (GameSettings.getInstance().getHintPoints().get(levelIndex)) {
-					owner.showHint(SpriteCache.getInstance().getHintLabel());
-					InputManager.getInstance().vibrate(9);
-					HintPoints.collected = true;
+					owner.addMessage(SpriteCache.getInstance().getHintLabel());
+					InputManager.getInstance().pressTouch(9);
+					HintPoints.collectedFlag = true;
 				}
 			}
 		}
@@ -50,8 +50,8 @@ class Collectible extends AnimatedSprite {
 			animate();
 			// once the collect animation ends, remove it and record the hint
 			if (getCurrentFrame() == 3 && getFrameTimer() == 0) {
-				LevelManager.getInstance().unregister(this);
-				HintPoints.getInstance().collectHint(levelIndex);
+				LevelManager.getInstance().removeUpdatable(this);
+				HintPoints.getInstance().removeCollectibles(levelIndex);
 			}
 			break;
 		case 12:

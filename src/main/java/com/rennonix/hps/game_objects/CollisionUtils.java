@@ -5,7 +5,7 @@ public class CollisionUtils {
      * Negative x clamps to column 0. There is no upper clamp.
      */
     public static int toColumnClamped(float x) {
-        return x < 0 ? 0 : (int)(x / LevelManager.getInstance().getMap().getTileWidth());
+        return x < 0 ? 0 : (int)(x / LevelManager.getInstance().getLayer2().getTileWidth());
     }
 
     /**
@@ -78,11 +78,11 @@ public class CollisionUtils {
      */
     public static int tileContactSide(BaseSprite sprite) {
         int collision = 0;
-        if (LevelManager.getInstance().getSolids()!= null ) {
-            int size = LevelManager.getInstance().getSolids().size();
+        if (LevelManager.getInstance().getHazards()!= null ) {
+            int size = LevelManager.getInstance().getHazards().size();
             collision = 0;
             for (int i = 0; i<size;i++) {
-                BaseSprite wallSprite = (BaseSprite) LevelManager.getInstance().getSolids().get(i);
+                BaseSprite wallSprite = (BaseSprite) LevelManager.getInstance().getHazards().get(i);
                 float x = wallSprite.getLeft();
                 float y = wallSprite.getTop();
                 float width = wallSprite.getRight() - x;
@@ -114,8 +114,8 @@ public class CollisionUtils {
         float top = object.getTop();
         float bottom = object.getBottom();
         if (!isInsideGrid(left,right,top, bottom)) return combined_collision;
-        float tileWidth = LevelManager.getInstance().getMap().getTileWidth();
-        float tileHeight = LevelManager.getInstance().getMap().getTileHeight();
+        float tileWidth = LevelManager.getInstance().getLayer2().getTileWidth();
+        float tileHeight = LevelManager.getInstance().getLayer2().getTileHeight();
         int startX = toColumnClamped(left);
         int startY = toTileRow(top);
         int endX = toColumnClampedOf(right);
@@ -124,28 +124,28 @@ public class CollisionUtils {
         int firstX = spanXStart + startX;
         for (int y = spanYStart + startY; y <= endY; y++) {
             for (int x = firstX; x <= endX; x++) {
-                if (LevelManager.getInstance().getMap().tileAt(x, y) != 0) {
+                if (LevelManager.getInstance().getLayer2().tileAt(x, y) != 0) {
                     int collCol = x;
                     // The merged block spans the whole contiguous run in this row. Rows above and
                     // below join only while their run through column x has the same length.
-                    while (collCol > 0 && LevelManager.getInstance().getMap().tileAt(collCol -1, y) != 0) {
+                    while (collCol > 0 && LevelManager.getInstance().getLayer2().tileAt(collCol -1, y) != 0) {
                         collCol--;
                     }
                     int collEndCol = collCol;
-                    while (collEndCol+1 < LevelManager.getInstance().getMap().getColumns() && LevelManager.getInstance().getMap().tileAt(collEndCol+1, y) != 0) {
+                    while (collEndCol+1 < LevelManager.getInstance().getLayer2().getColumns() && LevelManager.getInstance().getLayer2().tileAt(collEndCol+1, y) != 0) {
                         collEndCol++;
                     }
                     int cols = (collEndCol - collCol) + 1;
                     int collRow = y;
-                    while (collRow > 0 && LevelManager.getInstance().getMap().tileAt(x , collRow - 1) != 0
-                            && isRunOfLength(LevelManager.getInstance().getMap(), collRow -1, x, cols)) {
+                    while (collRow > 0 && LevelManager.getInstance().getLayer2().tileAt(x , collRow - 1) != 0
+                            && isRunOfLength(LevelManager.getInstance().getLayer2(), collRow -1, x, cols)) {
 
                         collRow--;
                     }
                     int collEndRow = collRow;
-                    while (collEndRow+1 < LevelManager.getInstance().getMap().getRows()
-                            && LevelManager.getInstance().getMap().tileAt(x, collEndRow + 1) != 0
-                            && isRunOfLength(LevelManager.getInstance().getMap(), collEndRow + 1, x, cols)) {
+                    while (collEndRow+1 < LevelManager.getInstance().getLayer2().getRows()
+                            && LevelManager.getInstance().getLayer2().tileAt(x, collEndRow + 1) != 0
+                            && isRunOfLength(LevelManager.getInstance().getLayer2(), collEndRow + 1, x, cols)) {
 
                         collEndRow++;
                     }
@@ -176,12 +176,12 @@ public class CollisionUtils {
         endX = toColumnClampedOf(object.getRight());
         endY = toRowClamped(object.getBottom());
         for (int y = startY; y <= endY; y++) {
-            if (startX >0 && object.getLeft() % tileWidth == 0 && LevelManager.getInstance().getMap().tileAt(startX -1, y) != 0) {
+            if (startX >0 && object.getLeft() % tileWidth == 0 && LevelManager.getInstance().getLayer2().tileAt(startX -1, y) != 0) {
                 if (isFacing(object, false)) {
                     combined_collision = combineDirection(3, combined_collision);
                 }
             }
-            if (endX < LevelManager.getInstance().getMap().getColumns() -1 && object.getRight() % tileWidth == 0 && LevelManager.getInstance().getMap().tileAt(endX+1, y) != 0) {
+            if (endX < LevelManager.getInstance().getLayer2().getColumns() -1 && object.getRight() % tileWidth == 0 && LevelManager.getInstance().getLayer2().tileAt(endX+1, y) != 0) {
                 if (isFacing(object, true)) {
                     combined_collision = combineDirection(3, combined_collision);
                 }
@@ -191,10 +191,10 @@ public class CollisionUtils {
         // Floor and ceiling edges are skipped when the result is already exactly 1.
         if (combined_collision != 1) {
             for (int x = startX; x <= endX; x++) {
-                if (endY < LevelManager.getInstance().getMap().getRows() -1 && object.getBottom() % tileHeight== 0 && LevelManager.getInstance().getMap().tileAt(x, endY + 1) != 0) {
+                if (endY < LevelManager.getInstance().getLayer2().getRows() -1 && object.getBottom() % tileHeight== 0 && LevelManager.getInstance().getLayer2().tileAt(x, endY + 1) != 0) {
                     combined_collision = combineDirection(1, combined_collision);
                 }
-                if (startY > 0 && object.getTop() % tileHeight == 0 && LevelManager.getInstance().getMap().tileAt(x, startY -1) != 0) {
+                if (startY > 0 && object.getTop() % tileHeight == 0 && LevelManager.getInstance().getLayer2().tileAt(x, startY -1) != 0) {
                     combined_collision = combineDirection(2, combined_collision);
                 }
             }
@@ -315,7 +315,7 @@ public class CollisionUtils {
     }
 
     public static int toTileRow(float pos_y) {
-        return pos_y < 0 ? 0 : (int)(pos_y /LevelManager.getInstance().getMap().getTileHeight());
+        return pos_y < 0 ? 0 : (int)(pos_y /LevelManager.getInstance().getLayer2().getTileHeight());
     }
 
     // Merges a new contact side into the accumulated one (5 and 6 mark combined contacts).
@@ -348,13 +348,13 @@ public class CollisionUtils {
      * False only when the box lies wholly left of, above, right of or below the map.
      */
     public static boolean isInsideGrid(float left,float right,float top,float bottom) {
-        float tileWidth = LevelManager.getInstance().getMap().getTileWidth();
-        float tileHeight = LevelManager.getInstance().getMap().getTileHeight();
+        float tileWidth = LevelManager.getInstance().getLayer2().getTileWidth();
+        float tileHeight = LevelManager.getInstance().getLayer2().getTileHeight();
         return !(left < 0 && right < 0) && !(top < 0 && bottom < 0)
-                && !(right > LevelManager.getInstance().getMap().getColumns() * tileWidth &&
-                left >= tileWidth * LevelManager.getInstance().getMap().getColumns())
-                && !(bottom > LevelManager.getInstance().getMap().getRows() * tileHeight &&
-                top >= LevelManager.getInstance().getMap().getRows() * tileHeight);
+                && !(right > LevelManager.getInstance().getLayer2().getColumns() * tileWidth &&
+                left >= tileWidth * LevelManager.getInstance().getLayer2().getColumns())
+                && !(bottom > LevelManager.getInstance().getLayer2().getRows() * tileHeight &&
+                top >= LevelManager.getInstance().getLayer2().getRows() * tileHeight);
     }
 
     public static boolean overlapsY(BaseSprite object1, float ytop1, float ybottom1, BaseSprite object2, float ytop2, float ybottom2) {
@@ -370,12 +370,12 @@ public class CollisionUtils {
      * column 1 and 65 gives column 2. Anything past the map clamps to the last column.
      */
     public static int toColumnClampedOf(float pos_x) {
-        float tileWidth = LevelManager.getInstance().getMap().getTileWidth();
-        return pos_x > LevelManager.getInstance().getMap().getColumns() * tileWidth ? LevelManager.getInstance().getMap().getColumns() -1 :(int)(pos_x % tileWidth != 0.0 ? pos_x /tileWidth : pos_x /tileWidth - 1.0f);
+        float tileWidth = LevelManager.getInstance().getLayer2().getTileWidth();
+        return pos_x > LevelManager.getInstance().getLayer2().getColumns() * tileWidth ? LevelManager.getInstance().getLayer2().getColumns() -1 :(int)(pos_x % tileWidth != 0.0 ? pos_x /tileWidth : pos_x /tileWidth - 1.0f);
     }
 
     public static int toRowClamped(float pos_y) {
-        float tileHeight = LevelManager.getInstance().getMap().getTileHeight();
-        return pos_y > LevelManager.getInstance().getMap().getRows() * tileHeight ? LevelManager.getInstance().getMap().getRows() -1 :(int)(pos_y % tileHeight != 0.0 ? pos_y /tileHeight : pos_y /tileHeight - 1.0f);
+        float tileHeight = LevelManager.getInstance().getLayer2().getTileHeight();
+        return pos_y > LevelManager.getInstance().getLayer2().getRows() * tileHeight ? LevelManager.getInstance().getLayer2().getRows() -1 :(int)(pos_y % tileHeight != 0.0 ? pos_y /tileHeight : pos_y /tileHeight - 1.0f);
     }
 }

@@ -26,7 +26,7 @@ public abstract class Creature extends AnimatedSprite {
 	}
 
 	public void applyVelocity() {
-		mirrorX();
+		animate();
 		
 		super.translate(speedX, speedY);
 	}
@@ -126,7 +126,7 @@ public abstract class Creature extends AnimatedSprite {
 		this.damage(damage);
 	}
 	
-	public abstract byte createFrameSet();
+	public abstract byte getKind();
 	
 	public Ability findState(int id){
 		int size = states.size();

@@ -50,8 +50,8 @@ class DeathEffect extends AnimatedSprite {
       if (currentFrame == lastFrame && frameTimer == 1) {
         holdFrame = 9;
       }
-      // mirror
-      mirrorX();
+      // animate
+      animate();
     }
   }
   

@@ -49,8 +49,8 @@ public class EquipmentPickup extends AnimatedSprite {
 			break;
 		case 9:
 
-			mirrorX();
-			if(getPlayMode()==2)
+			animate();
+			if(getCurrentFrame()==2)
 				LevelManager.getInstance().removeUpdatable((Updatable) this);
 			break;
 			

@@ -10,7 +10,7 @@ public abstract class FighterBase extends Ability {
 	}
 	public abstract boolean canAct();
 	public void refreshSprite() {
-		setFrameSet(LevelManager.getInstance().getAbilityFrameSet());
+		addTargets(LevelManager.getInstance().getMonsters());
 	}
 	public abstract void update();
 	public abstract void handleInput(byte b);
@@ -18,9 +18,9 @@ public abstract class FighterBase extends Ability {
 		onUpdate();
 		// Opposite directions give frame 8, matching ones frame 7; the else-if test is always true
 		// where it is reached.
-		if(getOwner().getFacing() != other.getDirection())
+		if(getOwner().getDirection() != other.getDirection())
 			getOwner().setFrame(8);
-		else if(getOwner().getFacing() == other.getDirection())
+		else if(getOwner().getDirection() == other.getDirection())
 			getOwner().setFrame(7);
 		getOwner().setHoldFrame(4);
 	}
@@ -29,21 +29,21 @@ public abstract class FighterBase extends Ability {
 	public void changeState(byte state) {
 		onUpdate();
 		getOwner().setHoldFrame(2);
-		if(((Player)getOwner()).getCombo() > 2)
+		if(((Player)getOwner()).getJumpFrames() > 2)
 			getOwner().setFrame(7);
 		else getOwner().setFrame(6);
 		getOwner().setFrameDelay((byte)2);
-		((Player)getOwner()).setCharge(state);
+		((Player)getOwner()).setJumpMode(state);
 		resetAnim();
 		switch(state) {
 		case 2:
-			((Player)getOwner()).setCombo(0);
+			((Player)getOwner()).setJumpFrames(0);
 		break;
 		case 3:
-			// The owner's current state must be a FighterBase; combo is raised to at least its
+			// The owner's current state must be a FighterBase; jump frames are raised to at least its
 			// knockback frames.
-			if(((Player)getOwner()).getCombo() < ((FighterBase)getOwner().getCurrentState()).getKnockbackFrames())
-				((Player)getOwner()).setCombo(((FighterBase)getOwner().getCurrentState()).getKnockbackFrames());
+			if(((Player)getOwner()).getJumpFrames() < ((FighterBase)getOwner().getCurrentState()).getKnockbackFrames())
+				((Player)getOwner()).setJumpFrames(((FighterBase)getOwner().getCurrentState()).getKnockbackFrames());
 		break;
 		}
 	}

@@ -41,30 +41,30 @@ public class Flask extends AnimatedSprite {
             && LevelManager.getInstance().getPlayer().isAlive()) {
           setHoldFrame(9);
           setPlayMode((byte) 1);
-          LevelManager.getInstance().getPlayer().setSpeedX(healAmount);
+          LevelManager.getInstance().getPlayer().heal(healAmount);
           AudioController.getInstance().playSound(R.raw.flask);
-        } else if (centerPivot()==this.loopStart && frameTimer ==0){
+        } else if (getCurrentFrame()==this.loopStart && frameTimer ==0){
             setFrameRange(0,1);
             setPlayMode((byte) 1);
             setHoldFrame(12);
             setFrameDelay((byte) 5);
         }
-        // mirror
-        mirrorX();
+        // animate
+        animate();
         break;
       case 9:
-        mirrorX();
-        if (centerPivot()==lastFrame && frameTimer == 0) {
-           LevelManager.getInstance().removeSprite(this);
+        animate();
+        if (getCurrentFrame()==lastFrame && frameTimer == 0) {
+           LevelManager.getInstance().removeUpdatable(this);
         }
         break;
         
       case 12:
-        mirrorX();
+        animate();
         if (CollisionUtils.overlapsSprites(this, LevelManager.getInstance().getPlayer())
             && LevelManager.getInstance().getPlayer().isAlive()) {
           setHoldFrame(9);
-          LevelManager.getInstance().getPlayer().setSpeedX(healAmount);
+          LevelManager.getInstance().getPlayer().heal(healAmount);
           setFrameRange(2,4);
           setFrameDelay((byte) 1);
           setFrameTimer(frameDelay);

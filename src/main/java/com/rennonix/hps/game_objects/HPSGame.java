@@ -38,7 +38,7 @@ public class HPSGame extends BaseMenuActivity {
 	}
 
 	private static HPSGame instance;
-	android.support.v4.app.j fragmentManager;
+	android.support.v4.app.FragmentManager fragmentManager;
 	private Intent viewIntent;
 	
 	public HPSGame() {
@@ -62,7 +62,7 @@ public class HPSGame extends BaseMenuActivity {
 		running = true;
 		AudioController.getInstance().attachActivity(this);
 		resumeDialogListener = new PauseDialog();
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 	}
 	
 	@Override
@@ -70,7 +70,7 @@ public class HPSGame extends BaseMenuActivity {
 		HPSSurfaceView.getInstance().unbindListeners();
 		HPSSurfaceView.getInstance().onPause();
 		LoadingScreen.getInstance().release();
-		LevelManager.reset();
+		LevelManager.resetInstance();
 		GraphicsState.release();
 		AdManager.getInstance().onMenuFinish(this);
 		super.onDestroy();
@@ -81,7 +81,7 @@ public class HPSGame extends BaseMenuActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && HPSSurfaceView.getInstance() != null && event.getRepeatCount() == 0) {
-			if (LevelManager.getInstance().isPlaying() && !LoadingScreen.getInstance().isLoaded()) {
+			if (LevelManager.getInstance().isActive() && !LoadingScreen.getInstance().isLoaded()) {
 				if (!AdManager.getInstance().isAdsActive()) {
 					showFragmentIfAbsent(this, "gameExitDialog", ExitDialogFragment.getInstance());
 					CoinWallet.getInstance().save();
@@ -107,7 +107,7 @@ public class HPSGame extends BaseMenuActivity {
 	protected void onResume() {
 		super.onResume();
 		HPSSurfaceView.getInstance().onResume();
-		GameSettings.getInstance().loadIfFirstStart(this);
+		GameSettings.getInstance().openPreferencesFor(this);
 		if (!isRunning() && !hasFragment("gameExitDialog", this) && !hasFragment("GET_LEVEL_DIALOG", this)) {
 			GameRenderer.getInstance().pause();
 			showFragmentIfAbsent(GraphicsState.getActivity(), "resumeGameDialog", resumeDialogListener);

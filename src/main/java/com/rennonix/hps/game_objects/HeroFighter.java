@@ -35,11 +35,11 @@ public class HeroFighter extends FighterBase {
 	@Override
 	public void update() {
 		if(getDelay() == 0) {
-			if(getOwner().getState() != 3 && 
-					getOwner().getState() != 11 && 
-					getOwner().getState() != 4) 
+			if(getOwner().getHoldFrame() != 3 && 
+					getOwner().getHoldFrame() != 11 && 
+					getOwner().getHoldFrame() != 4) 
 				onReset();
-			else if(getOwner().getState() == 11 &&phase == 2) {
+			else if(getOwner().getHoldFrame() == 11 &&phase == 2) {
 				onReset();
 				comboCount = 0;
 			}
@@ -57,32 +57,32 @@ public class HeroFighter extends FighterBase {
 		// starts attack 2, which also accepts state 5 but not state 11.
 		switch(buttonType) {
 		case 0:
-			if(getOwner().getFacing() == 1) {
+			if(getOwner().getDirection() == 1) {
 				// && binds tighter than ||, so the phase == 2 test applies only to state 11;
 				// states 1 and 4 start the attack in any phase.
-				if(getOwner().getState() == 1 || 
-						getOwner().getState() == 4 || 
-						getOwner().getState() == 11 && 
+				if(getOwner().getHoldFrame() == 1 || 
+						getOwner().getHoldFrame() == 4 || 
+						getOwner().getHoldFrame() == 11 && 
 						phase == 2)
 				beginAttack(1);
 			} else {
-				if(getOwner().getState() == 1 || 
-						getOwner().getState() == 5 || 
-						getOwner().getState() == 4)
+				if(getOwner().getHoldFrame() == 1 || 
+						getOwner().getHoldFrame() == 5 || 
+						getOwner().getHoldFrame() == 4)
 					beginAttack(2);
 			}
 			break;
 		case 1:
-			if(getOwner().getFacing() == 0) {
-				if(getOwner().getState() == 1 || 
-						getOwner().getState() == 4 || 
-						getOwner().getState() == 11 &&
+			if(getOwner().getDirection() == 0) {
+				if(getOwner().getHoldFrame() == 1 || 
+						getOwner().getHoldFrame() == 4 || 
+						getOwner().getHoldFrame() == 11 &&
 						phase == 2)
 				beginAttack(1);
 			} else {
-				if(getOwner().getState() == 1 || 
-						getOwner().getState() == 5 || 
-						getOwner().getState() == 4)
+				if(getOwner().getHoldFrame() == 1 || 
+						getOwner().getHoldFrame() == 5 || 
+						getOwner().getHoldFrame() == 4)
 				beginAttack(2);
 			}
 			break;
@@ -107,7 +107,7 @@ public class HeroFighter extends FighterBase {
 		owner.damage(dmg);
 		// The owner must be a Player; another Creature throws ClassCastException here.
 		Player p = (Player)owner;
-		switch(owner.getState()) {
+		switch(owner.getHoldFrame()) {
 		case 2:
 		case 4:
 		case 11:
@@ -129,12 +129,12 @@ public class HeroFighter extends FighterBase {
 	@Override
 	public void onHit(Creature other,int dmg) {
 		Player p = (Player)getOwner();
-		switch(getOwner().getState()) {
+		switch(getOwner().getHoldFrame()) {
 		case 2:
-			// Combo is raised to at least 7 only when the attacker's id is not 0.
-			if(((Player)getOwner()).getCombo() < getKnockbackFrames()) {
-				if(other.getId() != 0)
-					((Player)getOwner()).setCombo(getKnockbackFrames());
+			// Jump frames are raised to at least 7 (the fall) only when the attacker is not a Hunter (kind 0).
+			if(((Player)getOwner()).getJumpFrames() < getKnockbackFrames()) {
+				if(other.getKind() != 0)
+					((Player)getOwner()).setJumpFrames(getKnockbackFrames());
 			}
 			p.damage(dmg);
 			InputManager.getInstance().vibrate2();
@@ -144,8 +144,8 @@ public class HeroFighter extends FighterBase {
 			InputManager.getInstance().vibrate2();
 			break;
 		case 5:
-			if(getOwner().getFacing() == 0 && other.getFacing() == 1 || 
-			getOwner().getFacing() == 1 && other.getFacing() == 0) {
+			if(getOwner().getDirection() == 0 && other.getDirection() == 1 || 
+			getOwner().getDirection() == 1 && other.getDirection() == 0) {
 				// Opposite facings mean a head-on block: damage is dmg / 1.5 truncated (10 becomes
 				// 6) and the timer is 1 instead of 3.
 				p.damage((int)(dmg / 1.5f));
@@ -189,8 +189,8 @@ public class HeroFighter extends FighterBase {
 
 	@Override
 	public void onRelease() {
-		if(getOwner().getState() == 1 || 
-				getOwner().getState() == 4 || getOwner().getState() == 11 && phase == 2)
+		if(getOwner().getHoldFrame() == 1 || 
+				getOwner().getHoldFrame() == 4 || getOwner().getHoldFrame() == 11 && phase == 2)
 			{startDash(); queued = true;}
 
 	}
@@ -244,7 +244,7 @@ public class HeroFighter extends FighterBase {
 	
 	@Override
 	public void onEnd() {
-		if(getOwner().getState() == 5) resetPose();
+		if(getOwner().getHoldFrame() == 5) resetPose();
 		queued = false;
 	}
 	
@@ -264,9 +264,9 @@ public class HeroFighter extends FighterBase {
 	
 	@Override
 	public void onFire() {
-		switch(getOwner().getState()) {
+		switch(getOwner().getHoldFrame()) {
 		case 3:
-			updateAttack();
+			tryAttack();
 		break;
 		case 4:
 			updateIdle();
@@ -303,7 +303,7 @@ public class HeroFighter extends FighterBase {
 		if(getOwner().getFrameTimer() == 0) {
 			float speed = 0;
 			if(phase == 1) {
-				if(getOwner().getFacing() == 0)
+				if(getOwner().getDirection() == 0)
 					speed = 9-stepIndex/3;
 				else speed = -(9-stepIndex/3);
 				getOwner().setSpeedX(speed);
@@ -313,27 +313,27 @@ public class HeroFighter extends FighterBase {
 					// phase 2, facing 0 moves left, the opposite sign to phase 1.
 					speed = 6 - comboCount / 4;
 				}
-				if(getOwner().getFacing() == 0)
+				if(getOwner().getDirection() == 0)
 					speed *= -1;
 				getOwner().setSpeedX(speed);
 			}
 			getOwner().setSpeedY(0);
-			getOwner().setVelocity(getOwner().getSpeedX(), getOwner().getSpeedY());
+			getOwner().translate(getOwner().getSpeedX(), getOwner().getSpeedY());
 			// The end test runs before stepping, so phase 1 plays monster sprites 0 to length-1
 			// and phase 2 moves for four ticks before ending.
 			if(phase == 2 && comboCount == 4 || phase == 2 && 
-					((Player)getOwner()).getAttackStep() == 3 || 
+					((Player)getOwner()).getJumpMode() == 3 || 
 					phase == 1 && 
 					stepIndex == SpriteCache.getInstance().getMonsterSprites().length) {
 				comboCount = 0;
 				getOwner().setPlayMode((byte)1);
-				if(((Player)getOwner()).isCharged()) {
-					((Player)getOwner()).resetCombo();
-					((Player)getOwner()).setCharge(-1);
+				if(((Player)getOwner()).hasQueued()) {
+					((Player)getOwner()).applyQueued();
+					((Player)getOwner()).setQueued(-1);
 				}
 				getOwner().getCurrentState().onUpdate();
 			}else if(phase == 1) {
-				getOwner().setFrameSetRange(SpriteCache.getInstance().getMonsterSprites()[stepIndex],0,8);
+				getOwner().copyFromLayout(SpriteCache.getInstance().getMonsterSprites()[stepIndex],0,8);
 				++stepIndex;
 			} else if(phase == 2) comboCount++;
 		}
@@ -344,4 +344,6 @@ public class HeroFighter extends FighterBase {
 	protected int getKnockbackFrames() {return 7;}
 	@Override
 	public int getId() {return 3;}
+
+	public int getPhase() {return phase;}
 }

@@ -48,15 +48,15 @@ public class Hider extends Ability {
      */
     protected void applyHit(Creature target, int baseDamage) {
         if(getOwner().getHoldFrame() != 4) {
-            if((getOwner().getDirection() == 1 && CollisionUtils.collideSides(getOwner(), target)) ||
-                (getOwner().getDirection() == 0 && CollisionUtils.collideSides(target, getOwner()))) {
+            if((getOwner().getDirection() == 1 && CollisionUtils.overlapsSpan(getOwner(), target)) ||
+                (getOwner().getDirection() == 0 && CollisionUtils.overlapsSpan(target, getOwner()))) {
                 ((Monster) getOwner()).setWounded(true);
-                if(!((Walker) getOwner()).isTouching() && target == LevelManager.getInstance().getHero()) {
+                if(!((Walker) getOwner()).isTouching() && target == LevelManager.getInstance().getPlayer()) {
                     getOwner().damage(baseDamage * 2);
                     CoinWallet.getInstance().grantCoinsForType(getOwner().getKind());
                     AnalyticsTracker.getInstance().logHiddenAttack(LevelManager.getInstance().getLevelNumber(),
                             getOwner().getX(), getOwner().getY(), getOwner().getKind() == 1? "Beast" : "Chameleon");
-                    HintPoints.getInstance().showHint(getHideMessage());
+                    HintPoints.getInstance().addMessage(getHideMessage());
                     AudioController.getInstance().playSound(R.raw.hide_attack);
                 } else {
                     getOwner().damage(baseDamage);
@@ -101,8 +101,8 @@ public class Hider extends Ability {
     }
 
     public void refreshTargets() {
-        addTarget(LevelManager.getInstance().getHero());
-        for(Creature creature : (ArrayList<Creature>) LevelManager.getInstance().getMonsters()) {
+        addTarget(LevelManager.getInstance().getPlayer());
+        for(Monster creature : (ArrayList<Monster>) LevelManager.getInstance().getMonsters()) {
             addTarget(creature);
         }
     }
@@ -155,7 +155,7 @@ public class Hider extends Ability {
                 wrapper.setWounded(false);
             }
         } else {
-            getOwner().mirrorX();
+            getOwner().animate();
         }
     }
 }

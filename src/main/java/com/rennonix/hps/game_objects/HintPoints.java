@@ -51,7 +51,7 @@ public class HintPoints {
 	/**
 	 * Set in handleInput when an input step is accepted, and consumed once by the matching step in
 	 * update, either through flushPending, which ends the hero's charge, or by a direct
-	 * changeState. It must be cleared there or the action repeats every tick.
+	 * sendInput. It must be cleared there or the action repeats every tick.
 	 */
 	private boolean pendingStep;
 	private int step;
@@ -178,7 +178,7 @@ public class HintPoints {
 		mode = 1;
 		// Centers the longest line; a line at least the screen width starts at the 7-pixel margin
 		// instead. Example: a width of 320 and a line of 100 give textX 110.
-		int totalWidth = (int) measureLine(currentPanel().getLongestLine());
+		int totalWidth = (int) measureLine(currentPanel().getCurrentPage());
 		if (totalWidth >= unitWidth)
 			textX = 7;
 		else
@@ -198,7 +198,7 @@ public class HintPoints {
 		textEndY = (int) HintPoints.wrappedHeight(textX, currentPanel()
 				.getLastText())
 				+ targetY + speed * 2;
-		LevelManager.getInstance().pauseLevel();
+		LevelManager.getInstance().pauseUpdates();
 	}
 
 	// Long texts are drawn through the batched path
@@ -275,7 +275,7 @@ public class HintPoints {
 
 	public static void destroy() {
 		instance = null;
-		HintCache.clear();
+		StateHolder.clearInstance();
 	}
 
 	private void drawHeader(GL10 gl) {
@@ -290,10 +290,10 @@ public class HintPoints {
 	 */
 	private boolean cancelIfBlocked(int collectId) {
 		boolean result;
-		if (((Monster) LevelManager.getInstance().getFighters().get(0))
-				.getStance() != 7
+		if (((Monster) LevelManager.getInstance().getMonsters().get(0))
+				.getDeathState() != 7
 				&& findCollectible(collectId) != null
-				&& findCollectible(collectId).getState() != 9) {
+				&& findCollectible(collectId).getHoldFrame() != 9) {
 			result = false;
 		} else {
 			mode = 0;
@@ -312,7 +312,7 @@ public class HintPoints {
 
 	private void prepareCollectible(int levelIndex) {
 		if (findCollectible(levelIndex) != null)
-			findCollectible(levelIndex).createFrameSet();
+			findCollectible(levelIndex).playCollectAnimation();
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class HintPoints {
 							.getIntroBackgroundSprite().getBottom() <= 0
 					&& textEndY > Camera.getUnitHeight()) {
 				mode = 0;
-				LevelManager.getInstance().resumeLevel();
+				LevelManager.getInstance().resumeUpdates();
 				result = true;
 			}
 			break;
@@ -390,9 +390,9 @@ public class HintPoints {
 
 	private void resetPanel() {
 
-		getInstance().showPanel(SpriteCache.getInstance().getHintLabel());
+		getInstance().removeMessage(SpriteCache.getInstance().getHintLabel());
 
-		InputManager.getInstance().pressFire();
+		InputManager.getInstance().releaseTouch(9);
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class HintPoints {
 	 */
 	private void updateFirst() {
 		for (int c = 0; c <= lastFighterIndex; c++)
-			((Monster) LevelManager.getInstance().getFighters().get(c))
+			((Monster) LevelManager.getInstance().getMonsters().get(c))
 					.update();
 	}
 
@@ -408,9 +408,9 @@ public class HintPoints {
 	 * The hero counts as free when the player's state is not 3 and fighter 0's state is not 4.
 	 */
 	private boolean isHeroFree() {
-		return LevelManager.getInstance().getPlayer().getState() != 3
-				&& ((Monster) LevelManager.getInstance().getFighters().get(0))
-						.getState() != 4;
+		return LevelManager.getInstance().getPlayer().getHoldFrame() != 3
+				&& ((Monster) LevelManager.getInstance().getMonsters().get(0))
+						.getHoldFrame() != 4;
 	}
 
 	private void flushPending() {
@@ -422,7 +422,7 @@ public class HintPoints {
 
 	private void releaseHero() {
 
-		LevelManager.getInstance().getPlayer().endCharge();
+		LevelManager.getInstance().getPlayer().endFighter();
 	}
 
 	private boolean isCurrentPageLast() {
@@ -435,17 +435,17 @@ public class HintPoints {
 
 	private void queueStep() {
 		pendingStep = true;
-		LevelManager.getInstance().getPlayer().getAnimator().changeState(0);
+		((FighterBase) LevelManager.getInstance().getPlayer().getCurrentState()).changeState((byte) 0);
 	}
 
 	private void updateAllFighters() {
-		for (int c = 0; c < LevelManager.getInstance().getFighters().size(); c++)
-			((Monster) LevelManager.getInstance().getFighters().get(c))
+		for (int c = 0; c < LevelManager.getInstance().getMonsters().size(); c++)
+			((Monster) LevelManager.getInstance().getMonsters().get(c))
 					.update();
 	}
 
 	/**
-	 * resetPanel runs first, so each case starts from the hint label panel before showing its own
+	 * resetPanel runs first, so each case starts with the hint label hidden before showing its own
 	 * hint. Every case that goes ahead sets step 1, the first state of its script in update and
 	 * handleInput.
 	 */
@@ -463,112 +463,112 @@ public class HintPoints {
 		case 3:
 			// May set mode back to 0, which leaves this tutorial unstarted.
 			if (!cancelIfBlocked(mode)) {
-				Opponent opponent = (Opponent) LevelManager.getInstance()
-						.getFighters().get(0);
+				Monster opponent = (Monster) LevelManager.getInstance()
+						.getMonsters().get(0);
 				step = 1;
 				clearHeroAnimation();
 				showHintById(SpriteCache.getInstance().getHeroBlockHints(),
 						R.string.hint_hero_block);
-				InputManager.getInstance().pressKey(1);
+				InputManager.getInstance().pressTouch(1);
 				// Places the opponent so it overlaps the player's right edge by one pixel.
 				opponent.setPosition(LevelManager.getInstance().getPlayer()
 						.getRight() - 1, opponent.getY());
-				opponent.setStatus(1);
-				opponent.getAnimator().onUpdate();
-				opponent.setPose(0);
-				opponent.getAnimator().changeState(0);
-				opponent.getAnimator().setFrameIndex(0);
-				opponent.setBehaviour(3);
-				opponent.setDelay(15);
-				LevelManager.getInstance().getPlayer().setDelay(30);
+				opponent.setDirection(1);
+				opponent.getCurrentState().onUpdate();
+				opponent.setFrame(0);
+				opponent.setHoldFrame(0);
+				opponent.setFrame(0);
+				opponent.setHoldFrame(3);
+				opponent.getCurrentState().setDelay(15);
+				LevelManager.getInstance().getPlayer().getCurrentState().setDelay(30);
 				if (LevelManager.getInstance().getPlayer().getDirection() == 1)
 					LevelManager.getInstance().getPlayer().reverseDirection();
-				((Patroller) LevelManager.getInstance().getPatrollers().get(0))
-						.stop();
-				((Patroller) LevelManager.getInstance().getPatrollers().get(0))
-						.reset();
-				((Patroller) LevelManager.getInstance().getPatrollers().get(0)).waitTicks = 60;
+				((Patroller) LevelManager.getInstance().getHazards().get(0))
+						.setUpFrames();
+				((Patroller) LevelManager.getInstance().getHazards().get(0))
+						.startPause();
+				((Patroller) LevelManager.getInstance().getHazards().get(0)).pauseTicks = 60;
 			}
 			break;
 		case 4:
 			if (!cancelIfBlocked(mode)) {
 				step = 1;
-				LevelManager.getInstance().getPlayer().setSpeed(0);
-				LevelManager.getInstance().getPlayer().getAnimator().onUpdate();
-				((Patroller) LevelManager.getInstance().getPatrollers().get(0))
-						.stop();
-				((Patroller) LevelManager.getInstance().getPatrollers().get(0))
-						.reset();
+				LevelManager.getInstance().getPlayer().setSpeedX(0);
+				LevelManager.getInstance().getPlayer().getCurrentState().onUpdate();
+				((Patroller) LevelManager.getInstance().getHazards().get(0))
+						.setUpFrames();
+				((Patroller) LevelManager.getInstance().getHazards().get(0))
+						.startPause();
 				// Stands the player on top of the first patroller, right-aligned with it.
 				LevelManager
 						.getInstance()
 						.getPlayer()
 						.setPosition(
 								((AnimatedSprite) LevelManager.getInstance()
-										.getPatrollers().get(0)).getRight()
+										.getHazards().get(0)).getRight()
 										- LevelManager.getInstance()
 												.getPlayer().getWidth(),
 								((AnimatedSprite) LevelManager.getInstance()
-										.getPatrollers().get(0)).getY()
+										.getHazards().get(0)).getY()
 										- LevelManager.getInstance()
 												.getPlayer().getHeight());
 				if (LevelManager.getInstance().getPlayer().getDirection() == 1)
 					LevelManager.getInstance().getPlayer().reverseDirection();
-				LevelManager.getInstance().getPlayer().setDelay(30);
-				((Monster) LevelManager.getInstance().getFighters().get(0))
-						.setDelay(25);
-				((Beast) LevelManager.getInstance().getFighters().get(0))
-						.setPower(10000);
+				LevelManager.getInstance().getPlayer().getCurrentState().setDelay(30);
+				((Monster) LevelManager.getInstance().getMonsters().get(0))
+						.getCurrentState().setDelay(25);
+				((Beast) LevelManager.getInstance().getMonsters().get(0))
+						.applyFrame(10000);
 			}
 			break;
 		case 5:
 			step = 1;
 			LevelManager.getInstance().getPlayer().setPosition(505, 455);
-			LevelManager.getInstance().getPlayer().getAnimator().onUpdate();
+			LevelManager.getInstance().getPlayer().getCurrentState().onUpdate();
 			faceDirection(LevelManager.getInstance().getPlayer(), 0);
-			faceDirection((Creature) LevelManager.getInstance().getFighters()
+			faceDirection((Creature) LevelManager.getInstance().getMonsters()
 					.get(0), 0);
-			showPanel(SpriteCache.getInstance().getHint(
+			showPanel(SpriteCache.getInstance().findHintById(
 					SpriteCache.getInstance().getHideAttackHints(),
 					R.string.hint_hide_attack_info));
-			((Monster) LevelManager.getInstance().getFighters().get(0))
+			((Monster) LevelManager.getInstance().getMonsters().get(0))
 					.setX(552);
-			((Monster) LevelManager.getInstance().getFighters().get(0))
-					.setDelay(25);
-			((Beast) LevelManager.getInstance().getFighters().get(0))
-					.setPower(10000);
-			((Monster) LevelManager.getInstance().getFighters().get(1))
+			((Monster) LevelManager.getInstance().getMonsters().get(0))
+					.getCurrentState().setDelay(25);
+			((Beast) LevelManager.getInstance().getMonsters().get(0))
+					.applyFrame(10000);
+			((Monster) LevelManager.getInstance().getMonsters().get(1))
 					.setX(631);
-			faceDirection((Creature) LevelManager.getInstance().getFighters()
+			faceDirection((Creature) LevelManager.getInstance().getMonsters()
 					.get(1), 0);
-			LevelManager.getInstance().getPlayer().setEquipment(3);
-			LevelManager.getInstance().getPlayer().setDelay(30);
+			LevelManager.getInstance().getPlayer().selectState(3);
+			LevelManager.getInstance().getPlayer().getCurrentState().setDelay(30);
 			((HeroFighter) LevelManager.getInstance().getPlayer()
-					.getAnimator()).setFlipped(true);
+					.getCurrentState()).setFlipped(true);
 			break;
 		case 6:
 			step = 1;
-			LevelManager.getInstance().getPlayer().setEquipment(4);
-			LevelManager.getInstance().getPlayer().getAnimator().changeState(2);
+			LevelManager.getInstance().getPlayer().selectState(4);
+			((FighterBase) LevelManager.getInstance().getPlayer().getCurrentState()).changeState((byte) 2);
 			clearHeroAnimation();
 			break;
 		case 7: {
 			step = 1;
 			clearHeroAnimation();
 			showPanel(SpriteCache.getInstance().getEscapeHint());
-			LevelManager.getInstance().getPlayer().setStatus(0);
+			LevelManager.getInstance().getPlayer().setDirection(0);
 			Creature fighter = (Creature) LevelManager.getInstance()
-					.getFighters().get(1);
+					.getMonsters().get(1);
 			// Moves by the difference so that X plus offset ends at 289. With X 100 and offset 10
 			// it moves by 179.
-			fighter.moveBy(289 - fighter.getX() - fighter.getOffsetX(), 0);
-			fighter.setStatus(1);
+			fighter.translate(289 - fighter.getX() - fighter.getPivotX(), 0);
+			fighter.setDirection(1);
 			Patroller patroller = (Patroller) LevelManager.getInstance()
-					.getPatrollers().get(0);
-			patroller.reset();
-			patroller.setY(patroller.groundY - patroller.getHeight());
-			InputManager.getInstance().pressKey(7);
-			LevelManager.getInstance().getPlayer().setDelay(30);
+					.getHazards().get(0);
+			patroller.startPause();
+			patroller.setY(patroller.length - patroller.getHeight());
+			InputManager.getInstance().pressTouch(7);
+			LevelManager.getInstance().getPlayer().getCurrentState().setDelay(30);
 			break;
 		}
 		default:
@@ -581,8 +581,8 @@ public class HintPoints {
 	 * aligned.
 	 */
 	private void clearHeroAnimation() {
-		LevelManager.getInstance().getPlayer().getAnimator().onUpdate();
-		LevelManager.getInstance().getPlayer().setPose(0);
+		LevelManager.getInstance().getPlayer().getCurrentState().onUpdate();
+		LevelManager.getInstance().getPlayer().setFrame(0);
 
 		for (Collectible nextSprite : (Vector<Collectible>) collectibles)
 			if (nextSprite.getLevelIndex() == mode)
@@ -656,7 +656,7 @@ public class HintPoints {
 		}
 
 		for (Collectible current : (Vector<Collectible>) collectibles)
-			LevelManager.getInstance().addEntity(current);
+			LevelManager.getInstance().addSprite(current);
 
 		// The hint background is fetched only when the level has at least one collectible.
 		if (collectibles.size() > 0) {
@@ -672,8 +672,8 @@ public class HintPoints {
 	 */
 	public void onHintEvent(int target, int number) {
 
-		if (LevelManager.getInstance().getFighters().size() == 1)
-			setPanel(SpriteCache.getInstance().getGreenPortalInfo());
+		if (LevelManager.getInstance().getMonsters().size() == 1)
+			addMessage(SpriteCache.getInstance().getGreenPortalInfo());
 
 		switch (target) {
 		case 1:
@@ -850,7 +850,7 @@ public class HintPoints {
 
 	public void showHintById(TextBox[] hintArr, int index) {
 
-		showPanel(SpriteCache.getInstance().getHint(hintArr, index));
+		showPanel(SpriteCache.getInstance().findHintById(hintArr, index));
 	}
 
 	/**
@@ -928,7 +928,7 @@ public class HintPoints {
 		handleInput();
 		// In stage 3 here, and in stage 5 after the messages update, collectible 6 is prepared
 		// when findState(4) gives a WaveCaster whose counter is 0.
-		if (LevelManager.getInstance().getStage() == 3
+		if (LevelManager.getInstance().getLevelNumber() == 3
 				&& LevelManager.getInstance().getPlayer()
 						.findState(4) != null
 				&& ((WaveCaster) LevelManager.getInstance().getPlayer()
@@ -940,7 +940,7 @@ public class HintPoints {
 		for (int c = 0; c < messages.size(); c++)
 			((TimedMessage) messages.get(c)).checkExpired();
 
-		if (LevelManager.getInstance().getStage() == 5
+		if (LevelManager.getInstance().getLevelNumber() == 5
 				&& LevelManager.getInstance().getPlayer()
 						.findState(4) != null
 				&& ((WaveCaster) LevelManager.getInstance().getPlayer()
@@ -950,7 +950,7 @@ public class HintPoints {
 		if (mode == 0) {
 
 			// Idle: the level runs and fire is pressed every tick.
-			LevelManager.getInstance().resumeLevel();
+			LevelManager.getInstance().resumeUpdates();
 
 			InputManager.getInstance().pressFire();
 
@@ -971,7 +971,7 @@ public class HintPoints {
 
 			// The level stays paused while a tutorial runs, so every waiting branch below advances
 			// the player, the fighters and the patroller itself with explicit update calls.
-			LevelManager.getInstance().pauseLevel();
+			LevelManager.getInstance().pauseUpdates();
 
 			// hide() sets hidden and puts slideY at unitHeight, so the panel rises by slideSpeed
 			// per tick until it rests at hiddenY, and after show() it sinks back. Both ends are
@@ -1001,32 +1001,32 @@ public class HintPoints {
 
 							pendingStep = false;
 							LevelManager.getInstance().getPlayer()
-									.setStance(2);
+									.handleMove(2);
 						} else if (LevelManager.getInstance().getPlayer()
-								.getStance() == 3) {
+								.getJumpFrames() == 3) {
 							showHintById(
 									SpriteCache.getInstance()
 											.getHeroJumpHints(),
 									R.string.hint_hero_jump_right);
 						} else {
 							LevelManager.getInstance().getPlayer()
-									.setStance(2);
+									.handleMove(2);
 							LevelManager.getInstance().getPlayer()
-									.setStance(1);
+									.handleMove(1);
 							LevelManager.getInstance().getPlayer().update();
 						}
 					} else if (step == 3) {
 
-						InputManager.getInstance().pressKey(3);
+						InputManager.getInstance().pressTouch(3);
 
-						if (LevelManager.getInstance().getPlayer().getState() == 1) {
+						if (LevelManager.getInstance().getPlayer().getHoldFrame() == 1) {
 							mode = 0;
 							completeCollectible(2);
-							InputManager.getInstance().releaseKey(0);
-							InputManager.getInstance().releaseKey(3);
+							InputManager.getInstance().releaseTouch(0);
+							InputManager.getInstance().releaseTouch(3);
 						} else {
 							LevelManager.getInstance().getPlayer()
-									.setStance(1);
+									.handleMove(1);
 							LevelManager.getInstance().getPlayer().update();
 						}
 					}
@@ -1036,42 +1036,42 @@ public class HintPoints {
 					case 1:
 						if (pendingStep) {
 							pendingStep = false;
-							((Monster) LevelManager.getInstance().getFighters()
-									.get(0)).getAnimator().onReset();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
+									.get(0)).getCurrentState().onReset();
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						} else if (((Monster) LevelManager.getInstance()
-								.getFighters().get(0)).getState() == 1) {
+								.getMonsters().get(0)).getHoldFrame() == 1) {
 							step = 2;
 							showHintById(SpriteCache.getInstance()
 									.getHeroBlockHints(),
 									R.string.hint_hero_attack_charr);
-							InputManager.getInstance().pressKey(8);
-							InputManager.getInstance().pressKey(1);
+							InputManager.getInstance().pressTouch(8);
+							InputManager.getInstance().pressTouch(1);
 						} else {
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 							LevelManager.getInstance().getPlayer().update();
 						}
 						break;
 					case 2:
 						if (!((Monster) LevelManager.getInstance()
-								.getFighters().get(0)).isAlive()) {
+								.getMonsters().get(0)).isAlive()) {
 							mode = 0;
 							completeCollectible(3);
-							InputManager.getInstance().releaseKey(8);
-							InputManager.getInstance().releaseKey(1);
+							InputManager.getInstance().releaseTouch(8);
+							InputManager.getInstance().releaseTouch(1);
 						} else {
-							InputManager.getInstance().pressKey(8);
-							InputManager.getInstance().pressKey(1);
+							InputManager.getInstance().pressTouch(8);
+							InputManager.getInstance().pressTouch(1);
 							releaseHero();
 							if (LevelManager.getInstance().getPlayer()
-									.getState() != 3)
+									.getHoldFrame() != 3)
 								LevelManager.getInstance().getPlayer()
-										.startDash();
+										.releaseFighter();
 							LevelManager.getInstance().getPlayer().update();
 							((Monster) LevelManager.getInstance()
-									.getFighters().get(0)).update();
+									.getMonsters().get(0)).update();
 						}
 						break;
 					}
@@ -1083,45 +1083,45 @@ public class HintPoints {
 						// Waits for the patroller to reach Y 270 before the beast is placed at X
 						// 250, facing the player.
 						if (((AnimatedSprite) LevelManager.getInstance()
-								.getPatrollers().get(0)).getY() == 270) {
+								.getHazards().get(0)).getY() == 270) {
 							step = 2;
 							if (((Monster) LevelManager.getInstance()
-									.getFighters().get(0)).getDirection() == 0)
+									.getMonsters().get(0)).getDirection() == 0)
 								((Monster) LevelManager.getInstance()
-										.getFighters().get(0))
+										.getMonsters().get(0))
 										.reverseDirection();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).setX(250);
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 							showHintById(SpriteCache.getInstance()
 									.getBeastHints(),
 									R.string.hint_hero_attack_beast_jump_attack);
 						} else {
 							((AnimatedSprite) LevelManager.getInstance()
-									.getPatrollers().get(0)).update();
+									.getHazards().get(0)).update();
 							LevelManager.getInstance().getPlayer().update();
 						}
 						break;
 					case 2:
-						if (LevelManager.getInstance().getPlayer().getStance() == 13) {
+						if (LevelManager.getInstance().getPlayer().getJumpFrames() == 13) {
 							step = 3;
 							showHintById(SpriteCache.getInstance()
 									.getBeastHints(),
 									R.string.hint_hero_attack_beast_jump_do_attack);
 						} else {
 							if (LevelManager.getInstance().getPlayer()
-									.getState() == 1)
+									.getHoldFrame() == 1)
 								LevelManager.getInstance().getPlayer()
-										.setStance(2);
+										.handleMove(2);
 							if (LevelManager.getInstance().getPlayer()
-									.getStance() < 10)
+									.getJumpFrames() < 10)
 								LevelManager.getInstance().getPlayer()
-										.setStance(1);
+										.handleMove(1);
 							((AnimatedSprite) LevelManager.getInstance()
-									.getPatrollers().get(0)).update();
+									.getHazards().get(0)).update();
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						}
 						break;
@@ -1130,22 +1130,22 @@ public class HintPoints {
 						if (isHeroFree()) {
 							step = 4;
 							LevelManager.getInstance().getPlayer()
-									.setPose(1);
+									.setFrame(1);
 							showHintById(SpriteCache.getInstance()
 									.getBeastHints(),
 									R.string.hint_hero_attack_beast_jump_attack_somersault);
-							InputManager.getInstance().pressKey(7);
+							InputManager.getInstance().pressTouch(7);
 
 						} else {
 							LevelManager.getInstance().getPlayer().update();
 							((AnimatedSprite) LevelManager.getInstance()
-									.getPatrollers().get(0)).update();
-							((Monster) LevelManager.getInstance().getFighters()
+									.getHazards().get(0)).update();
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						}
 						break;
 					case 4:
-						if (LevelManager.getInstance().getPlayer().getState() == 1) {
+						if (LevelManager.getInstance().getPlayer().getHoldFrame() == 1) {
 
 							// A gap of 12 pixels or less between the hero's left edge and fighter
 							// 0's right edge advances the step. Steps 6 and 8 use the same
@@ -1155,26 +1155,26 @@ public class HintPoints {
 									.getPlayer()
 									.getLeft()
 									- ((Monster) LevelManager.getInstance()
-											.getFighters().get(0)).getRight() <= 12) {
+											.getMonsters().get(0)).getRight() <= 12) {
 								step = 5;
 								showHintById(SpriteCache.getInstance()
 										.getBeastHints(),
 										R.string.hint_hero_attack_beast_from_distance);
 							} else {
 								((AnimatedSprite) LevelManager.getInstance()
-										.getPatrollers().get(0)).update();
+										.getHazards().get(0)).update();
 								LevelManager.getInstance().getPlayer().update();
 								((Monster) LevelManager.getInstance()
-										.getFighters().get(0)).update();
+										.getMonsters().get(0)).update();
 							}
 						} else {
 							((AnimatedSprite) LevelManager.getInstance()
-									.getPatrollers().get(0)).update();
+									.getHazards().get(0)).update();
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 							if (LevelManager.getInstance().getPlayer()
-									.getState() == 1)
+									.getHoldFrame() == 1)
 								LevelManager.getInstance().getPlayer()
 										.reverseDirection();
 						}
@@ -1186,29 +1186,29 @@ public class HintPoints {
 							showHintById(SpriteCache.getInstance()
 									.getBeastHints(),
 									R.string.hint_hide_attack_slope);
-							InputManager.getInstance().pressKey(7);
+							InputManager.getInstance().pressTouch(7);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						}
 						break;
 					case 6:
 						if (pendingStep) {
 							LevelManager.getInstance().getPlayer()
-									.changeState((byte) 1);
+									.sendInput((byte) 1);
 							pendingStep = false;
 						}
 						if (LevelManager
 								.getInstance()
 								.getPlayer()
-								.getState() == 1
+								.getHoldFrame() == 1
 								&& LevelManager
 										.getInstance()
 										.getPlayer()
 										.getLeft()
 										- ((Monster) LevelManager.getInstance()
-												.getFighters().get(0))
+												.getMonsters().get(0))
 												.getRight() <= 12) {
 							step = 7;
 							showHintById(SpriteCache.getInstance()
@@ -1216,7 +1216,7 @@ public class HintPoints {
 									R.string.hint_hero_attack_beast_after_slope);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						}
 						break;
@@ -1227,10 +1227,10 @@ public class HintPoints {
 							showHintById(SpriteCache.getInstance()
 									.getBeastHints(),
 									R.string.hint_hero_attack_beast_slope);
-							InputManager.getInstance().pressKey(7);
+							InputManager.getInstance().pressTouch(7);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						}
 						break;
@@ -1239,19 +1239,19 @@ public class HintPoints {
 
 						if (pendingStep) {
 							LevelManager.getInstance().getPlayer()
-									.changeState((byte) 1);
+									.sendInput((byte) 1);
 							pendingStep = false;
 						}
 						if (LevelManager
 								.getInstance()
 								.getPlayer()
-								.getState() == 1
+								.getHoldFrame() == 1
 								&& LevelManager
 										.getInstance()
 										.getPlayer()
 										.getLeft()
 										- ((Monster) LevelManager.getInstance()
-												.getFighters().get(0))
+												.getMonsters().get(0))
 												.getRight() <= 12) {
 							step = 9;
 							showHintById(
@@ -1260,7 +1260,7 @@ public class HintPoints {
 									R.string.hint_hide_attack_after_slope1);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						}
 						break;
@@ -1274,24 +1274,24 @@ public class HintPoints {
 							showHintById(SpriteCache.getInstance()
 									.getBeastHints(),
 									R.string.hint_hero_attack_beast_somersault2);
-							InputManager.getInstance().pressKey(6);
+							InputManager.getInstance().pressTouch(6);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						}
 						break;
 
 					case 10:
 
-						if (LevelManager.getInstance().getPlayer().getState() != 11) {
+						if (LevelManager.getInstance().getPlayer().getHoldFrame() != 11) {
 							if (LevelManager.getInstance().getPlayer()
 									.getDirection() == 1)
 								LevelManager.getInstance().getPlayer()
 										.reverseDirection();
 
 							if (((Monster) LevelManager.getInstance()
-									.getFighters().get(0)).getLeft()
+									.getMonsters().get(0)).getLeft()
 									- LevelManager.getInstance().getPlayer()
 											.getRight() <= 12) {
 								showHintById(SpriteCache.getInstance()
@@ -1299,15 +1299,15 @@ public class HintPoints {
 										R.string.hint_hero_attack_beast_with_block);
 								step = 11;
 								LevelManager.getInstance().getPlayer()
-										.startDash();
+										.releaseFighter();
 							} else {
 								LevelManager.getInstance().getPlayer().update();
 								((Monster) LevelManager.getInstance()
-										.getFighters().get(0)).update();
+										.getMonsters().get(0)).update();
 							}
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						}
 						break;
@@ -1315,18 +1315,18 @@ public class HintPoints {
 					case 11:
 
 						if (!((Monster) LevelManager.getInstance()
-								.getFighters().get(0)).isAlive()) {
+								.getMonsters().get(0)).isAlive()) {
 							mode = 0;
 							completeCollectible(4);
 						} else {
 							releaseHero();
 							if (LevelManager.getInstance().getPlayer()
-									.getState() != 3)
+									.getHoldFrame() != 3)
 								LevelManager.getInstance().getPlayer()
-										.startDash();
+										.releaseFighter();
 							LevelManager.getInstance().getPlayer().update();
 							((Monster) LevelManager.getInstance()
-									.getFighters().get(0)).update();
+									.getMonsters().get(0)).update();
 						}
 						break;
 
@@ -1337,35 +1337,35 @@ public class HintPoints {
 					case 1:
 
 						// Waits for fighter 0 to face direction 0 at X 600 or beyond.
-						if (((Monster) LevelManager.getInstance().getFighters()
+						if (((Monster) LevelManager.getInstance().getMonsters()
 								.get(0)).getDirection() == 0
 								&& ((Monster) LevelManager.getInstance()
-										.getFighters().get(0)).getX() >= 600) {
+										.getMonsters().get(0)).getX() >= 600) {
 							step = 2;
 							showHintById(SpriteCache.getInstance()
 									.getHideAttackHints(),
 									R.string.hint_hide_attack_approach_to_monster);
 
-							InputManager.getInstance().pressKey(7);
+							InputManager.getInstance().pressTouch(7);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(1)).update();
 						}
 						break;
 					case 2:
-						if (LevelManager.getInstance().getPlayer().getStance() == 17) {
+						if (LevelManager.getInstance().getPlayer().getJumpFrames() == 17) {
 							step = 3;
 							showHintById(SpriteCache.getInstance()
 									.getHideAttackHints(),
 									R.string.hint_hide_attack_do_attack);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(1)).update();
 						}
 						break;
@@ -1374,27 +1374,27 @@ public class HintPoints {
 						flushPending();
 						if (isHeroFree()
 								&& LevelManager.getInstance().getPlayer()
-										.getStepIndex() == 4) {
+										.getCurrentFrame() == 4) {
 							step = 4;
 							showHintById(SpriteCache.getInstance()
 									.getHideAttackHints(),
 									R.string.hint_hide_attack_slope);
-							InputManager.getInstance().pressKey(6);
+							InputManager.getInstance().pressTouch(6);
 						} else {
 							LevelManager.getInstance().getPlayer()
-									.setStance(1);
+									.handleMove(1);
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
-							((Monster) LevelManager.getInstance().getFighters()
-									.get(1)).updatePosition();
+							((Monster) LevelManager.getInstance().getMonsters()
+									.get(1)).applyVelocity();
 						}
 						break;
 					case 4:
 
-						if (LevelManager.getInstance().getPlayer().getState() == 1
+						if (LevelManager.getInstance().getPlayer().getHoldFrame() == 1
 								&& ((Monster) LevelManager.getInstance()
-										.getFighters().get(0)).getLeft()
+										.getMonsters().get(0)).getLeft()
 										- LevelManager.getInstance()
 												.getPlayer().getRight() <= 10
 								&& !pendingStep) {
@@ -1405,13 +1405,13 @@ public class HintPoints {
 						} else {
 							if (pendingStep) {
 								LevelManager.getInstance().getPlayer()
-										.changeState((byte) 0);
+										.sendInput((byte) 0);
 								pendingStep = false;
 							}
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(1)).update();
 						}
 						break;
@@ -1422,20 +1422,20 @@ public class HintPoints {
 							showHintById(SpriteCache.getInstance()
 									.getHideAttackHints(),
 									R.string.hint_hide_attack_somersault);
-							InputManager.getInstance().pressKey(7);
-							((Monster) LevelManager.getInstance().getFighters()
-									.get(0)).getAnimator().changeState(0);
+							InputManager.getInstance().pressTouch(7);
+							((Monster) LevelManager.getInstance().getMonsters()
+									.get(0)).setHoldFrame(0);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(1)).update();
 						}
 						break;
 					case 6:
 
-						if (LevelManager.getInstance().getPlayer().getState() != 11) {
+						if (LevelManager.getInstance().getPlayer().getHoldFrame() != 11) {
 							if (LevelManager.getInstance().getPlayer()
 									.getDirection() == 0)
 								LevelManager.getInstance().getPlayer()
@@ -1445,7 +1445,7 @@ public class HintPoints {
 									.getPlayer()
 									.getLeft()
 									- ((Monster) LevelManager.getInstance()
-											.getFighters().get(0)).getRight() <= 8) {
+											.getMonsters().get(0)).getRight() <= 8) {
 								showHintById(SpriteCache.getInstance()
 										.getHideAttackHints(),
 										R.string.hint_hide_attack_after_slope2);
@@ -1453,29 +1453,29 @@ public class HintPoints {
 							} else {
 								LevelManager.getInstance().getPlayer().update();
 								((Monster) LevelManager.getInstance()
-										.getFighters().get(0)).update();
+										.getMonsters().get(0)).update();
 								// Fighter 1 moves only while the gap is over 24 pixels.
 								if (LevelManager
 										.getInstance()
 										.getPlayer()
 										.getLeft()
 										- ((Monster) LevelManager.getInstance()
-												.getFighters().get(0))
+												.getMonsters().get(0))
 												.getRight() > 3 * 8) {
 									if (((Monster) LevelManager.getInstance()
-											.getFighters().get(1)).getState() == 3)
+											.getMonsters().get(1)).getHoldFrame() == 3)
 										((Monster) LevelManager.getInstance()
-												.getFighters().get(1))
-												.getAnimator().onUpdate();
+												.getMonsters().get(1))
+												.getCurrentState().onUpdate();
 									((Monster) LevelManager.getInstance()
-											.getFighters().get(1)).update();
+											.getMonsters().get(1)).update();
 								}
 							}
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(1)).update();
 						}
 						break;
@@ -1487,47 +1487,47 @@ public class HintPoints {
 									.getHideAttackHints(),
 									R.string.hint_hide_attack_slope2);
 
-							InputManager.getInstance().pressKey(7);
+							InputManager.getInstance().pressTouch(7);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(1)).update();
 						}
 						break;
 					case 8:
 
-						if (LevelManager.getInstance().getPlayer().getState() == 11
+						if (LevelManager.getInstance().getPlayer().getHoldFrame() == 11
 								&& LevelManager.getInstance().getPlayer()
-										.getAttackStep() == 2
-								&& LevelManager.getInstance().getPlayer()
-										.getPhase() == 0) {
+										.getJumpMode() == 2
+								&& ((HeroFighter) LevelManager.getInstance().getPlayer()
+										.getCurrentState()).getPhase() == 0) {
 							step = 9;
 							showHintById(SpriteCache.getInstance()
 									.getHideAttackHints(),
 									R.string.hint_hero_attack_beast_somersault2);
-							InputManager.getInstance().pressKey(6);
+							InputManager.getInstance().pressTouch(6);
 						} else {
 							if (pendingStep) {
 								LevelManager.getInstance().getPlayer()
-										.changeState((byte) 1);
+										.sendInput((byte) 1);
 								pendingStep = false;
 							}
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						}
 						break;
 					case 9:
-						if (LevelManager.getInstance().getPlayer().getState() != 11) {
+						if (LevelManager.getInstance().getPlayer().getHoldFrame() != 11) {
 							if (LevelManager.getInstance().getPlayer()
 									.getDirection() == 1)
 								LevelManager.getInstance().getPlayer()
 										.reverseDirection();
 
 							if (((Monster) LevelManager.getInstance()
-									.getFighters().get(0)).getLeft()
+									.getMonsters().get(0)).getLeft()
 									- LevelManager.getInstance().getPlayer()
 											.getRight() <= 12) {
 								showHintById(
@@ -1536,7 +1536,7 @@ public class HintPoints {
 										R.string.hint_hide_attack_destroy_monster);
 								step = 10;
 								LevelManager.getInstance().getPlayer()
-										.startDash();
+										.releaseFighter();
 							} else {
 								LevelManager.getInstance().getPlayer().update();
 								updateAllFighters();
@@ -1544,7 +1544,7 @@ public class HintPoints {
 						} else {
 							if (pendingStep) {
 								LevelManager.getInstance().getPlayer()
-										.changeState((byte) 0);
+										.sendInput((byte) 0);
 								pendingStep = false;
 							}
 							LevelManager.getInstance().getPlayer().update();
@@ -1554,20 +1554,20 @@ public class HintPoints {
 					case 10:
 						flushPending();
 						if (!((Monster) LevelManager.getInstance()
-								.getFighters().get(0)).isAlive()) {
+								.getMonsters().get(0)).isAlive()) {
 							mode = 0;
 							completeCollectible(5);
 						} else {
 
 							LevelManager.getInstance().getPlayer().update();
 							if (LevelManager.getInstance().getPlayer()
-									.getState() != 3
+									.getHoldFrame() != 3
 									&& LevelManager.getInstance().getPlayer()
-											.getAnimator().getFrameTimer() == 0) {
+											.getFrameTimer() == 0) {
 								LevelManager.getInstance().getPlayer()
-										.getAnimator().onReset();
+										.getCurrentState().onReset();
 							}
-							((Monster) LevelManager.getInstance().getFighters()
+							((Monster) LevelManager.getInstance().getMonsters()
 									.get(0)).update();
 						}
 						break;
@@ -1590,27 +1590,27 @@ public class HintPoints {
 							// lastFighterIndex is 1, only fighter 0 when it is 0.
 							if (lastFighterIndex == 1) {
 								((Monster) LevelManager.getInstance()
-										.getFighters().get(0)).setX(380);
+										.getMonsters().get(0)).setX(380);
 								faceDirection((Creature) LevelManager
-										.getInstance().getFighters().get(0), 0);
+										.getInstance().getMonsters().get(0), 0);
 								faceDirection((Creature) LevelManager
-										.getInstance().getFighters().get(1), 0);
+										.getInstance().getMonsters().get(1), 0);
 								((Monster) LevelManager.getInstance()
-										.getFighters().get(1)).setX(459);
+										.getMonsters().get(1)).setX(459);
 								((Beast) LevelManager.getInstance()
-										.getFighters().get(0))
-										.setPower(10000);
+										.getMonsters().get(0))
+										.applyFrame(10000);
 							} else if (lastFighterIndex == 0) {
 								faceDirection((Creature) LevelManager
-										.getInstance().getFighters().get(0), 0);
+										.getInstance().getMonsters().get(0), 0);
 								((Monster) LevelManager.getInstance()
-										.getFighters().get(0)).setX(380);
+										.getMonsters().get(0)).setX(380);
 
 								if (((Monster) LevelManager.getInstance()
-										.getFighters().get(0)).getKind() == 1)
+										.getMonsters().get(0)).getKind() == 1)
 									((Beast) LevelManager.getInstance()
-											.getFighters().get(0))
-											.setPower(10000);
+											.getMonsters().get(0))
+											.applyFrame(10000);
 							}
 						} else {
 							for (Updatable current : (ArrayList<Updatable>) LevelManager
@@ -1621,20 +1621,20 @@ public class HintPoints {
 						}
 						break;
 					case 2:
-						if (LevelManager.getInstance().getPlayer().getState() == 2) {
+						if (LevelManager.getInstance().getPlayer().getHoldFrame() == 2) {
 							step = 3;
 						} else {
 							LevelManager.getInstance().getPlayer()
-									.setStance(0);
+									.handleMove(0);
 							LevelManager.getInstance().getPlayer().update();
 							updateFirst();
 						}
 						break;
 					case 3:
-						if (LevelManager.getInstance().getPlayer().getState() == 1) {
+						if (LevelManager.getInstance().getPlayer().getHoldFrame() == 1) {
 							step = 4;
 							LevelManager.getInstance().getPlayer()
-									.setStance(1);
+									.handleMove(1);
 							showHintById(SpriteCache.getInstance()
 									.getSpearHints(),
 									R.string.hint_hero_spear_equipment_hide_attack);
@@ -1659,8 +1659,8 @@ public class HintPoints {
 			// page, a touch that is still held does not count.
 			if (phase == 12
 					&& InputManager.getInstance().isAnyActive()
-					&& (currentPanel().getPageIndex() < 1 || !InputManager
-							.getInstance().isTouching())
+					&& (currentPanel().getPageCount() < 2 || !InputManager
+							.getInstance().getTouchController().isTouching())
 					&& currentPanel().isLastPage())
 				phase = 9;
 
@@ -1670,7 +1670,7 @@ public class HintPoints {
 
 		} else if (mode == 0) {
 			// A tap replays any overlapped hint, even one already seen.
-			if ((InputManager.getInstance().isActionPressed()))
+			if ((InputManager.getInstance().isFlagJActive()))
 
 				triggerCollectibles(true);
 
@@ -1682,19 +1682,19 @@ public class HintPoints {
 			case 2:
 
 				if (step == 1) {
-					InputManager.getInstance().pressKey(0);
+					InputManager.getInstance().pressTouch(0);
 					if (isCurrentPageLast()
-							&& InputManager.getInstance().isKeyHeld()) {
+							&& InputManager.getInstance().isFlagAActive()) {
 						step = 2;
 						pendingStep = true;
 
 						clearPanel();
 					}
 				} else if (step == 2) {
-					InputManager.getInstance().pressKey(3);
+					InputManager.getInstance().pressTouch(3);
 
 					if (isCurrentPageLast()
-							&& (InputManager.getInstance().isJumpReady())) {
+							&& (InputManager.getInstance().isFlagDActive())) {
 						step = 3;
 						clearPanel();
 					}
@@ -1703,9 +1703,9 @@ public class HintPoints {
 			case 3:
 				switch (step) {
 				case 1:
-					if ((InputManager.getInstance().isAttackHeld())) {
+					if ((InputManager.getInstance().isFlagBActive())) {
 
-						LevelManager.getInstance().getPlayer().startDash();
+						LevelManager.getInstance().getPlayer().releaseFighter();
 
 						clearPanel();
 
@@ -1714,13 +1714,13 @@ public class HintPoints {
 					}
 					break;
 				case 2:
-					InputManager.getInstance().pressKey(1);
+					InputManager.getInstance().pressTouch(1);
 
 					if (isCurrentPageLast()
-							&& (InputManager.getInstance().isBlockReady())) {
+							&& (InputManager.getInstance().isFlagIActive())) {
 						clearPanel();
 					} else {
-						InputManager.getInstance().pressKey(8);
+						InputManager.getInstance().pressTouch(8);
 						advanceCurrentPage();
 					}
 					break;
@@ -1729,17 +1729,17 @@ public class HintPoints {
 			case 4:
 				switch (step) {
 				case 2:
-					InputManager.getInstance().pressKey(0);
-					if ((InputManager.getInstance().isKeyHeld()))
+					InputManager.getInstance().pressTouch(0);
+					if ((InputManager.getInstance().isFlagAActive()))
 
 						clearPanel();
 					break;
 				case 3:
-					InputManager.getInstance().pressKey(8);
+					InputManager.getInstance().pressTouch(8);
 
-					if (InputManager.getInstance().isBlockReady()) {
+					if (InputManager.getInstance().isFlagIActive()) {
 						((HeroFighter) LevelManager.getInstance().getPlayer()
-								.getAnimator()).setFlipped(true);
+								.getCurrentState()).setFlipped(true);
 
 						// The queued step is finished by flushPending in the matching update step.
 						queueStep();
@@ -1747,70 +1747,70 @@ public class HintPoints {
 					}
 					break;
 				case 4:
-					if (InputManager.getInstance().isChargeReady()
+					if (InputManager.getInstance().isFlagHActive()
 							&& isCurrentPageLast()) {
 						LevelManager.getInstance().getPlayer()
-								.changeState((byte) 1);
+								.sendInput((byte) 1);
 						clearPanel();
 					} else {
-						InputManager.getInstance().pressKey(7);
+						InputManager.getInstance().pressTouch(7);
 						advanceCurrentPage();
 					}
 					break;
 				case 5:
-					InputManager.getInstance().pressKey(8);
-					if (InputManager.getInstance().isBlockReady()) {
+					InputManager.getInstance().pressTouch(8);
+					if (InputManager.getInstance().isFlagIActive()) {
 
 						queueStep();
 						clearPanel();
 					}
 					break;
 				case 6:
-					if (InputManager.getInstance().isChargeReady()) {
+					if (InputManager.getInstance().isFlagHActive()) {
 						// Consumed in update, which sets the player's state to 1.
 						pendingStep = true;
 
-						((Monster) LevelManager.getInstance().getFighters().get(0)).getAnimator()
-								.changeState(7);
+						((Monster) LevelManager.getInstance().getMonsters().get(0))
+								.setHoldFrame(7);
 						clearPanel();
 					}
 					break;
 				case 7:
-					InputManager.getInstance().pressKey(8);
-					if (InputManager.getInstance().isBlockReady()) {
+					InputManager.getInstance().pressTouch(8);
+					if (InputManager.getInstance().isFlagIActive()) {
 						queueStep();
 						clearPanel();
 					}
 					break;
 				case 8:
-					if (InputManager.getInstance().isChargeReady()) {
+					if (InputManager.getInstance().isFlagHActive()) {
 						pendingStep = true;
-						((Monster) LevelManager.getInstance().getFighters().get(0)).getAnimator()
-								.changeState(7);
+						((Monster) LevelManager.getInstance().getMonsters().get(0))
+								.setHoldFrame(7);
 
 						clearPanel();
 					}
 					break;
 				case 9:
-					InputManager.getInstance().pressKey(8);
-					if (InputManager.getInstance().isBlockReady()) {
+					InputManager.getInstance().pressTouch(8);
+					if (InputManager.getInstance().isFlagIActive()) {
 						queueStep();
 						clearPanel();
 					}
 					break;
 				case 10:
-					if ((InputManager.getInstance().isTapped())) {
+					if ((InputManager.getInstance().isFlagGActive())) {
 						LevelManager.getInstance().getPlayer()
-								.changeState((byte) 0);
+								.sendInput((byte) 0);
 						clearPanel();
 					}
 					break;
 				case 11:
-					InputManager.getInstance().pressKey(8);
-					if (InputManager.getInstance().isBlockReady()) {
+					InputManager.getInstance().pressTouch(8);
+					if (InputManager.getInstance().isFlagIActive()) {
 
-						LevelManager.getInstance().getPlayer().getAnimator()
-								.changeState(0);
+						((FighterBase) LevelManager.getInstance().getPlayer().getCurrentState())
+								.changeState((byte) 0);
 						clearPanel();
 					}
 					break;
@@ -1821,25 +1821,25 @@ public class HintPoints {
 				switch (step) {
 				case 1:
 
-					InputManager.getInstance().pressKey(8);
+					InputManager.getInstance().pressTouch(8);
 
-					if (InputManager.getInstance().isBlockReady() && isCurrentPageLast()) {
+					if (InputManager.getInstance().isFlagIActive() && isCurrentPageLast()) {
 						clearPanel();
 					} else {
 						advanceCurrentPage();
 					}
 					break;
 				case 2:
-					if (InputManager.getInstance().isChargeReady()) {
+					if (InputManager.getInstance().isFlagHActive()) {
 						LevelManager.getInstance().getPlayer()
-								.changeState((byte) 1);
+								.sendInput((byte) 1);
 						clearPanel();
 					}
 					break;
 				case 3:
-					InputManager.getInstance().pressKey(8);
+					InputManager.getInstance().pressTouch(8);
 
-					if (InputManager.getInstance().isBlockReady() && isCurrentPageLast()) {
+					if (InputManager.getInstance().isFlagIActive() && isCurrentPageLast()) {
 
 						queueStep();
 						clearPanel();
@@ -1848,50 +1848,50 @@ public class HintPoints {
 					}
 					break;
 				case 4:
-					if ((InputManager.getInstance().isTapped())) {
+					if ((InputManager.getInstance().isFlagGActive())) {
 						clearPanel();
 						// The scripted step in update waits until this flag is cleared there by
-						// changeState(0).
+						// sendInput(0).
 						pendingStep = true;
 					}
 					break;
 				case 5:
-					InputManager.getInstance().pressKey(8);
+					InputManager.getInstance().pressTouch(8);
 
-					if (InputManager.getInstance().isBlockReady()) {
+					if (InputManager.getInstance().isFlagIActive()) {
 						queueStep();
 						clearPanel();
 					}
 					break;
 				case 6:
-					if (InputManager.getInstance().isChargeReady()) {
+					if (InputManager.getInstance().isFlagHActive()) {
 						LevelManager.getInstance().getPlayer()
-								.changeState((byte) 1);
+								.sendInput((byte) 1);
 						clearPanel();
 					}
 					break;
 				case 7:
-					InputManager.getInstance().pressKey(8);
-					if (InputManager.getInstance().isBlockReady()) {
+					InputManager.getInstance().pressTouch(8);
+					if (InputManager.getInstance().isFlagIActive()) {
 						queueStep();
 						clearPanel();
 					}
 					break;
 				case 8:
-					if (InputManager.getInstance().isChargeReady()) {
+					if (InputManager.getInstance().isFlagHActive()) {
 						pendingStep = true;
 						clearPanel();
 					}
 					break;
 				case 9:
-					if ((InputManager.getInstance().isTapped())) {
+					if ((InputManager.getInstance().isFlagGActive())) {
 						pendingStep = true;
 						clearPanel();
 					}
 					break;
 				case 10:
-					InputManager.getInstance().pressKey(8);
-					if (InputManager.getInstance().isBlockReady()) {
+					InputManager.getInstance().pressTouch(8);
+					if (InputManager.getInstance().isFlagIActive()) {
 						queueStep();
 						clearPanel();
 					}
@@ -1901,8 +1901,8 @@ public class HintPoints {
 			case 6:
 				switch (step) {
 				case 2:
-					InputManager.getInstance().pressKey(8);
-					if (InputManager.getInstance().isBlockReady()
+					InputManager.getInstance().pressTouch(8);
+					if (InputManager.getInstance().isFlagIActive()
 							&& isCurrentPageLast()) {
 
 						clearPanel();
@@ -1916,22 +1916,22 @@ public class HintPoints {
 					}
 					break;
 				case 4:
-					InputManager.getInstance().pressKey(8);
+					InputManager.getInstance().pressTouch(8);
 
-					if (InputManager.getInstance().isBlockReady()) {
+					if (InputManager.getInstance().isFlagIActive()) {
 						clearPanel();
 						mode = 0;
 						completeCollectible(6);
-						InputManager.getInstance().pressKey(4);
+						InputManager.getInstance().pressTouch(4);
 					}
 					break;
 				}
 				break;
 			case 7:
 				if (step == 1) {
-					InputManager.getInstance().pressKey(7);
+					InputManager.getInstance().pressTouch(7);
 
-					if (InputManager.getInstance().isChargeReady() && isCurrentPageLast()) {
+					if (InputManager.getInstance().isFlagHActive() && isCurrentPageLast()) {
 						mode = 0;
 						completeCollectible(7);
 					} else
@@ -1960,8 +1960,7 @@ public class HintPoints {
 
 	public void loadLevel() {
 
-		// Its result is used as the level index for loadTriggers.
-		loadTriggers(SpriteCache.getInstance().getLevelCompleteText());
-		showPanel(SpriteCache.getInstance().getGreenPortalInfo());
+		addMessage(SpriteCache.getInstance().getLevelCompleteText());
+		removeMessage(SpriteCache.getInstance().getGreenPortalInfo());
 	}
 }

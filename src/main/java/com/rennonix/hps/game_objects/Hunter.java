@@ -8,8 +8,8 @@ public class Hunter extends Monster {
 
     @Override public void awardKill() {
         super.awardKill();
-        // Adds itself to LevelManager again after a kill.
-        LevelManager.getInstance().add(this);
+        // Removes itself from LevelManager after a kill.
+        LevelManager.getInstance().removeMonster(this);
     }
 
     public Hunter(int sourceX, int sourceY, int patrolLeft, int patrolRight) {

@@ -29,12 +29,12 @@ class LavaHazard extends Patroller {
 				
 				currentSpeed();
 				if(y<=startX + (length-startX)/3){
-					if(getPlayMode()!= 0){
+					if(getCurrentFrame()!= 0){
 						setPlayMode((byte) 0);
-						mirrorX();
+						animate();
 					}
-				}else if(getPlayMode()!=getLastFrame()){
-					mirrorX();
+				}else if(getCurrentFrame()!=getLastFrame()){
+					animate();
 				}
 				break;
 			case 3:
@@ -42,8 +42,8 @@ class LavaHazard extends Patroller {
 				currentSpeed();
 				if(offset>=6 ){
 					setPlayMode((byte) 1);
-					if(getPlayMode()!=getLastFrame()){
-						mirrorX();
+					if(getCurrentFrame()!=getLastFrame()){
+						animate();
 					}
 				}else if(offset>=3){
 					setScaleFactor(180);

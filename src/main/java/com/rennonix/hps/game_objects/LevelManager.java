@@ -87,7 +87,7 @@ public class LevelManager {
 	 * objects with the same texture are batch rendered together
 	 * @param s the sprite to be added
 	 */
-	private void addSprite(BaseSprite s){
+	public void addSprite(BaseSprite s){
 		// A sprite already in drawables is ignored, so it is never drawn twice in one frame.
 		if (!drawables.contains(s)) {
 			//make sure drawables has elements of the same texture
@@ -112,7 +112,7 @@ public class LevelManager {
 	 */
 	public static void clearAll(){
 		ScrollingWall.release();
-		HintPoints.reset();
+		HintPoints.destroy();
 		TileMap.centerPivot();
 		InputManager.resetInput();
 		SpriteCache.getInstance().recycleAll();
@@ -162,9 +162,9 @@ public class LevelManager {
 			updatables.clear();
 			drawables.clear();
 			player = null;
-			HintPoints.reset();
+			HintPoints.destroy();
 		} catch (NullPointerException e) {
-			GraphicsState.getActivity().logError(e);
+			GraphicsState.getActivity().reportError(e);
 		}
 	}
 	
@@ -198,7 +198,7 @@ public class LevelManager {
 	 */
 	public void startLevel(int level) {
 		beginLevel(level);
-		LoadingScreen.setUpFrames().applyFrame(level);
+		LoadingScreen.getInstance().showLevel(level);
 	}
 	
 	/**
@@ -230,7 +230,7 @@ public class LevelManager {
 		// Reads the monster's index before removing it, because the index is lost afterwards.
 		// indexOf gives -1 for a monster not in the list. The index follows the order of the
 		// addMonster calls in buildLevel.
-		HintPoints.getInstance().notifyMonsterRemoved(
+		HintPoints.getInstance().onHintEvent(
 					levelNumber,monsters.indexOf(monster));
 		removeUpdatable(monster);
 		monsters.remove(monster);
@@ -319,7 +319,7 @@ public class LevelManager {
 	 */
 	public void restartFirstLevel() {		
 		beginLevel(1);
-		LoadingScreen.setUpFrames().startLoading();
+		LoadingScreen.getInstance().startLoading();
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public class LevelManager {
 			
 			dataIn.close();
 		} catch (IOException e) {
-			GraphicsState.getActivity().logError(e);
+			GraphicsState.getActivity().reportError(e);
 		}
 
 	}
@@ -408,7 +408,7 @@ public class LevelManager {
 			ScrollingWall.createFrameSet();
 			
 			//level 1 flask
-			addSprite(new Flask(320,458));
+			addAnimated(new Flask(320,458));
 			
 			//level 1 monsters
 			addMonster(new Hunter(349,635,320,464));
@@ -417,7 +417,7 @@ public class LevelManager {
 			addMonster(new Hunter(129,459,48,224));
 			addMonster(new Hunter(400,443,256,464));
 			
-			addMonster(new Patroller(487,447,50));
+			addHazard(new Patroller(487,447,50));
 				
 			// The player joins updatables after every monster, so each tick it updates after them.
 			addAnimated(player);
@@ -430,7 +430,7 @@ public class LevelManager {
 			player = new Player(-1,616);
 			ScrollingWall.createFrameSet();
 			//level 2 flask
-			addSprite(new Flask(365,266));
+			addAnimated(new Flask(365,266));
 			
 			//level 2 hazards
 			addAnimated(new LavaHazard(231,642,11));
@@ -440,8 +440,8 @@ public class LevelManager {
 			addMonster(new Hunter(377,459,288,416));
 			addMonster(new Hunter(541,283,496,656));
 			addMonster(new Hunter(625,283,496,656));
-			addMonster(new Patroller(106,270));
-			addMonster(new Patroller(443,276));
+			addHazard(new Patroller(106,270));
+			addHazard(new Patroller(443,276));
 			
 			//level 2 player
 			addAnimated(player);
@@ -454,7 +454,7 @@ public class LevelManager {
 			player = new Player(98,633);
 			ScrollingWall.createFrameSet();
 			//level 3 flask
-			addSprite(new Flask(1067,681));
+			addAnimated(new Flask(1067,681));
 			
 			addAnimated(new LavaHazard(1184,648, 17));
 			
@@ -466,8 +466,8 @@ public class LevelManager {
 			addMonster(new Hunter(460,331,416,640));
 			addMonster(new Hunter(602,331,416,640));
 			addMonster(new Hunter(74,475,64,320));
-			addMonster(new Patroller(360,346));
-			addMonster(new Patroller(888,538));
+			addHazard(new Patroller(360,346));
+			addHazard(new Patroller(888,538));
 						
 			//level 3 player
 			addAnimated(player);
@@ -480,8 +480,8 @@ public class LevelManager {
 			player = new Player(72,617);
 			ScrollingWall.createFrameSet();
 			//level 4 flask
-			addSprite(new Flask(679,665));
-			addSprite(new Flask(89,426));
+			addAnimated(new Flask(679,665));
+			addAnimated(new Flask(89,426));
 			
 			//level 4 hazards
 			addAnimated(new LavaHazard(199,618,15));
@@ -498,10 +498,10 @@ public class LevelManager {
 			addMonster(new Hunter(15,411,0,368));
 			addMonster(new Hunter(496,315,448,608));
 			addMonster(new Hunter(848,555,848,976));
-			addMonster(new Patroller(1186,392));
-			addMonster(new Patroller(392,315));
-			addMonster(new Patroller(569,482));
-			addMonster(new Patroller(792,578));
+			addHazard(new Patroller(1186,392));
+			addHazard(new Patroller(392,315));
+			addHazard(new Patroller(569,482));
+			addHazard(new Patroller(792,578));
 						
 			//level 4 player
 			addAnimated(player);
@@ -514,10 +514,10 @@ public class LevelManager {
 			player = new Player(91,601);
 			ScrollingWall.createFrameSet();
 			//level 5 equipment
-			addSprite(new EquipmentPickup(432, 341,2));
+			addAnimated(new EquipmentPickup(432, 341,2));
 			
 			//level 5 flask
-			addSprite(new Flask(1022,729));
+			addAnimated(new Flask(1022,729));
 			
 			//level 5 hazards
 			addAnimated(new LavaHazard(1194,719,15));
@@ -537,8 +537,8 @@ public class LevelManager {
 			addMonster(new Hunter(727,379,624,896));
 			addMonster(new Hunter(834,379,624,896));
 			addMonster(new Hunter(976,715,976,1184));
-			addMonster(new Patroller(561,311));
-			addMonster(new Patroller(930,408));
+			addHazard(new Patroller(561,311));
+			addHazard(new Patroller(930,408));
 			
 			//level 5 player
 			addAnimated(player);
@@ -556,7 +556,7 @@ public class LevelManager {
 			addAnimated(new LavaHazard(370,615,15));
 			addAnimated(new LavaHazard(649,574,16));
 			
-			addSprite(new EquipmentPickup(166,502,2));
+			addAnimated(new EquipmentPickup(166,502,2));
 			//level 6 monsters
 			addMonster(new Beast(1309,629,1280,1488));
 			addMonster(new Beast(224,309,80,256));
@@ -569,10 +569,10 @@ public class LevelManager {
 			addMonster(new Hunter(185,635,48,288));
 			addMonster(new Hunter(487,651,448,640));
 			addMonster(new Hunter(762,507,736,944));
-			addMonster(new Patroller(320,354));
-			addMonster(new Patroller(393,483));
-			addMonster(new Patroller(674,530));
-			addMonster(new Patroller(978,516));
+			addHazard(new Patroller(320,354));
+			addHazard(new Patroller(393,483));
+			addHazard(new Patroller(674,530));
+			addHazard(new Patroller(978,516));
 			
 			//level 6 player
 			addAnimated(player);
@@ -588,7 +588,7 @@ public class LevelManager {
 			addAnimated(new LavaHazard(391,697,15));
 			addAnimated(new LavaHazard(623,675,16));
 			
-			addSprite(new EquipmentPickup(209,561,2));
+			addAnimated(new EquipmentPickup(209,561,2));
 			//level 7 monsters
 			addMonster(new Chameleon(53,672,48,320,1));
 			addMonster(new Chameleon(282,672,48,320,0));
@@ -599,10 +599,10 @@ public class LevelManager {
 			addMonster(new Chameleon(559,528,464,656,1));
 			addMonster(new Hunter(447,715,416,608));
 			addMonster(new Hunter(532,715,416,608));
-			addMonster(new Patroller(350,530));
-			addMonster(new Patroller(720,424));
-			addMonster(new Patroller(869,582));
-			addMonster(new Patroller(930,432));
+			addHazard(new Patroller(350,530));
+			addHazard(new Patroller(720,424));
+			addHazard(new Patroller(869,582));
+			addHazard(new Patroller(930,432));
 						
 			//level 7 player
 			addAnimated(player);
@@ -620,7 +620,7 @@ public class LevelManager {
 			addAnimated(new LavaHazard(790,572,16));
 			addAnimated(new LavaHazard(994,596,15));
 			
-			addSprite(new EquipmentPickup(657,550,2));
+			addAnimated(new EquipmentPickup(657,550,2));
 			//level 8 monsters
 			addMonster(new Beast(1375,565,1312,1472));
 			addMonster(new Beast(417,677,384,512));
@@ -631,10 +631,10 @@ public class LevelManager {
 			addMonster(new Hunter(1335,731,1216,1376));
 			addMonster(new Hunter(605,667,576,784));
 			addMonster(new Hunter(733,667,576,784));
-			addMonster(new Patroller(1019,456));
-			addMonster(new Patroller(1542,576));
-			addMonster(new Patroller(314,593));
-			addMonster(new Patroller(816,498));
+			addHazard(new Patroller(1019,456));
+			addHazard(new Patroller(1542,576));
+			addHazard(new Patroller(314,593));
+			addHazard(new Patroller(816,498));
 						
 			//level 8 player
 			addAnimated(player);
@@ -651,7 +651,7 @@ public class LevelManager {
 			addAnimated(new LavaHazard(372, 634,15));
 			addAnimated(new LavaHazard(81, 685,16));
 			
-			addSprite(new EquipmentPickup(776,583,2));
+			addAnimated(new EquipmentPickup(776,583,2));
 			//level 9 monsters
 			addMonster(new Beast(1019,549,976,1184));
 			addMonster(new Beast(567,677,512,688));
@@ -663,9 +663,9 @@ public class LevelManager {
 			addMonster(new Hunter(1558,635,1456,1600));
 			addMonster(new Hunter(5,587,0,192));
 			addMonster(new Hunter(639,699,512,688));
-			addMonster(new Patroller(-54,580));
-			addMonster(new Patroller(230,581));
-			addMonster(new Patroller(918,545));
+			addHazard(new Patroller(-54,580));
+			addHazard(new Patroller(230,581));
+			addHazard(new Patroller(918,545));
 						
 			//level 9 player
 			addAnimated(player);
@@ -685,7 +685,7 @@ public class LevelManager {
 			addAnimated(new LavaHazard(717,637, 15));
 			addAnimated(new LavaHazard(775,617, 17));
 			
-			addSprite(new EquipmentPickup(493,663));
+			addAnimated(new EquipmentPickup(493,663));
 			//level 10 monsters
 			addMonster(new Beast(1091,405,1008,1184));
 			addMonster(new Beast(184,533,32,224));
@@ -701,14 +701,14 @@ public class LevelManager {
 			addMonster(new Hunter(51,555,32,224));
 			addMonster(new Hunter(901,267,880,1072));
 			addMonster(new Hunter(946,603,864,1184));
-			addMonster(new Patroller(-103,623));
-			addMonster(new Patroller(-183,681));
-			addMonster(new Patroller(-27,573));
-			addMonster(new Patroller(258,564));
-			addMonster(new Patroller(333,465));
-			addMonster(new Patroller(675,257));
-			addMonster(new Patroller(739,244));
-			addMonster(new Patroller(804,248));
+			addHazard(new Patroller(-103,623));
+			addHazard(new Patroller(-183,681));
+			addHazard(new Patroller(-27,573));
+			addHazard(new Patroller(258,564));
+			addHazard(new Patroller(333,465));
+			addHazard(new Patroller(675,257));
+			addHazard(new Patroller(739,244));
+			addHazard(new Patroller(804,248));
 						
 			//level 10 player
 			addAnimated(player);
@@ -725,7 +725,7 @@ public class LevelManager {
 		drawables.add(ScrollingWall.setUpFrames());
 		updatables.add(ScrollingWall.setUpFrames());
 		
-		HintPoints.getInstance().setLevel(levelNumber);
+		HintPoints.getInstance().loadTriggers(levelNumber);
 	}
 	
 	/**
@@ -792,7 +792,7 @@ public class LevelManager {
 		
 		// Level 10 is the last one. Finishing it ends the game and leaves levelNumber unchanged.
 		if (levelNumber == 10) {
-			HintPoints.getInstance().onGameFinished();
+			HintPoints.getInstance().showEnding();
 		} else {
 			levelNumber = levelNumber + 1;
 			// The unlocked level only ever rises. Replaying an earlier level never lowers it.
@@ -811,7 +811,7 @@ public class LevelManager {
 	public void resetLevel() {
 		AdManager.getInstance().checkRetry();
 		
-		HintPoints.reset();		
+		HintPoints.destroy();		
 		LevelManager.getInstance().buildLevel();
 		CoinWallet.getInstance().clearPending();
 		

@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Level exit. Once the hero reaches it with no monsters left, it collects pending coins and shows
- * the ending. setUpFrames then counts down to the next level.
+ * the level-complete message. setUpFrames then counts down to the next level.
  */
 public class LevelTransition extends AnimatedSprite {
 
@@ -48,28 +48,28 @@ public class LevelTransition extends AnimatedSprite {
     @Override
     public void update() {
         // Hold frame 9 is set by setUpFrames together with a countdown of 43. The decrement comes
-        // before the check, so nextLevel runs on the 43rd tick.
+        // before the check, so onLevelFinished runs on the 43rd tick.
         if(getHoldFrame() == 9) {
             countdown--;
             if(countdown == 0) {
-                LevelManager.getInstance().nextLevel();
+                LevelManager.getInstance().onLevelFinished();
             }
         } else {
             // Hold frame 6 returns early, which also stops the right panel from moving.
             if (getHoldFrame() == 6) {
                 return;
-            } else if(CollisionUtils.overlapsSprites(this, LevelManager.getInstance().getHero())) {
+            } else if(CollisionUtils.overlapsSprites(this, LevelManager.getInstance().getPlayer())) {
                 // The exit opens only when every monster is gone. Until then a hint is shown, and
                 // it is hidden again once the hero leaves.
                 if(LevelManager.getInstance().getMonsters().size() == 0) {
                     CoinWallet.getInstance().collectPending();
-                    HintPoints.getInstance().showEnding();
+                    HintPoints.getInstance().loadLevel();
                     setHoldFrame(6);
                 } else {
-                    HintPoints.getInstance().showHint(SpriteCache.getInstance().getKillAllMonstersText());
+                    HintPoints.getInstance().addMessage(SpriteCache.getInstance().getKillAllMonstersText());
                 }
             } else {
-                HintPoints.getInstance().hideHint(SpriteCache.getInstance().getKillAllMonstersText());
+                HintPoints.getInstance().removeMessage(SpriteCache.getInstance().getKillAllMonstersText());
             }
         }
         BaseSprite right = SpriteCache.getInstance().getTransitionRight();

@@ -24,7 +24,7 @@ public class LoadingScreen extends AnimatedSprite implements Runnable{
 		textY = y - 40;
 	}
 
-	public static LoadingScreen setUpFrames(){
+	public static LoadingScreen getInstance(){
 		if(instance == null) {
 	        synchronized (LoadingScreen.class) {
 	            if(instance == null) {
@@ -84,7 +84,7 @@ public class LoadingScreen extends AnimatedSprite implements Runnable{
 		
 	}
 	@Override
-	public void mirrorY() {
+	public void update() {
 		adjustScaleFactor(9);
 	}
 	
@@ -94,7 +94,7 @@ public class LoadingScreen extends AnimatedSprite implements Runnable{
 		append(" ").append(number).append(" ").
 		append(GraphicsState.getActivity().getString(R.string.loading));
 		
-		textX = Camera.getUnitWidth()/2f-HintPoints.measureWidth(message.toString())/2f;		
+		textX = Camera.getUnitWidth()/2f-HintPoints.measureText(message.toString())/2f;		
 		startThread();
 	}
 	
@@ -124,25 +124,25 @@ public class LoadingScreen extends AnimatedSprite implements Runnable{
 	
 	public void stopThread(){
 		HPSSurfaceView.getInstance().bindListeners();
-		LevelManager.getInstance().reset();
+		LevelManager.getInstance().activate();
 		loaderThread = null;
 	}
 
 	@Override
 	public void run() {
-		AdManager.getInstance().findProvider(
-				LevelManager.getInstance().getLevelType());
+		AdManager.getInstance().onAdDismissed(
+				LevelManager.getInstance().getLevelNumber());
 		CoinWallet.getInstance().resetLayout();
 		long start = System.currentTimeMillis();
 		AudioController.getInstance().stopMusic();
 		InputManager.getInstance().endTouch();
-		HintPoints.getInstance().reset();
-		LevelManager.getInstance().loadLevel();
-		LevelManager.getInstance().startLevel();
+		HintPoints.getInstance().clearAll();
+		LevelManager.getInstance().loadLevelFile();
+		LevelManager.getInstance().buildLevel();
 		AudioController.getInstance().playSounds();
 		
 		if(reloadRequested){
-			HintPoints.getInstance().load();
+			HintPoints.getInstance().showIntro();
 			reloadRequested = false;
 		}
 		

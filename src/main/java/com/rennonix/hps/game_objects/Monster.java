@@ -149,7 +149,7 @@ public abstract class Monster extends Creature {
   }
   
   public void awardKill() {
-    CoinWallet.getInstance().grantReward(createFrameSet());
+    CoinWallet.getInstance().grantReward(getKind());
   }
   
   protected boolean isGrounded() {
@@ -170,7 +170,7 @@ public abstract class Monster extends Creature {
                                        0,0,0,0,
                                        this,
                                        -setUpFrames(),getHitboxX(),0,getHitboxY())
-                   && CollisionUtils.collideSides(player, this)
+                   && CollisionUtils.overlapsSpan(player, this)
             
             ||
             getDirection() == 0 && 
@@ -178,7 +178,7 @@ public abstract class Monster extends Creature {
                     0,getHitboxX(),setUpFrames(),getHitboxY(),
                     player,
                     0,0,0,0)
-                    && CollisionUtils.collideSides(this, player)
+                    && CollisionUtils.overlapsSpan(this, player)
             
         )
     )

@@ -72,7 +72,7 @@ public class Patroller extends AnimatedSprite {
 
     @Override
     public void update() {
-        Player hero = LevelManager.getInstance().getHero();
+        Player hero = LevelManager.getInstance().getPlayer();
         // Riding needs the hero's bottom to equal y exactly and a horizontal overlap.
         boolean onTop = hero.getBottom() == y && hero.getRight() >= getLeft() && hero.getLeft() <= getRight();
         switch(holdFrame) {

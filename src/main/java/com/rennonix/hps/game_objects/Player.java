@@ -93,9 +93,9 @@ public class Player extends Creature{
 			
 			CollisionUtils.moveStepwise(this, xVal, yVal, 1);
 			
-			if (getState() == 1) {
+			if (getHoldFrame() == 1) {
 				if (!onSpike) {
-					jump();
+					animate();
 				} else {
 					tryJump();
 				}
@@ -104,15 +104,15 @@ public class Player extends Creature{
 	}
 	
 	@Override
-	public void onStateChanged(int oldState) {
-		super.onStateChanged(oldState);
+	public void setFrame(int oldState) {
+		super.setFrame(oldState);
 	}
 	
 	@Override
 	public void addState(Ability toAdd) {
 		super.addState(toAdd);
 		// state specific behaviors
-		switch (getState()) {
+		switch (getHoldFrame()) {
 		case 1: {
 			selectLastState();
 			getCurrentState().onUpdate();
@@ -180,12 +180,12 @@ public class Player extends Creature{
 		// Once health reaches 0, further damage is ignored, so the defeat message and analytics
 		// fire only once. No wound sound plays for zero damage or in state 5.
 		if (health > 0) {
-			if (damage > 0 && getState() != 5) {
+			if (damage > 0 && getHoldFrame() != 5) {
 				AudioController.getInstance().playSound(R.raw.hero_wound);
 			}
 			super.damage(damage);
 			if (health <= 0) {
-				HintPoints.getInstance().showMessage(
+				HintPoints.getInstance().addMessage(
 							SpriteCache.getInstance().getGameOverText());
 				
 				AnalyticsTracker.getInstance().logHeroDefeat(
@@ -221,10 +221,10 @@ public class Player extends Creature{
 			}
 		}
 			
-		if (getState() == 2) {
+		if (getHoldFrame() == 2) {
 			advanceJump();
 		}
-		if (getState() != 3) {
+		if (getHoldFrame() != 3) {
 			getCurrentState().decrementDelay();
 		}
 		getCurrentState().onFire();
@@ -237,8 +237,8 @@ public class Player extends Creature{
 	 */
 	public void handleMove(int direction){
 		//make sure direction is legal and character is ready
-		if (getState() == 1 && isAlive()
-				|| getState() == 2 && isAlive()){
+		if (getHoldFrame() == 1 && isAlive()
+				|| getHoldFrame() == 2 && isAlive()){
 
 			switch (direction) {
 				case 0: {
@@ -250,7 +250,7 @@ public class Player extends Creature{
 						float val = -getCurrentState().getRange();
 						// In state 2 the horizontal step is one less than the ability range, so
 						// with a range of 4 the hero moves 3 in the air.
-						speedX = getState() == 2?  val+ 1 : val;
+						speedX = getHoldFrame() == 2?  val+ 1 : val;
 						translate(speedX,0);
 					}
 				} break;
@@ -259,12 +259,12 @@ public class Player extends Creature{
 						reverseDirection();
 					} else {
 						float val = getCurrentState().getRange();
-						speedX = getState() == 2?  val - 1 : val;
+						speedX = getHoldFrame() == 2?  val - 1 : val;
 						translate(speedX,0);
 					}
 				} break;
 				case 2:{
-					if (getState() == 1) {
+					if (getHoldFrame() == 1) {
 						((FighterBase) getCurrentState()).changeState((byte) 2);
 					}
 				} break;
@@ -315,7 +315,7 @@ public class Player extends Creature{
 	}
 
 	@Override
-	public byte createFrameSet() {
+	public byte getKind() {
 		return (byte) 3;
 	}
 	
@@ -331,15 +331,15 @@ public class Player extends Creature{
 	 * try to jump, if not invalid state
 	 */
 	public void tryJump() {
-		if (getState() == 1 && currentFrame != 0) {
-			onStateChanged(0);
+		if (getHoldFrame() == 1 && currentFrame != 0) {
+			setFrame(0);
 		}
 	}
 
 	public void updateJumpState() {
 		
-		if (jumpMode == 3 && getState() != 2) {
-			if (getState() == 1 ) {
+		if (jumpMode == 3 && getHoldFrame() != 2) {
+			if (getHoldFrame() == 1 ) {
 				((FighterBase) getCurrentState()).changeState((byte) 3);
 			} else if (jumpFrames < ((FighterBase) getCurrentState()).getKnockbackFrames()) {
 				jumpFrames = ((FighterBase) getCurrentState()).getKnockbackFrames();
@@ -358,7 +358,7 @@ public class Player extends Creature{
 				applyImpulse(speedY);
 				jumpMode = 4;
 				AudioController.getInstance().playSound(R.raw.hero_jump);
-				if (getState() == 2 && jumpFrames > 2)
+				if (getHoldFrame() == 2 && jumpFrames > 2)
 					getCurrentState().onUpdate();
 				if (jumpFrames > 2) {
 					jumpFrames = 0;
@@ -372,7 +372,7 @@ public class Player extends Creature{
 				applyImpulse(speedY);
 				jumpMode = 4;
 				AudioController.getInstance().playSound(R.raw.hero_jump);
-				if (getState() == 2 && jumpFrames > 2)
+				if (getHoldFrame() == 2 && jumpFrames > 2)
 					getCurrentState().onUpdate();
 				if (jumpFrames > 2) {
 					jumpFrames = 0;
@@ -391,7 +391,7 @@ public class Player extends Creature{
 			jumpMode = 3;
 		} break;
 		default: {
-			if (getState() != 2 && jumpMode != 3){
+			if (getHoldFrame() != 2 && jumpMode != 3){
 				// With no contact, turns the current vertical speed back into a frame count, the
 				// inverse of the fall formula, so the fall carries on at about the same speed.
 				jumpFrames  =  (int) (speedY/jumpScale);
@@ -407,7 +407,7 @@ public class Player extends Creature{
 		
 		jumpFrames ++;
 		
-		if (jumpFrames > 2 && getState() == 2) {
+		if (jumpFrames > 2 && getHoldFrame() == 2) {
 			if (loopStart != 7) {
 				setFrameRange(7,7);
 			}
@@ -463,38 +463,38 @@ public class Player extends Creature{
 		// Only one of tap, release, swipe, next or previous is handled per tick, in this order of
 		// priority. Held directions are checked only when none of those occurred, and several held
 		// directions can act in one tick.
-		if (InputManager.getInstance().isTapped()) {
+		if (InputManager.getInstance().isFlagIActive()) {
 			updateFighter();
 			inputManipulated = false;
-		} else  if (InputManager.getInstance().isReleased()) {
+		} else  if (InputManager.getInstance().isFlagBActive()) {
 			releaseFighter();
 			controlManipulated = true;
 			inputManipulated = false;
-		} else if (InputManager.getInstance().isSwipeRight()) {
+		} else if (InputManager.getInstance().isFlagHActive()) {
 			sendInput((byte) 1);
 			inputManipulated = false;
-		} else if (InputManager.getInstance().isSwipeLeft()) {
+		} else if (InputManager.getInstance().isFlagGActive()) {
 			sendInput((byte) 0);
 			inputManipulated = false;
-		} else if (InputManager.getInstance().isNextPressed()) {
+		} else if (InputManager.getInstance().isFlagEActive()) {
 			selectNextState();
 			inputManipulated = false;
-		} else if (InputManager.getInstance().isPrevPressed()) {
+		} else if (InputManager.getInstance().isFlagFActive()) {
 			stepBack();
 			inputManipulated = false;
 		} else {
 			//only skip the jump attempt if any direction is held
 			inputManipulated = false;
-			if (InputManager.getInstance().isLeftHeld()) {
-				handleMove(2);
+			if (InputManager.getInstance().isFlagCActive()) {
+				handleMove(0);
 				inputManipulated = true;
 			}
-			if (InputManager.getInstance().isRightHeld()) {
+			if (InputManager.getInstance().isFlagDActive()) {
 				handleMove(1);
 				inputManipulated = true;
 			}
-			if (InputManager.getInstance().isUpHeld()) {
-				handleMove(0);
+			if (InputManager.getInstance().isFlagAActive()) {
+				handleMove(2);
 				inputManipulated = true;
 			}
 		}
@@ -516,10 +516,10 @@ public class Player extends Creature{
 	 */
 	public void selectNextState() {
 			if (((FighterBase) getStates().get(nextStateIndex())).canAct()) {
-				if (getState() == 1) {
+				if (getHoldFrame() == 1) {
 					advanceState();
 					getCurrentState().onUpdate();
-				} else if (getState() == 2) {
+				} else if (getHoldFrame() == 2) {
 					switchTo(nextStateIndex());
 				}
 			}
@@ -531,10 +531,10 @@ public class Player extends Creature{
 	 */
 	public void stepBack() {
 			if(((FighterBase) getStates().get(previousStateIndex())).canAct()) {
-				if (getState() == 1) {
+				if (getHoldFrame() == 1) {
 					selectPreviousState();
 					getCurrentState().onUpdate();
-				} else if (getState() == 2) {
+				} else if (getHoldFrame() == 2) {
 					switchTo(previousStateIndex());
 				}
 			}
@@ -542,7 +542,7 @@ public class Player extends Creature{
 	
 	@Override
 	public void selectPreviousState() {
-		if (getStateIndex() != nextStateIndex()) {
+		if (getStateIndex() != previousStateIndex()) {
 			AudioController.getInstance().playSound(R.raw.take_equipment);
 		}
 		super.selectPreviousState();

@@ -22,7 +22,7 @@ class Projectile extends AnimatedSprite {
 
     public void launch(float x, float y, int direction) {
         if(!launched) {
-            LevelManager.getInstance().add(this);
+            LevelManager.getInstance().addAnimated(this);
             launched = true;
         }
         setPosition(x, y);
@@ -37,8 +37,8 @@ class Projectile extends AnimatedSprite {
     public void update() {
         if(getHoldFrame() == 1) {
             translate(speed, 0);
-            if(CollisionUtils.overlapsSprites(this, LevelManager.getInstance().getHero())) {
-                LevelManager.getInstance().getHero().notifyState(this, false, 3);
+            if(CollisionUtils.overlapsSprites(this, LevelManager.getInstance().getPlayer())) {
+                LevelManager.getInstance().getPlayer().notifyState(this, false, 3);
                 setUpFrames();
             }
             if(lifetime == 0) {

@@ -11,9 +11,9 @@ class ScrollingWall extends AnimatedSprite {
 		@Override
 		public void draw(GL10 gl) {
 			Player pc = LevelManager.getInstance().getPlayer();
-			float delta = pc.getX()+pc.getViewOffset()-lastPosition;
+			float delta = pc.getX()+pc.getPivotX()-lastPosition;
 			scrollOffset -= (delta);
-			lastPosition = pc.getX()+pc.getViewOffset();
+			lastPosition = pc.getX()+pc.getPivotX();
 
 			float offset2 = Math.abs(scrollOffset);
 
@@ -48,22 +48,22 @@ class ScrollingWall extends AnimatedSprite {
 		}
 
 		@Override
-		public void mirrorY() {
-			super.mirrorY();
+		public void nextFrame() {
+			super.nextFrame();
 			if(currentFrame==lastFrame)
 				setPlayMode((byte) 0);
 		}
 		
 		@Override
-		protected void flippedPivotX() {
-			super.flippedPivotX();
+		protected void previousFrame() {
+			super.previousFrame();
 			if(currentFrame==loopStart) 
 				setPlayMode((byte) 1);
 		}
 
 		@Override
 		public void update() {
-			mirrorX();
+			animate();
 			Player pc = LevelManager.getInstance().getPlayer();
 			if(pc.getBottom()>800)
 				pc.setPosition(pc.getX() + (-scrollSpeed)*2f, pc.getY()+scrollSpeed*2f);
@@ -74,7 +74,7 @@ class ScrollingWall extends AnimatedSprite {
 					SpriteCache.getInstance().getLavaAnimation());
 			resetBody();
 			lastPosition = LevelManager.getInstance().getPlayer().getX() + 
-					LevelManager.getInstance().getPlayer().getViewOffset();
+					LevelManager.getInstance().getPlayer().getPivotX();
 			setFrameDelay((byte)3);
 			setFrameRange(0,2);
 			y = 800;

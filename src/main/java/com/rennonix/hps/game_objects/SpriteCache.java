@@ -346,7 +346,7 @@ public class SpriteCache extends BitmapCache {
 			gameOverText.setListener(new OnFinishedListener() {
 				@Override
 				public void onFinished() {
-					LevelManager.getInstance().reset();
+					LevelManager.getInstance().checkLevelReady();
 				}
 			});
 		}
@@ -807,7 +807,7 @@ public class SpriteCache extends BitmapCache {
 	public BaseSprite getOrnamentSprite() {
 		if (ornamentSprite == null) {
 			
-			GlTexture ornamentTexture = GlTexture.createFromFile( this.createFromFileSource("ornament_element.png") );
+			GlTexture ornamentTexture = GlTexture.createFromFile("ornament_element.png");
 			ornamentSprite = new BaseSprite(ornamentTexture);
 			ornamentSprite.setSolid(false);
 		}
@@ -848,7 +848,7 @@ public class SpriteCache extends BitmapCache {
 	 * Plain text boxes use 7.
 	 */
 	private TextBox createHintLine(int id) {
-		return new TextBox(id, 7, HintPoints.LINE_SPACING);
+		return new TextBox(id, 7, HintPoints.shownY);
 	}
 
 	public BaseSprite getSkyBackgroundSprite() {

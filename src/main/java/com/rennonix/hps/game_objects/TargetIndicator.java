@@ -48,23 +48,23 @@ public class TargetIndicator extends AnimatedSprite {
   public void update() {
     switch (getHoldFrame()) {
       case 8:
-        if (centerPivot() == 2 && getFrameTimer() == getFrameDelay()) {
+        if (getCurrentFrame() == 2 && getFrameTimer() == getFrameDelay()) {
           setVisible(true);
           setPlayMode((byte) 0);
         }
-        // mirror
-        mirrorX();
-        if (centerPivot() == 0) {
+        // animate
+        animate();
+        if (getCurrentFrame() == 0) {
           setHoldFrame(6);
         }
         break;
       case 9:
-        if (centerPivot() == 0 && getFrameTimer() == getFrameDelay()) {
+        if (getCurrentFrame() == 0 && getFrameTimer() == getFrameDelay()) {
           setPlayMode((byte) 1);
         }
-        // mirror
-        mirrorX();
-        if (centerPivot() == 2) {
+        // animate
+        animate();
+        if (getCurrentFrame() == 2) {
           setHoldFrame(10);
         }
         break;

@@ -29,15 +29,15 @@ public class TextBox {
 		int counter = 0;
 		
 		for(int i = 0;i<fullText.length();++i){
-			float glyphWidth = HintPoints.measureChar(fullText.charAt(i));
+			float glyphWidth = HintPoints.charWidth(fullText.charAt(i));
 
-			if(HintPoints.fitsLine(x+glyphWidth) &&
-					(HintPoints.isWordBreak(fullText.charAt(i)))){
+			if(HintPoints.isPastWrapLimit(x+glyphWidth) &&
+					(HintPoints.isWordChar(fullText.charAt(i)))){
 
 
 
 				y += 16;
-				if(y+16 >= HintPoints.maxLineWidth){
+				if(y+16 >= HintPoints.unitHeight){
 					while(builder.charAt(resetCounter+counter)!=' ' &&
 							builder.charAt(resetCounter+counter)!=',' &&
 							builder.charAt(resetCounter+counter)!='.'){
@@ -54,7 +54,7 @@ public class TextBox {
 					resetCounter+=pageLength;
 					builder.insert(resetCounter, '~');
 
-					x = (int)(resetX + HintPoints.measureChar('~'));
+					x = (int)(resetX + HintPoints.charWidth('~'));
 					y=resetY;
 
 					counter = 1;
@@ -107,16 +107,16 @@ public class TextBox {
 	public void advancePage(){
 		if(pagerReset<1) return;
 		if(pages.isEmpty()) return;
-		if(InputManager.getInstance().isUpPressed() ||
-				InputManager.getInstance().isUpTouched()){
+		if(InputManager.getInstance().isFlagAActive() ||
+				InputManager.getInstance().isFlagAActive()){
 			if(pager>0){
 				--pager;
 				return;
 			}
 		}
-		if(InputManager.getInstance().isDownPressed() ||
-				InputManager.getInstance().isDownTouched() || 
-				InputManager.getInstance().isDownHeld()
+		if(InputManager.getInstance().isFlagBActive() ||
+				InputManager.getInstance().isFlagBActive() || 
+				InputManager.getInstance().isFlagBActive()
 				){
 			if(pager<pagerReset-1)
 				++pager;

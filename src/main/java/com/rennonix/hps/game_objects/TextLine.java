@@ -66,8 +66,8 @@ public class TextLine extends QuadMesh{
 			c = line.charAt(i);
 			glyphWidth = charWidth(c);
 			// wraps to the next line, hyphenating a split word
-			if(HintPoints.fitsLine(posX+glyphWidth) &&
-					(HintPoints.isWordBreak(c))){
+			if(HintPoints.isPastWrapLimit(posX+glyphWidth) &&
+					(HintPoints.isWordChar(c))){
 				if(i>0){
 					if(line.charAt(i-1)!=' ') {
 						this.addGlyph('-', arr, posX, posY);

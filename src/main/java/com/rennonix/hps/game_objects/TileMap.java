@@ -176,7 +176,7 @@ public class TileMap extends BaseSprite {
         return indexBuffer;
     }
 
-    public float flippedPivotX() {
+    public float getTileWidth() {
         return tileWidth;
     }
 
@@ -185,11 +185,11 @@ public class TileMap extends BaseSprite {
     }
 
     public int getColumns() {
-        return rows;
+        return columns;
     }
 
     public int getRows() {
-        return columns;
+        return rows;
     }
 
     public int getId() {

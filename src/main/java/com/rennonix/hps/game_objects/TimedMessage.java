@@ -34,7 +34,7 @@ public class TimedMessage extends TextLine{
 		
 		cursor.setDirection(0);
 		cursor.drawAt(gl, x-hOffset, y+3);
-		HintPoints.drawBox(x, y+3, width2, height2, gl);
+		HintPoints.drawLavaStrip(x, y+3, width2, height2, gl);
 		cursor.setDirection(1);
 		cursor.drawAt(gl, x+width2, y+3);
 		super.drawAt(gl, x, y);
@@ -44,12 +44,12 @@ public class TimedMessage extends TextLine{
 		super(text, 7, 7);
 		this.duration = duration;
 		this.holdTicks = holdTicks;
-		this.width2 = HintPoints.measureWidth(text);
-		this.height2 = HintPoints.measureHeight(7, text);
+		this.width2 = HintPoints.measureText(text);
+		this.height2 = HintPoints.wrappedHeight(7, text);
 		
 		width2+=20;
-		if(mirrorX()<HintPoints.screenWidth)
-			x = (HintPoints.screenWidth-mirrorX())/2f;
+		if(mirrorX()<HintPoints.unitWidth)
+			x = (HintPoints.unitWidth-mirrorX())/2f;
 		else
 			x = 0;
 	}
@@ -58,7 +58,7 @@ public class TimedMessage extends TextLine{
 		return width2;
 	}
 	
-	public void mirrorY() {
+	public void update() {
 		--remaining;
 		if(remaining<5) remaining = 5;
 		translate(0,remaining);
@@ -75,7 +75,7 @@ public class TimedMessage extends TextLine{
 		elapsed = 0;
 	}
 
-	public void flippedPivotX(){
+	public void checkExpired(){
 		if(elapsed<holdTicks && isAtTarget()){
 			++elapsed;
 		}

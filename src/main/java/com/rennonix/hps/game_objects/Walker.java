@@ -22,7 +22,7 @@ public abstract class Walker extends Monster {
 
 
     private void idleIfMoving() {
-        if (getHitCount() != 0) {
+        if (getCurrentFrame() != 0) {
             setFrame(0);
         }
     }
@@ -90,9 +90,9 @@ public abstract class Walker extends Monster {
     @Override
     public void update() {
         updateCorpse();
-        switch (getState()) {
+        switch (getHoldFrame()) {
             case 1:
-                getCurrentState().preUpdate();
+                getCurrentState().decrementDelay();
                 checkHit(LevelManager.getInstance().getPlayer());
                 // Patrol logic runs only in state 1 and only when handleCollision did not block
                 // the step.
@@ -119,16 +119,16 @@ public abstract class Walker extends Monster {
     @Override
     public void awardKill() {
         super.awardKill();
-        LevelManager.getInstance().setCameraTarget(getX() + getWidth() / 2.0f
-                ,getBottom() - ((Rect2) SpriteCache.getInstance().getTileMap().getTiles().get(0)).getHeight());
-        LevelManager.getInstance().addEnemy(this);
-        LevelManager.getInstance().addUpdatable((Updatable) getAnimator());
+        LevelManager.getInstance().addFlask(getX() + getWidth() / 2.0f
+                ,getBottom() - ((Rect2) SpriteCache.getInstance().getHitAnimation().getFrames().get(0)).getHeight());
+        LevelManager.getInstance().removeMonster(this);
+        LevelManager.getInstance().removeUpdatable((Updatable) getAnimator());
 
     }
 
     @Override
     protected boolean isGrounded() {
-        return super.isGrounded() && CollisionUtils.overlapsY(this, getTopInset(), getBottomInset(), LevelManager.getInstance().getPlayer(), 0.0f, 0.0f);
+        return super.isGrounded() && CollisionUtils.overlapsY(this, getHitboxX(), getHitboxY(), LevelManager.getInstance().getPlayer(), 0.0f, 0.0f);
     }
 
     @Override
@@ -171,7 +171,7 @@ public abstract class Walker extends Monster {
                     reverseDirection();
                 }
             } else if (countdown > 0) {
-                setUpFrames();
+                applyVelocity();
                 countdown--;
                 if (countdown == 0) {
                     respawnTimer = CollisionUtils.randomInt(getMinOffset(),getMaxOffset());
@@ -219,7 +219,7 @@ public abstract class Walker extends Monster {
             idleIfMoving();
         } else if ((CollisionUtils.overlapsSpan(this,hero) && getRight() <= hero.getLeft())
                 || (CollisionUtils.overlapsSpan(hero,this) && getLeft() >= hero.getRight())) {
-            setUpFrames();
+            applyVelocity();
         }
 
 

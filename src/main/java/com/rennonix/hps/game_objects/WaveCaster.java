@@ -21,14 +21,14 @@ public class WaveCaster extends FighterBase {
 	public boolean canAct() {return counter == 0 ? false : true;}
 	@Override
 	public void update() {
-		if(getOwner().getState() == 3 || 
-				getOwner().getState() == 4 || getDelay() != 0) return; 
+		if(getOwner().getHoldFrame() == 3 || 
+				getOwner().getHoldFrame() == 4 || getDelay() != 0) return; 
 		if(counter > 0) onReset();
 	}
 	@Override
 	public void handleInput(byte b) {
 		// Input is forwarded to whatever state selectState(3) installed, not to this one.
-		if(getOwner().getState() == 1) {
+		if(getOwner().getHoldFrame() == 1) {
 			getOwner().selectState(3);
 			((FighterBase)getOwner().getCurrentState()).handleInput(b);
 		}
@@ -38,7 +38,7 @@ public class WaveCaster extends FighterBase {
 	public void attack(AnimatedSprite other, boolean powerHit, int dmg) {
 		getOwner().damage(dmg);
 		InputManager.getInstance().vibrate2();
-		switch(getOwner().getState()) {
+		switch(getOwner().getHoldFrame()) {
 		case 1:
 			getOwner().setFrameTimer((byte)3);
 			onHitOpponent(other);
@@ -50,14 +50,14 @@ public class WaveCaster extends FighterBase {
 	public void onHit(Creature other, int dmg) {
 		getOwner().damage(dmg);
 		InputManager.getInstance().vibrate2();
-		switch(getOwner().getState()) {
+		switch(getOwner().getHoldFrame()) {
 		case 1:
 			getOwner().setFrameTimer((byte)3);
 			onHitOpponent((BaseSprite)other);
 		break;
 		case 2:
-			if(((Player) getOwner()).getCombo() < getKnockbackFrames())
-				((Player)getOwner()).setCombo(getKnockbackFrames());
+			if(((Player) getOwner()).getJumpFrames() < getKnockbackFrames())
+				((Player)getOwner()).setJumpFrames(getKnockbackFrames());
 		}
 	}
 	
@@ -88,18 +88,18 @@ public class WaveCaster extends FighterBase {
 		String counterText2 = String.valueOf(this.counter);
 		// The same buffer is rewritten in place, so draw always shows the current count.
 		counterText.replace(0, counterText.length(), counterText2);
-		// State 1 switches to this ability now; state 2 defers the switch through the pending
-		// state; state 11 sets charge 4.
-		switch(getOwner().getState()) {
+		// State 1 switches to this ability now; state 2 switches keeping the jump progress;
+		// state 11 queues 4.
+		switch(getOwner().getHoldFrame()) {
 		case 1:
 			getOwner().selectState(getId());
 			getOwner().getCurrentState().onUpdate();
 		break;
 		case 2:
-			((Player)getOwner()).setPendingState(getOwner().indexOfState(4));
+			((Player)getOwner()).switchTo(getOwner().indexOfState(4));
 		break;
 		case 11:
-			((Player) getOwner()).setCharge(4);
+			((Player) getOwner()).setQueued(4);
 		break;
 		}
 	}
@@ -115,9 +115,9 @@ public class WaveCaster extends FighterBase {
 	}
 	@Override
 	public void onFire() {
-		switch(getOwner().getState()) {
+		switch(getOwner().getHoldFrame()) {
 		case 3:
-			updateAttack();
+			tryAttack();
 		break;
 		case 4:
 			updateIdle();
@@ -178,10 +178,10 @@ public class WaveCaster extends FighterBase {
 			// The bullet spawns 7 units ahead in the facing direction and 17 above the owner;
 			// facing 0 gives +7 and direction 1.
 			bullet.launch(getOwner().getX() + 
-					(getOwner().getFacing() == 0 ? 7 : -7),
+					(getOwner().getDirection() == 0 ? 7 : -7),
 					17f + getOwner().getY(), 
-					getOwner().getFacing() == 0 ? (byte)1 : 0);
-			LevelManager.getInstance().addBullet(bullet);
+					getOwner().getDirection() == 0 ? (byte)1 : 0);
+			LevelManager.getInstance().addAnimated(bullet);
 			AudioController.getInstance().playSound(R.raw.sword_wave);
 		}
 		

@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 public class FrameSequence {
 
-	protected ArrayList frames = new ArrayList();
-	protected ArrayList bounds = new ArrayList();
-	protected ArrayList centers = new ArrayList();
-	protected ArrayList points = new ArrayList();
+	protected ArrayList<Rect2> frames = new ArrayList<Rect2>();
+	protected ArrayList<Rect2> bounds = new ArrayList<Rect2>();
+	protected ArrayList<PointF> centers = new ArrayList<PointF>();
+	protected ArrayList<Point> points = new ArrayList<Point>();
 	
 	private void addCenterCopy(PointF center) {
     	centers.add(new PointF(center.x, center.y));
@@ -68,7 +68,7 @@ public class FrameSequence {
         return this;
 	}
 	
-	public ArrayList getCenters() {
+	public ArrayList<PointF> getCenters() {
 		return centers;
 	}
 	
@@ -148,7 +148,7 @@ public class FrameSequence {
 		return this;
 	}
 	
-	public ArrayList getFrames() {
+	public ArrayList<Rect2> getFrames() {
 		return frames;
 	}
 	
@@ -156,7 +156,7 @@ public class FrameSequence {
 		return frames.size();
 	}
 
-	public ArrayList getPoints() {
+	public ArrayList<Point> getPoints() {
 		return points;
 	}
 }

@@ -57,7 +57,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         long frameTime = System.currentTimeMillis();
         // 16640 is GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
         gl.glClear(16640);
-        if(!LevelManager.getInstance().isLoading()) {
+        if(!LevelManager.getInstance().isActive()) {
             LoadingScreen.getInstance().draw(gl);
             GraphicsState.flushFrame(gl);
             LoadingScreen.getInstance().update();
@@ -73,7 +73,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             if(!paused) {
                 LevelManager.getInstance().update();
             }
-            LevelManager.getInstance().draw(gl);
+            LevelManager.getInstance().drawAll(gl);
             InputManager.getInstance().draw(gl);
             CoinWallet.getInstance().draw(gl);
             GraphicsState.flushFrame(gl);
@@ -90,13 +90,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         if (fpsLogPending) {
             // An elapsed of 0 would divide by zero, so 1000 is logged instead. For example, an
             // elapsed of 20 logs 50.
-            HPSGame.getInstance().logMessage("FPS : " + ((elapsed > 0)? 1000/elapsed : 1000));
+            android.util.Log.d("GameRenderer", "FPS : " + ((elapsed > 0)? 1000/elapsed : 1000));
             fpsLogPending = false;
         }
         GraphicsState.checkGlError(gl);
-        // Checked after the frame is drawn, so a restart happens between frames.
-        if(LevelManager.getInstance().needsRestart()) {
-            LevelManager.getInstance().restart();
+        // Checked after the frame is drawn, so the next level starts between frames.
+        if(LevelManager.getInstance().isReadyForNext()) {
+            LevelManager.getInstance().goToNextLevel();
         }
     }
 
@@ -125,9 +125,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             Camera.init();
             int level = MainMenuController.getInstance().getCurrentLevel();
             if (level == 1) {
-            LevelManager.getInstance().loadFirstLevel();
+            LevelManager.getInstance().restartFirstLevel();
             } else {
-            LevelManager.getInstance().loadLevel(level);
+            LevelManager.getInstance().startLevel(level);
         }
         HPSGame.clearRunning();
         } else {

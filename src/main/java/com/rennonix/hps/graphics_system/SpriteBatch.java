@@ -1,7 +1,5 @@
 package com.rennonix.hps.graphics_system;
 
-import android.util.FloatMath;
-
 import com.rennonix.hps.game_objects.BaseSprite;
 import com.rennonix.hps.game_objects.Camera;
 import com.rennonix.hps.game_objects.QuadMesh;
@@ -697,8 +695,8 @@ class SpriteBatch extends TextureState {
 		float cosAngle = (float) (sprite.getScaleFactor() / 180f * StrictMath.PI);
 
 		// The scale factor is used as an angle in degrees, e.g. 90 gives cos 0 and sin 1.
-		float cos = FloatMath.cos(cosAngle);
-		float sin = FloatMath.sin(cosAngle);
+		float cos = (float) Math.cos(cosAngle);
+		float sin = (float) Math.sin(cosAngle);
 
 		// Each corner is rotated about the quad centre, then offset by sx, sy. At angle 0 the
 		// corners are (0,0), (w,0), (w,h), (0,h) plus the offset.

@@ -44,7 +44,7 @@ class MultiTouchController extends TouchController {
 			// A move carries all pointers, so each is dispatched. Other actions concern only the
 			// pointer at the action index.
 			if(touchAction == MotionEvent.ACTION_MOVE){
-				for(int i = 0; i < MotionEventCompat.getPointerCount(me); i++){
+				for(int i = 0; i < me.getPointerCount(); i++){
 					dispatchTouch(touchAction, MotionEventCompat.getX(me, i), MotionEventCompat.getY(me, i), button, MotionEventCompat.getPointerId(me, i));
 				}
 			}else{

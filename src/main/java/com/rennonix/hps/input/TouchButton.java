@@ -59,8 +59,8 @@ public class TouchButton extends BaseSprite {
 	
 	@Override
 	public void draw(GL10 gl){
-		// Kind 4 is hidden unless the current level allows panning.
-		if(kind != 4 || LevelManager.getInstance().getCurrentLevel().isPanEnabled()){
+		// Kind 4 (switch ability) is hidden unless the player has a second ability ready.
+		if(kind != 4 || LevelManager.getInstance().getPlayer().isAttackReady()){
 			if(pressed){
 				super.draw(gl);
 				if(kind == 0 || kind == 1 || kind == 4 || kind == 5){

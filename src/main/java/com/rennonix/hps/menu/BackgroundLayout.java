@@ -118,7 +118,7 @@ public class BackgroundLayout extends RelativeLayout {
 	protected BitmapDrawable loadBackgroundDrawable(TypedArray array) {
 		// Index 1 of the style holds the image path; index 0 holds the tile mode.
 		String bitmapPath = array.getString(1);
-		 return MenuBitmapCache.getInstance().powerOfTwoDrawableCopy(
+		 return MenuBitmapCache.getInstance().drawableOf(
 				 MenuBitmapCache.getInstance().loadScaledTexture(bitmapPath));
 	}
 	

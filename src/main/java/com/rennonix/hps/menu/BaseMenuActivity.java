@@ -60,17 +60,17 @@ public abstract class BaseMenuActivity extends FragmentActivity {
      */
     public static void showFragmentIfAbsent(FragmentActivity activity, String fragTag, DialogFragment fragment) {
         if (!hasFragment(fragTag, activity)) {
-            FragmentManager fragManager = activity.e();
-            fragManager.a().add(fragment, fragTag).b();
+            FragmentManager fragManager = activity.getSupportFragmentManager();
+            fragManager.beginTransaction().add(fragment, fragTag).commit();
         }
     }
 
     public static boolean hasFragment(String tag, FragmentActivity activity) {
-        return activity.e().findFragmentByTag(tag) != null;
+        return activity.getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
     private boolean hasDialog(String tag) {
-        return e().findFragmentByTag(tag) != null;
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
     public void reportError(Exception e) {

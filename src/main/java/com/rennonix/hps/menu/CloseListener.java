@@ -17,6 +17,6 @@ class CloseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         GameRenderer.getInstance().resume();
-        dialog.a();
+        dialog.dismiss();
     }
 }

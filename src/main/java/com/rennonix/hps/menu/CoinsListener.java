@@ -19,7 +19,7 @@ class CoinsListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         GameRenderer.getInstance().resume();
-        LevelManager.getInstance().restartLevel();
-        dialog.a();
+        LevelManager.getInstance().resetLevel();
+        dialog.dismiss();
     }
 }

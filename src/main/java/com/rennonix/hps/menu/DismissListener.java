@@ -3,7 +3,7 @@ package com.rennonix.hps.menu;
 import android.view.View;
 
 /**
- * Only calls the dialog's a(); wired to the no button of type 1.
+ * Only calls the dialog's dismiss(); wired to the no button of type 1.
  */
 class DismissListener implements View.OnClickListener {
     final LevelEndDialog dialog;
@@ -14,6 +14,6 @@ class DismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.a();
+        dialog.dismiss();
     }
 }

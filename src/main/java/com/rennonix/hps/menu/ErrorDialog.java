@@ -7,8 +7,8 @@ import com.rennonix.hps.R;
 
 public class ErrorDialog extends InformingDialog {
     /**
-     * Static, and set by initWindow to the latest menu activity. Both close paths finish it, so it
-     * must be set before an error dialog is shown.
+     * Static, and set by initWindow and again by ShowErrorRunnable to the activity that shows the
+     * dialog. Both close paths finish it.
      */
     private static FragmentActivity activity;
 
@@ -31,7 +31,7 @@ public class ErrorDialog extends InformingDialog {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        a();
+        dismiss();
         activity.finish();
     }
 }

@@ -34,20 +34,20 @@ public class ExitDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(h());
-        BaseMenuActivity.setupDialogFromResource(dialog, R.layout.yes_no_dialog_with_ad, R.string.menu_exit_dialog_text, h());
+        Dialog dialog = new Dialog(getActivity());
+        BaseMenuActivity.setupDialogFromResource(dialog, R.layout.yes_no_dialog_with_ad, R.string.menu_exit_dialog_text, getActivity());
         dialog.findViewById(R.id.yesNoDialogButtonYes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Yes finishes the activity hosting the dialog.
-                h().finish();
+                getActivity().finish();
             }
         });
 
         dialog.findViewById(R.id.yesNoDialogButtonNo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         TextStyles.scaleTextSize((TextView) dialog.findViewById(R.id.dialogText));

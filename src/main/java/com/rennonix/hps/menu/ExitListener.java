@@ -16,7 +16,7 @@ class ExitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.h().finish();
+        dialog.getActivity().finish();
         AudioController.getInstance().stopMusic();
     }
 }

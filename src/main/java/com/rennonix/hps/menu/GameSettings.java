@@ -125,7 +125,7 @@ public class GameSettings {
 	 * read as false.
 	 */
 	public void loadHints() {
-		for (int hintId : HintPoints.hintIds) {
+		for (int hintId : HintPoints.stepIds) {
 			hintPoints.append(hintId, preferences.getBoolean("hint_point"
 					+ hintId, false));
 		}

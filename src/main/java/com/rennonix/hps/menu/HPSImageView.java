@@ -39,7 +39,7 @@ public class HPSImageView extends ImageView {
 		imageName = array.getString(1);
 		
 		setBackgroundDrawable(MenuBitmapCache.getInstance()
-				.powerOfTwoDrawableCopy(
+				.drawableOf(
 				MenuBitmapCache.getInstance().loadScaledTexture(
 						imageName)));
 	}

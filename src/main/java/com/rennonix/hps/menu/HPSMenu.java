@@ -134,7 +134,7 @@ public class HPSMenu extends BaseMenuActivity {
             AudioController.getInstance().resumeMusic();
         else
             AudioController.getInstance().playMusic(R.raw.song3);
-        GameSettings.getInstance().loadIfFirstStart(this);
+        GameSettings.getInstance().openPreferencesFor(this);
         AdManager.getInstance().onMenuStart(this);
     }
 

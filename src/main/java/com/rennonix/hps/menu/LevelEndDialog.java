@@ -61,14 +61,14 @@ public class LevelEndDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(h());
+        Dialog dialog = new Dialog(getActivity());
         BaseMenuActivity.setupDialogText(dialog, R.layout.yes_no_dialog, message);
         // Type 1: yes spends coins and replays, and touches outside the dialog do not cancel it.
         if (dialogType == 1) {
             dialog.findViewById(R.id.yesNoDialogButtonYes).setOnClickListener(replayListener);
             dialog.findViewById(R.id.yesNoDialogButtonNo).setOnClickListener(dismissListener);
             dialog.setCanceledOnTouchOutside(false);
-            b(true);
+            setCancelable(true);
         } else if (dialogType == 2 || dialogType == TYPE_REPLAY_ONLY) {
             dialog.findViewById(R.id.yesNoDialogButtonYes).setOnClickListener(resumeListener);
             if (dialogType == 2)
@@ -80,7 +80,7 @@ public class LevelEndDialog extends DialogFragment {
             // must either resume it or end the activity.
             GameRenderer.getInstance().pause();
             dialog.setCanceledOnTouchOutside(false);
-            b(false);
+            setCancelable(false);
         } else if (dialogType == TYPE_COINS_REPLAY_A || dialogType == TYPE_COINS_REPLAY_B) {
             dialog.findViewById(R.id.yesNoDialogButtonYes).setOnClickListener(quitListener);
             ((ButtonHPS) dialog.findViewById(R.id.yesNoDialogButtonYes)).setText(R.string.get_free_coins);
@@ -93,10 +93,10 @@ public class LevelEndDialog extends DialogFragment {
 
             GameRenderer.getInstance().pause();
             dialog.setCanceledOnTouchOutside(false);
-            b(false);
+            setCancelable(false);
             // Logs the current level and the coin balance at the moment the dialog is built.
             AnalyticsTracker.getInstance().logNeedMoreCoinsDialog(
-                    LevelManager.getInstance().getCurrentLevel(),
+                    LevelManager.getInstance().getLevelNumber(),
                     CoinWallet.getInstance().getCoins()
             );
         }

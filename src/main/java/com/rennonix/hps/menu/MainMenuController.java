@@ -314,11 +314,11 @@ public class MainMenuController implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.facebookShare:
-			GraphicsState.getActivity().startActivity(facebookShareIntent);
+			IntentLauncher.startActivitySafely(GraphicsState.getActivity(), facebookShareIntent);
 			AnalyticsTracker.getInstance().logEvent("Facebook_share");
 			break;
 		case R.id.twitterShare:
-			GraphicsState.getActivity().startActivity(twitterShareIntent);
+			IntentLauncher.startActivitySafely(GraphicsState.getActivity(), twitterShareIntent);
 			AnalyticsTracker.getInstance().logEvent("Twitter_share");
 			break;
 		case R.id.buttonStartGame:
@@ -429,10 +429,10 @@ public class MainMenuController implements View.OnClickListener {
 		case R.id.textViewFeedback:
 			Intent intent = Intent.createChooser(feedbackIntent,
 					HPSMenu.getInstance().getString(R.string.feedback));
-			HPSMenu.getInstance().startActivity(intent);
+			IntentLauncher.startActivitySafely(HPSMenu.getInstance(), intent);
 			break;
 		case R.id.textViewGameWebPage:
-			HPSMenu.getInstance().startActivity(facebookPageIntent);
+			IntentLauncher.startActivitySafely(HPSMenu.getInstance(), facebookPageIntent);
 			break;
 		case R.id.buttonBackFromAuthor:
 			goBack();

@@ -17,7 +17,7 @@ class QuitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        dialog.h().finish();
+        dialog.getActivity().finish();
         AudioController.getInstance().stopMusic();
         MainMenuController.getInstance().markAdPending();
     }

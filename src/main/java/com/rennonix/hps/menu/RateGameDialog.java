@@ -9,7 +9,7 @@ import com.rennonix.hps.R;
 
 /**
  * Shared prompt asking whether the user likes the game. Yes shows the vote dialog and then calls
- * a(); no only calls a().
+ * dismiss(); no only calls dismiss().
  */
 public class RateGameDialog extends DialogFragment {
     private static RateGameDialog instance;
@@ -25,7 +25,7 @@ public class RateGameDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(h());
+        Dialog dialog = new Dialog(getActivity());
         String message = getString(R.string.do_you_like_game);
         BaseMenuActivity.setupDialogText(dialog, R.layout.yes_no_dialog, message);
         dialog.findViewById(R.id.yesNoDialogButtonYes).setOnClickListener(new View.OnClickListener() {
@@ -33,15 +33,15 @@ public class RateGameDialog extends DialogFragment {
             public void onClick(View v) {
                 // Goes through showFragment, so a vote dialog already attached under its class
                 // name is not added again.
-                BaseMenuActivity.showFragment(h(), VoteDialog.getInstance());
-                a();
+                BaseMenuActivity.showFragment(getActivity(), VoteDialog.getInstance());
+                dismiss();
             }
         });
 
         dialog.findViewById(R.id.yesNoDialogButtonNo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         return dialog;

@@ -23,7 +23,7 @@ class ReplayListener implements View.OnClickListener {
         MainMenuController.getInstance().resetLevelButton();
         MainMenuController.getInstance().launchGame();
         GameSettings.getInstance().setLastLevel(MainMenuController.getInstance().getCurrentLevel());
-        dialog.a();
+        dialog.dismiss();
         AnalyticsTracker.getInstance().logLevelUnlockedInMenu(dialog.levelId, CoinWallet.getInstance().getCoins());
     }
 }

@@ -24,6 +24,6 @@ class ResumeListener implements View.OnClickListener {
         HPSSurfaceView.getInstance().onResume();
         GameRenderer.getInstance().resume();
         LevelTransition.createFrameSet().setUpFrames();
-        dialog.a();
+        dialog.dismiss();
     }
 }

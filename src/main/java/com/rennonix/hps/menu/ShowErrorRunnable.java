@@ -16,6 +16,7 @@ class ShowErrorRunnable implements Runnable {
         ErrorDialog dialog = new ErrorDialog();
         String message = "Oops " + activity.errorMessage;
         dialog.setMessage(message);
-        dialog.show(activity.e(), "errorDialog");
+        ErrorDialog.setActivity(activity);
+        dialog.show(activity.getSupportFragmentManager(), "errorDialog");
     }
 }

@@ -15,7 +15,7 @@ class ShowQueuedMessageRunnable implements Runnable {
     public void run() {
         InformingDialog dialog = new InformingDialog();
         dialog.setMessage((String) activity.messageQueue.get(activity.queueIndex));
-        dialog.show(activity.e(), "" + activity.queueIndex);
+        dialog.show(activity.getSupportFragmentManager(), "" + activity.queueIndex);
         activity.queueIndex++;
     }
 }

@@ -1,0 +1,63 @@
+// Stand-in for the Google Mobile Ads (AdMob) interstitial, which can't be had here. Loading always
+// succeeds: the ad is cached and the listener's a() runs, posted to the main looper. Showing a
+// loaded ad uses it up and posts the listener's b() (closed). Showing with nothing loaded does
+// nothing. Under Robolectric, ShadowLooper.idleMainLooper() delivers the posted callbacks.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class e {
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private String adUnitId;
+	private a_2 listener = new a_2();
+	private volatile boolean loading;
+	private volatile boolean loaded;
+
+	public e(Context context) {
+	}
+
+	/** Sets the ad unit id. */
+	public void a(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	/** Sets the listener. */
+	public void a(a_2 listener) {
+		this.listener = listener;
+	}
+
+	/** True once a load has finished and the ad was not shown since. */
+	public boolean a() {
+		return loaded;
+	}
+
+	/** Loads an ad for the request. */
+	public void a(b_2 request) {
+		if (loading || loaded)
+			return;
+		loading = true;
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				loading = false;
+				loaded = true;
+				listener.a();
+			}
+		});
+	}
+
+	/** Shows the loaded ad; the user closes it at once. */
+	public void b() {
+		if (!loaded)
+			return;
+		loaded = false;
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.b();
+			}
+		});
+	}
+}
