@@ -1,0 +1,72 @@
+package com.rennonix.hps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.rennonix.hps.game_objects.HPSGame;
+import com.rennonix.hps.graphics_system.GameRenderer;
+import com.rennonix.hps.graphics_system.HPSSurfaceView;
+import com.rennonix.hps.menu.HPSMenu;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import gldevice.StandInGL;
+
+/**
+ * The host's part for the game under Robolectric, where no GL thread ever calls the renderer:
+ * starts the HPSGame that the menu asked for, then plays the GL thread with the stand-in GL
+ * (surface created, surface changed, one onDrawFrame per frame) and feeds keys through the
+ * surface view's key listener.
+ */
+public final class GameHost {
+    public final ActivityController<HPSGame> controller;
+    public final HPSGame game;
+    private final GL10 gl = StandInGL.create();
+    private final GameRenderer renderer;
+
+    private GameHost(ActivityController<HPSGame> controller) {
+        this.controller = controller;
+        game = controller.get();
+        renderer = GameRenderer.getInstance();
+        HPSSurfaceView view = HPSSurfaceView.getInstance();
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
+    }
+
+    /** Starts the activity the menu launched last (after Select was pressed). */
+    public static GameHost startFrom(HPSMenu menu) {
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        if (intent == null || !HPSGame.class.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("the menu started no game: " + intent);
+        return new GameHost(Robolectric.buildActivity(HPSGame.class, intent).setup());
+    }
+
+    /** Draws one frame, then runs what the frame posted to the UI thread. */
+    public void frame() {
+        renderer.onDrawFrame(gl);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++)
+            frame();
+    }
+
+    /** Presses (down true) or releases a key as the surface view's key listener sees it. */
+    public void key(int keyCode, boolean down) {
+        KeyEvent event = new KeyEvent(down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (down)
+                game.onKeyDown(keyCode, event);
+        } else {
+            HPSSurfaceView.getInstance().dispatchKeyEvent(event);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
