@@ -2,15 +2,18 @@ package com.rennonix.hps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.rennonix.hps.game_objects.HPSGame;
+import com.rennonix.hps.game_objects.LevelManager;
 import com.rennonix.hps.graphics_system.GameRenderer;
 import com.rennonix.hps.graphics_system.HPSSurfaceView;
 import com.rennonix.hps.menu.HPSMenu;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +30,7 @@ import gldevice.StandInGL;
 public final class GameHost {
     public final ActivityController<HPSGame> controller;
     public final HPSGame game;
+    private ActivityController<HPSMenu> menu;
     private final GL10 gl = StandInGL.create();
     private final GameRenderer renderer;
 
@@ -51,6 +55,42 @@ public final class GameHost {
     public void frame() {
         renderer.onDrawFrame(gl);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws frames until the loader has built the level and activated it. */
+    public void untilActive() {
+        for (int i = 0; !LevelManager.getInstance().isActive(); i++) {
+            if (i > 400)
+                throw new AssertionError("the level never became active");
+            frame();
+        }
+        frame();
+    }
+
+    /** Holds a key for some frames, then releases it. */
+    public void hold(int keyCode, int frameCount) {
+        key(keyCode, true);
+        frames(frameCount);
+        key(keyCode, false);
+    }
+
+    /** The menu with a saved game whose levels up to lastLevel are open, at Select on that level. */
+    public static GameHost startLevel(int lastLevel) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
+                .putInt("lastLevel", lastLevel).commit();
+        ActivityController<HPSMenu> menu = MenuHost.start();
+        MenuHost.click(menu.get(), R.id.buttonStartGame);
+        MenuHost.click(menu.get(), R.id.buttonSelectLevel);
+        GameHost host = startFrom(menu.get());
+        host.menu = menu;
+        return host;
+    }
+
+    /** Ends the game, then the menu, as leaving the program does. */
+    public void finish() {
+        controller.pause().stop().destroy();
+        if (menu != null)
+            menu.pause().stop().destroy();
     }
 
     public void frames(int count) {
