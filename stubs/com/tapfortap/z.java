@@ -1,63 +1,30 @@
-// Stand-in for the Tap for Tap interstitial, which can't be had here. Loading always succeeds: the
-// ad is cached and the listener hears a(ad), posted to the main looper; c() reports ready from
-// then on. Showing a cached ad uses it up and posts b (shown), c (tapped) and d (dismissed), in
-// that order. Showing with nothing cached does nothing. Under Robolectric,
-// ShadowLooper.idleMainLooper() delivers the posted callbacks.
+// Stand-in for the Tap for Tap interstitial, which can't be had here. See CachedAd: once loaded
+// the listener hears a(ad); showing posts b (shown), c (tapped) and d (dismissed), in that order.
 package com.tapfortap;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-public class z {
-	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+public class z extends CachedAd {
 	private final aa listener;
-	private volatile boolean loading;
-	private volatile boolean ready;
 
 	private z(aa listener) {
 		this.listener = listener;
 	}
 
-	/** Creates an interstitial for the activity. */
+	/** Creates the ad for the activity. */
 	public static z a(Activity activity, aa listener) {
 		return new z(listener);
 	}
 
-	/** Shows the cached ad. */
-	public void a() {
-		if (!ready)
-			return;
-		ready = false;
-		final z ad = this;
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				listener.b(ad);
-				listener.c(ad);
-				listener.d(ad);
-			}
-		});
+	@Override
+	void onLoaded() {
+		listener.a(this);
 	}
 
-	/** Loads (caches) an ad. */
-	public void b() {
-		if (loading || ready)
-			return;
-		loading = true;
-		final z ad = this;
-		mainHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				loading = false;
-				ready = true;
-				listener.a(ad);
-			}
-		});
-	}
-
-	/** True once an ad is cached and not yet shown. */
-	public boolean c() {
-		return ready;
+	@Override
+	void onShown() {
+		listener.b(this);
+		listener.c(this);
+		listener.d(this);
 	}
 }

@@ -61,31 +61,17 @@ public final class Chartboost {
 		return cachedMoreApps.contains(location);
 	}
 
-	public static void cacheMoreApps(final String location) {
-		post(new Runnable() {
-			@Override
-			public void run() {
-				synchronized (Chartboost.class) {
-					cachedMoreApps.add(location);
-				}
-			}
-		});
+	public static void cacheMoreApps(String location) {
+		cache(cachedMoreApps, location);
 	}
 
 	public static void showMoreApps(final String location) {
-		synchronized (Chartboost.class) {
-			if (!cachedMoreApps.remove(location))
-				return;
-		}
-		post(new Runnable() {
+		show(cachedMoreApps, location, new Runnable() {
 			@Override
 			public void run() {
-				ChartboostDelegate d = delegate;
-				if (d == null)
-					return;
-				d.didDisplayMoreApps(location);
-				d.didClickMoreApps(location);
-				d.didDismissMoreApps(location);
+				delegate.didDisplayMoreApps(location);
+				delegate.didClickMoreApps(location);
+				delegate.didDismissMoreApps(location);
 			}
 		});
 	}
@@ -94,31 +80,44 @@ public final class Chartboost {
 		return cachedInterstitials.contains(location);
 	}
 
-	public static void cacheInterstitial(final String location) {
+	public static void cacheInterstitial(String location) {
+		cache(cachedInterstitials, location);
+	}
+
+	public static void showInterstitial(final String location) {
+		show(cachedInterstitials, location, new Runnable() {
+			@Override
+			public void run() {
+				delegate.didDisplayInterstitial(location);
+				delegate.didClickInterstitial(location);
+				delegate.didDismissInterstitial(location);
+			}
+		});
+	}
+
+	/** Caches an ad for the location, posted to the main looper. */
+	private static void cache(final Set<String> cached, final String location) {
 		post(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (Chartboost.class) {
-					cachedInterstitials.add(location);
+					cached.add(location);
 				}
 			}
 		});
 	}
 
-	public static void showInterstitial(final String location) {
+	/** Uses up the location's cached ad and posts the delegate's callbacks; nothing when none is cached. */
+	private static void show(Set<String> cached, String location, final Runnable callbacks) {
 		synchronized (Chartboost.class) {
-			if (!cachedInterstitials.remove(location))
+			if (!cached.remove(location))
 				return;
 		}
 		post(new Runnable() {
 			@Override
 			public void run() {
-				ChartboostDelegate d = delegate;
-				if (d == null)
-					return;
-				d.didDisplayInterstitial(location);
-				d.didClickInterstitial(location);
-				d.didDismissInterstitial(location);
+				if (delegate != null)
+					callbacks.run();
 			}
 		});
 	}
