@@ -138,7 +138,7 @@ public abstract class Walker extends Monster {
         if (touching && getDeathState() == 10) {
             // Blocks the next step if it would carry the walker into the hero on the side it
             // faces.
-            boolean attackBlock = getDirection() == 1 && CollisionUtils.overlapsX(hero,0.0f,0.0f, this, -getSpeedX(), 0.0f) && CollisionUtils.overlapsSpan(hero,this);
+            boolean attackBlock = getDirection() == 1 && CollisionUtils.overlapsX(hero,0.0f,0.0f, this, getSpeedX(), 0.0f) && CollisionUtils.overlapsSpan(hero,this);
             if (attackBlock
                 ||( getDirection() == 0 &&  CollisionUtils.overlapsX(this,0.0f,getSpeedX(), hero,0.0f,0.0f)  && CollisionUtils.overlapsSpan(this,hero))) {
                 if (isGrounded()) {
