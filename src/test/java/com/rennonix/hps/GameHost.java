@@ -93,6 +93,15 @@ public final class GameHost {
             menu.pause().stop().destroy();
     }
 
+    /** The last object of a type among the level's updatables, or null. */
+    public static <T> T updatable(Class<T> type) {
+        T found = null;
+        for (Object each : LevelManager.getInstance().getUpdatables())
+            if (type.isInstance(each))
+                found = type.cast(each);
+        return found;
+    }
+
     public void frames(int count) {
         for (int i = 0; i < count; i++)
             frame();
