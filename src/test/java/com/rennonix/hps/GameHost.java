@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 
 import com.rennonix.hps.game_objects.HPSGame;
+import com.rennonix.hps.game_objects.HintPoints;
 import com.rennonix.hps.game_objects.LevelManager;
+import com.rennonix.hps.game_objects.TextLine;
 import com.rennonix.hps.graphics_system.GameRenderer;
 import com.rennonix.hps.graphics_system.HPSSurfaceView;
 import com.rennonix.hps.menu.HPSMenu;
@@ -16,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -108,5 +115,36 @@ public final class GameHost {
             HPSSurfaceView.getInstance().dispatchKeyEvent(event);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The dialog shown under that tag, or null. */
+    public DialogFragment dialog(String tag) {
+        DialogFragment dialog = (DialogFragment) game.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing() ? dialog : null;
+    }
+
+    /** The texts of the timed messages on screen. */
+    public static List<String> messages() {
+        List<String> texts = new ArrayList<String>();
+        for (Object message : GameHost.<List<?>>field(HintPoints.getInstance(), "messages"))
+            texts.add(((TextLine) message).getText());
+        return texts;
+    }
+
+    /** Reads a field the game keeps private (what it shows but has no getter for). */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 }

@@ -50,7 +50,7 @@ public class HintPoints {
 	private int mode;
 	/**
 	 * Set in handleInput when an input step is accepted, and consumed once by the matching step in
-	 * update, either through flushPending, which ends the hero's charge, or by a direct
+	 * update, either through flushPending, which makes the hero attack, or by a direct
 	 * sendInput. It must be cleared there or the action repeats every tick.
 	 */
 	private boolean pendingStep;
@@ -422,7 +422,7 @@ public class HintPoints {
 
 	private void releaseHero() {
 
-		LevelManager.getInstance().getPlayer().endFighter();
+		LevelManager.getInstance().getPlayer().updateFighter();
 	}
 
 	private boolean isCurrentPageLast() {
@@ -435,7 +435,7 @@ public class HintPoints {
 
 	private void queueStep() {
 		pendingStep = true;
-		((FighterBase) LevelManager.getInstance().getPlayer().getCurrentState()).changeState((byte) 0);
+		LevelManager.getInstance().getPlayer().getCurrentState().setDelay(0);
 	}
 
 	private void updateAllFighters() {
@@ -476,7 +476,7 @@ public class HintPoints {
 				opponent.setDirection(1);
 				opponent.getCurrentState().onUpdate();
 				opponent.setFrame(0);
-				opponent.setHoldFrame(0);
+				opponent.getCurrentState().setDelay(0);
 				opponent.setFrame(0);
 				opponent.setHoldFrame(3);
 				opponent.getCurrentState().setDelay(15);
@@ -549,7 +549,7 @@ public class HintPoints {
 		case 6:
 			step = 1;
 			LevelManager.getInstance().getPlayer().selectState(4);
-			((FighterBase) LevelManager.getInstance().getPlayer().getCurrentState()).changeState((byte) 2);
+			LevelManager.getInstance().getPlayer().getCurrentState().setDelay(2);
 			clearHeroAnimation();
 			break;
 		case 7: {
@@ -1424,7 +1424,7 @@ public class HintPoints {
 									R.string.hint_hide_attack_somersault);
 							InputManager.getInstance().pressTouch(7);
 							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).setHoldFrame(0);
+									.get(0)).getCurrentState().setDelay(0);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
 							((Monster) LevelManager.getInstance().getMonsters()
@@ -1771,7 +1771,7 @@ public class HintPoints {
 						pendingStep = true;
 
 						((Monster) LevelManager.getInstance().getMonsters().get(0))
-								.setHoldFrame(7);
+								.getCurrentState().setDelay(7);
 						clearPanel();
 					}
 					break;
@@ -1786,7 +1786,7 @@ public class HintPoints {
 					if (InputManager.getInstance().isFlagHActive()) {
 						pendingStep = true;
 						((Monster) LevelManager.getInstance().getMonsters().get(0))
-								.setHoldFrame(7);
+								.getCurrentState().setDelay(7);
 
 						clearPanel();
 					}
@@ -1809,8 +1809,8 @@ public class HintPoints {
 					InputManager.getInstance().pressTouch(8);
 					if (InputManager.getInstance().isFlagIActive()) {
 
-						((FighterBase) LevelManager.getInstance().getPlayer().getCurrentState())
-								.changeState((byte) 0);
+						LevelManager.getInstance().getPlayer().getCurrentState()
+								.setDelay(0);
 						clearPanel();
 					}
 					break;
