@@ -16,14 +16,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 /** Level 3 in landscape, as the manifest asks: the hero starts on the floor at y 631 facing right. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land")
 public class ControlsTest {
     private GameHost host;
     private Player hero;
