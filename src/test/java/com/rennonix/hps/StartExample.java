@@ -12,7 +12,6 @@ import com.rennonix.hps.game_objects.CoinWallet;
 import com.rennonix.hps.game_objects.HintPoints;
 import com.rennonix.hps.game_objects.LevelManager;
 import com.rennonix.hps.game_objects.Player;
-import com.rennonix.hps.game_objects.TimedMessage;
 import com.rennonix.hps.menu.HPSMenu;
 import com.rennonix.hps.menu.MainMenuController;
 
@@ -20,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-import java.util.Collection;
 
 /**
  * The start: runs the program as its host would, under Robolectric, and prints what it shows.
@@ -107,42 +103,28 @@ public class StartExample {
         }
     }
 
-    private static void report(GameHost host, int second) throws Exception {
+    private static void report(GameHost host, int second) {
         LevelManager levels = LevelManager.getInstance();
         StringBuilder line = new StringBuilder("t=" + second + "s level " + levels.getLevelNumber());
         if (!levels.isActive()) {
             line.append(" loading");
         } else {
             Player hero = levels.getPlayer();
-            line.append(String.format(" hero (%.0f, %.0f) health %d", hero.getX(), hero.getY(), field(hero, "health")))
+            line.append(String.format(" hero (%.0f, %.0f) health %d", hero.getX(), hero.getY(), GameHost.<Integer>field(hero, "health")))
                     .append(" monsters ").append(levels.getMonsters().size())
                     .append(" coins ").append(CoinWallet.getInstance().getCoins());
             if (HintPoints.getInstance().getMode() != 0)
                 line.append(" hint panel ").append(HintPoints.getInstance().getMode());
-            for (Object message : (Collection<?>) field(HintPoints.getInstance(), "messages"))
-                line.append(" message \"").append(((TimedMessage) message).getText()).append('"');
+            for (String message : GameHost.messages())
+                line.append(" message \"").append(message).append('"');
         }
         for (String tag : new String[] { "gameExitDialog", "resumeGameDialog", "GET_LEVEL_DIALOG", "errorDialog" }) {
-            DialogFragment dialog = (DialogFragment) host.game.getSupportFragmentManager().findFragmentByTag(tag);
-            if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing())
+            DialogFragment dialog = host.dialog(tag);
+            if (dialog != null)
                 line.append(" dialog ").append(tag).append(" \"")
                         .append(((TextView) dialog.getDialog().findViewById(R.id.dialogText)).getText()).append('"');
         }
         System.out.println(line);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     /** Prints every shown text, button and box of the view tree. */

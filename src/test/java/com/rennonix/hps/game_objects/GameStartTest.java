@@ -44,7 +44,7 @@ public class GameStartTest {
         host = GameHost.startLevel(3);
         host.untilActive();
         host.key(KeyEvent.KEYCODE_BACK, true);
-        DialogFragment dialog = dialog("gameExitDialog");
+        DialogFragment dialog = host.dialog("gameExitDialog");
         assertTrue(dialog.getDialog().isShowing());
         float x = LevelManager.getInstance().getPlayer().getX();
         host.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 10);
@@ -52,7 +52,7 @@ public class GameStartTest {
 
         dialog.getDialog().findViewById(R.id.yesNoDialogButtonNo).performClick();
         host.frame();
-        assertNull(dialog("gameExitDialog"));
+        assertNull(host.dialog("gameExitDialog"));
         host.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 10);
         assertTrue(LevelManager.getInstance().getPlayer().getX() > x);
     }
@@ -63,7 +63,7 @@ public class GameStartTest {
         host.untilActive();
         host.controller.pause().stop().restart().start().resume();
         host.frame();
-        DialogFragment dialog = dialog("resumeGameDialog");
+        DialogFragment dialog = host.dialog("resumeGameDialog");
         assertTrue(dialog.getDialog().isShowing());
         float x = LevelManager.getInstance().getPlayer().getX();
         host.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 10);
@@ -73,9 +73,5 @@ public class GameStartTest {
         host.frame();
         host.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 10);
         assertTrue(LevelManager.getInstance().getPlayer().getX() > x);
-    }
-
-    private DialogFragment dialog(String tag) {
-        return (DialogFragment) host.game.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }
