@@ -1499,10 +1499,10 @@ public class HintPoints {
 					case 8:
 
 						if (LevelManager.getInstance().getPlayer().getHoldFrame() == 11
-								&& LevelManager.getInstance().getPlayer()
-										.getJumpMode() == 2
 								&& ((HeroFighter) LevelManager.getInstance().getPlayer()
-										.getCurrentState()).getPhase() == 0) {
+										.getCurrentState()).getPhase() == 2
+								&& LevelManager.getInstance().getPlayer()
+										.getCurrentState().getDelay() == 0) {
 							step = 9;
 							showHintById(SpriteCache.getInstance()
 									.getHideAttackHints(),

@@ -139,6 +139,39 @@ public class HintPointTest {
         assertTrue(GameSettings.getInstance().getPreferences().getBoolean("hint_point4", false));
     }
 
+    @Test
+    public void hiddenAttackTutorialOfLevelThreeRunsToItsEnd() {
+        host = GameHost.startLevel(3);
+        host.untilActive();
+        level = LevelManager.getInstance();
+        HintPoints hints = HintPoints.getInstance();
+        standOn(665, 496); // hint point 5, on the ledge above the beast
+        host.frame();
+        assertEquals(5, hints.getMode());
+        int[][] steps = {
+            { R.string.hint_hide_attack_info, KeyEvent.KEYCODE_DPAD_CENTER },
+            { R.string.hint_hide_attack_approach_to_monster, KeyEvent.KEYCODE_3 },
+            { R.string.hint_hide_attack_do_attack, KeyEvent.KEYCODE_DPAD_CENTER },
+            { R.string.hint_hide_attack_slope, KeyEvent.KEYCODE_1 },
+            { R.string.hint_hide_attack_after_slope1, KeyEvent.KEYCODE_DPAD_CENTER },
+            { R.string.hint_hide_attack_somersault, KeyEvent.KEYCODE_3 },
+            { R.string.hint_hide_attack_after_slope2, KeyEvent.KEYCODE_DPAD_CENTER },
+            { R.string.hint_hide_attack_slope2, KeyEvent.KEYCODE_3 },
+            { R.string.hint_hero_attack_beast_somersault2, KeyEvent.KEYCODE_1 },
+            { R.string.hint_hide_attack_destroy_monster, KeyEvent.KEYCODE_DPAD_CENTER } };
+        for (int[] step : steps) {
+            untilPanel(step[0]);
+            host.hold(step[1], 2);
+        }
+        Monster beast = level.getMonsters().get(0);
+        for (int i = 0; hints.getMode() == 5; i++) {
+            assertTrue("the hero strikes until the beast is dead", i < 100);
+            host.frame();
+        }
+        assertFalse(beast.isAlive());
+        assertTrue(GameSettings.getInstance().getPreferences().getBoolean("hint_point5", false));
+    }
+
     private void standOn(float x, float ground) {
         Player hero = level.getPlayer();
         hero.setPosition(x, ground - hero.getHeight());
