@@ -108,14 +108,8 @@ public class HintPointTest {
 
     @Test
     public void beastTutorialOfLevelTwoRunsToItsEnd() {
-        host = GameHost.startLevel(2);
-        host.untilActive();
-        level = LevelManager.getInstance();
-        HintPoints hints = HintPoints.getInstance();
-        standOn(68, 672); // hint point 4, by the lift
-        host.frame();
-        assertEquals(4, hints.getMode());
-        int[][] steps = {
+        // hint point 4, by the lift
+        runsToItsEnd(2, 68, 672, 4, new int[][] {
             { R.string.hint_hero_attack_beast_jump_attack, KeyEvent.KEYCODE_DPAD_UP },
             { R.string.hint_hero_attack_beast_jump_do_attack, KeyEvent.KEYCODE_DPAD_CENTER },
             { R.string.hint_hero_attack_beast_jump_attack_somersault, KeyEvent.KEYCODE_3 },
@@ -125,30 +119,13 @@ public class HintPointTest {
             { R.string.hint_hero_attack_beast_slope, KeyEvent.KEYCODE_3 },
             { R.string.hint_hide_attack_after_slope1, KeyEvent.KEYCODE_DPAD_CENTER },
             { R.string.hint_hero_attack_beast_somersault2, KeyEvent.KEYCODE_1 },
-            { R.string.hint_hero_attack_beast_with_block, KeyEvent.KEYCODE_DPAD_CENTER } };
-        for (int[] step : steps) {
-            untilPanel(step[0]);
-            host.hold(step[1], 2);
-        }
-        Monster beast = level.getMonsters().get(0);
-        for (int i = 0; hints.getMode() == 4; i++) {
-            assertTrue("the hero blocks and strikes until the beast is dead", i < 100);
-            host.frame();
-        }
-        assertFalse(beast.isAlive());
-        assertTrue(GameSettings.getInstance().getPreferences().getBoolean("hint_point4", false));
+            { R.string.hint_hero_attack_beast_with_block, KeyEvent.KEYCODE_DPAD_CENTER } });
     }
 
     @Test
     public void hiddenAttackTutorialOfLevelThreeRunsToItsEnd() {
-        host = GameHost.startLevel(3);
-        host.untilActive();
-        level = LevelManager.getInstance();
-        HintPoints hints = HintPoints.getInstance();
-        standOn(665, 496); // hint point 5, on the ledge above the beast
-        host.frame();
-        assertEquals(5, hints.getMode());
-        int[][] steps = {
+        // hint point 5, on the ledge above the beast
+        runsToItsEnd(3, 665, 496, 5, new int[][] {
             { R.string.hint_hide_attack_info, KeyEvent.KEYCODE_DPAD_CENTER },
             { R.string.hint_hide_attack_approach_to_monster, KeyEvent.KEYCODE_3 },
             { R.string.hint_hide_attack_do_attack, KeyEvent.KEYCODE_DPAD_CENTER },
@@ -158,18 +135,32 @@ public class HintPointTest {
             { R.string.hint_hide_attack_after_slope2, KeyEvent.KEYCODE_DPAD_CENTER },
             { R.string.hint_hide_attack_slope2, KeyEvent.KEYCODE_3 },
             { R.string.hint_hero_attack_beast_somersault2, KeyEvent.KEYCODE_1 },
-            { R.string.hint_hide_attack_destroy_monster, KeyEvent.KEYCODE_DPAD_CENTER } };
+            { R.string.hint_hide_attack_destroy_monster, KeyEvent.KEYCODE_DPAD_CENTER } });
+    }
+
+    /**
+     * Stands the hero on a beast tutorial's hint point, answers each panel with the key it names,
+     * then waits for the beast to die and the point to be saved as seen.
+     */
+    private void runsToItsEnd(int levelNumber, float x, float ground, int mode, int[][] steps) {
+        host = GameHost.startLevel(levelNumber);
+        host.untilActive();
+        level = LevelManager.getInstance();
+        HintPoints hints = HintPoints.getInstance();
+        standOn(x, ground);
+        host.frame();
+        assertEquals(mode, hints.getMode());
         for (int[] step : steps) {
             untilPanel(step[0]);
             host.hold(step[1], 2);
         }
         Monster beast = level.getMonsters().get(0);
-        for (int i = 0; hints.getMode() == 5; i++) {
+        for (int i = 0; hints.getMode() == mode; i++) {
             assertTrue("the hero strikes until the beast is dead", i < 100);
             host.frame();
         }
         assertFalse(beast.isAlive());
-        assertTrue(GameSettings.getInstance().getPreferences().getBoolean("hint_point5", false));
+        assertTrue(GameSettings.getInstance().getPreferences().getBoolean("hint_point" + mode, false));
     }
 
     private void standOn(float x, float ground) {
