@@ -816,10 +816,10 @@ public class LevelManager {
 		CoinWallet.getInstance().clearPending();
 		
 		// Counts retries since activate(). On every fifth retry (5, 10, ...) the buy dialog is
-		// offered, but only when the next level is not yet unlocked.
+		// offered, but only when the next level exists and is not yet unlocked.
 		levelCounter++;
 		if (levelCounter % 5 == 0 ) {
-			if (levelNumber + 1 > GameSettings.getInstance().getLastLevel()) {
+			if (levelNumber + 1 > GameSettings.getInstance().getLastLevel() && levelNumber + 1 <= 10) {
 				CoinWallet.getInstance().showBuyLevelDialog(
 								GraphicsState.getActivity(),levelNumber +1);
 			}

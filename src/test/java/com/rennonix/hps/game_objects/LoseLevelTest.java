@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.rennonix.hps.GameHost;
@@ -96,6 +97,21 @@ public class LoseLevelTest {
             hero = dieInLava(hero);
         assertNull("level 4 is open: nothing to offer", host.dialog("GET_LEVEL_DIALOG"));
         assertEquals(3, level.getLevelNumber());
+    }
+
+    @Test
+    public void levelTenLostFiveTimesIsRebuiltWithNoOfferForALevelThatDoesNotExist() {
+        host = GameHost.startLevel(10);
+        host.untilActive();
+        LevelManager level = LevelManager.getInstance();
+        Player hero = level.getPlayer();
+        for (int retry = 1; retry <= 5; retry++)
+            hero = dieInLava(hero);
+        assertNull(host.dialog("GET_LEVEL_DIALOG"));
+        assertEquals(10, level.getLevelNumber());
+        float x = hero.getX();
+        host.hold(KeyEvent.KEYCODE_DPAD_RIGHT, 10);
+        assertTrue("the rebuilt hero walks", hero.isAlive() && hero.getX() > x);
     }
 
     private Player dieInLava(Player hero) {
