@@ -16,8 +16,8 @@ import com.rennonix.hps.menu.BaseMenuActivity;
 import com.rennonix.hps.menu.HPSMenu;
 
 /**
- * adLoaded is the only readiness signal. Only the listener callbacks set it; a load request never
- * does.
+ * adLoaded is the only readiness signal. Only the listener callbacks set it, and a new interstitial
+ * clears it; a load request never sets it.
  */
 public class AdMobProvider extends AdProvider {
 	com.google.android.gms.ads.e interstitialAd;
@@ -59,6 +59,8 @@ public class AdMobProvider extends AdProvider {
 			Context context = HPSMenu.getInstance();
 
 			interstitialAd = new com.google.android.gms.ads.e(menu);
+			// The new interstitial has loaded nothing yet.
+			adLoaded = false;
 			interstitialAd.a(context.getString(R.string.admob_interstitial_id));
 
 			Bundle extras = new Bundle();
@@ -71,7 +73,7 @@ public class AdMobProvider extends AdProvider {
 
 			adRequest = new c_2().a(new com.google.android.gms.ads.b.a.a(extras)).a();
 
-			// adLoaded becomes true only in a(), and false after a(int) or b().
+			// adLoaded becomes true only in a(), and false after a(int) or b() or a new interstitial.
 			interstitialAd.a(new com.google.android.gms.ads.a_2() {
 
 				@Override

@@ -16,6 +16,7 @@ import com.chartboost.sdk.Chartboost;
 import com.purplebrain.adbuddiz.sdk.a_2;
 import com.rennonix.hps.MenuHost;
 import com.rennonix.hps.R;
+import com.rennonix.hps.ads.AdManager;
 import com.rennonix.hps.e.BillingManager;
 
 import org.junit.Test;
@@ -70,6 +71,20 @@ public class ServiceRulesTest extends MenuTest {
         // Chartboost, AdBuddiz and TapForTap each reward once; the second Chartboost show's
         // callbacks come after the first show's click has closed its reward.
         assertEquals("60", text(R.id.coins_textview));
+    }
+
+    /**
+     * A state 1 menu's setup (a menu made again while a game keeps the ads) gives AdMob a new,
+     * unloaded interstitial: the exit ad then goes to the next provider with one cached.
+     */
+    @Test
+    public void adMobIsNotReadyWithANewInterstitialSoTheNextProviderShows() {
+        start();
+        AdManager.getInstance().onMenuResume(menu);
+        a_2.a(menu);
+        MenuHost.idle(0);
+        AdManager.getInstance().showAdsIfAllowed();
+        assertFalse("AdBuddiz showed its ad", a_2.b(menu));
     }
 
     @Test
