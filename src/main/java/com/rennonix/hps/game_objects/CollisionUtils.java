@@ -123,11 +123,11 @@ public class CollisionUtils {
 
         int firstX = spanXStart + startX;
         for (int y = spanYStart + startY; y <= endY; y++) {
-            for (int x = firstX; x <= endX; x++) {
+            for (int x = y == spanYStart + startY ? firstX : startX; x <= endX; x++) {
                 if (LevelManager.getInstance().getLayer2().tileAt(x, y) != 0) {
                     int collCol = x;
                     // The merged block spans the whole contiguous run in this row. Rows above and
-                    // below join only while their run through column x has the same length.
+                    // below join only while their run covers the same columns.
                     while (collCol > 0 && LevelManager.getInstance().getLayer2().tileAt(collCol -1, y) != 0) {
                         collCol--;
                     }
@@ -137,15 +137,15 @@ public class CollisionUtils {
                     }
                     int cols = (collEndCol - collCol) + 1;
                     int collRow = y;
-                    while (collRow > 0 && LevelManager.getInstance().getLayer2().tileAt(x , collRow - 1) != 0
-                            && isRunOfLength(LevelManager.getInstance().getLayer2(), collRow -1, x, cols)) {
+                    while (collRow > 0 && LevelManager.getInstance().getLayer2().tileAt(collCol , collRow - 1) != 0
+                            && isRunOfLength(LevelManager.getInstance().getLayer2(), collRow -1, collCol, cols)) {
 
                         collRow--;
                     }
                     int collEndRow = collRow;
                     while (collEndRow+1 < LevelManager.getInstance().getLayer2().getRows()
-                            && LevelManager.getInstance().getLayer2().tileAt(x, collEndRow + 1) != 0
-                            && isRunOfLength(LevelManager.getInstance().getLayer2(), collEndRow + 1, x, cols)) {
+                            && LevelManager.getInstance().getLayer2().tileAt(collCol, collEndRow + 1) != 0
+                            && isRunOfLength(LevelManager.getInstance().getLayer2(), collEndRow + 1, collCol, cols)) {
 
                         collEndRow++;
                     }
@@ -155,8 +155,9 @@ public class CollisionUtils {
                             cols*tileWidth, rows*tileHeight);
                     combined_collision = combineDirection(side, combined_collision);
                     // The sprite may have moved, so scanning restarts from the new bounds just
-                    // after this tile. The offsets are relative to startX and startY, and setting
-                    // y past endY stops this call's loops.
+                    // after this tile. The offsets are relative to startX and startY, the column
+                    // offset holds for the first row only, and setting y past endY stops this
+                    // call's loops.
                     if ( y != endY || x  != endX) {
                         combined_collision = collideTileSide(object, combined_collision,
                                 x == endX && y < endY ? y + 1 - startY : y - startY,
@@ -216,12 +217,12 @@ public class CollisionUtils {
     /**
      * Larger moves are split into steps of at most 8 per axis, with the player's collision run
      * after each step so a fast move cannot pass through. For example, dx 20 moves 8, 8, then 4.
-     * Vertical splitting happens only when a player exists.
+     * Splitting happens only when a player exists.
      */
     public static void moveStepwise(BaseSprite wall, float dx, float dy, int type) {
         float abs_x = Math.abs(dx);
         float abs_y = Math.abs(dy);
-        if (abs_x > 8.0f || (abs_y > 8.0f && LevelManager.getInstance().getPlayer() != null)) {
+        if ((abs_x > 8.0f || abs_y > 8.0f) && LevelManager.getInstance().getPlayer() != null) {
             while (abs_x > 0 || abs_y > 0) {
                 float dif_x = abs_x > 8.0f ? 8.0f : abs_x;
                 float dif_y = abs_y > 8.0f ? 8.0f : abs_y;
@@ -299,10 +300,11 @@ public class CollisionUtils {
     }
 
     /**
-     * Measures the contiguous solid run containing col in row. Callers check that col itself is
-     * solid first.
+     * Measures the contiguous solid run containing col in row, which must also start at col.
+     * Callers check that col itself is solid first.
      */
     private static boolean isRunOfLength(TileMap map,int row, int col, int length) {
+        int start = col;
         while (col > 0 && map.tileAt(col -1,row) != 0) {
             col--;
         }
@@ -311,7 +313,7 @@ public class CollisionUtils {
             endCollCol++;
         }
         int cols = (endCollCol - col) + 1;
-        return cols == length;
+        return cols == length && col == start;
     }
 
     public static int toTileRow(float pos_y) {

@@ -24,7 +24,7 @@ public class LevelManager {
 	 * Created lazily by getInstance(). resetInstance() nulls it, so the next call builds a manager
 	 * with empty lists.
 	 */
-	private static LevelManager instance;
+	private static volatile LevelManager instance;
 	
 	private TileMap layer2;
 	private TileMap layer1;

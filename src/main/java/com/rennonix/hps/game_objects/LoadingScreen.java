@@ -17,7 +17,7 @@ public class LoadingScreen extends AnimatedSprite implements Runnable{
 	private boolean reloadRequested;
 	
 	private static LoadingScreen instance;
-	private boolean loaded;
+	private volatile boolean loaded;
 	private LoadingScreen() {
 		super(SpriteCache.getInstance().getLoaderSprite());
 		frameDelay = 1;

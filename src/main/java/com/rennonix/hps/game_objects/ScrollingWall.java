@@ -19,7 +19,7 @@ class ScrollingWall extends AnimatedSprite {
 
 			if(offset2>=76f){
 				offset2 =  offset2 - 76f;
-				scrollOffset = offset2;
+				scrollOffset = Math.signum(scrollOffset) * offset2;
 			}
 			
 			int mult = (int) (-scrollOffset/76f);

@@ -179,7 +179,7 @@ public class SpriteCache extends BitmapCache {
 			glyphMap.put(('#')  , new BaseSprite(fontTexture, 108f,  24f, 8f, 12f));
 			glyphMap.put(('<')  , new BaseSprite(fontTexture, 116f,  24f, 6f, 12f));
 			glyphMap.put(('>')  , new BaseSprite(fontTexture, 122f,  24f, 8f, 12f));
-			glyphMap.put(((char)91)  , new BaseSprite(fontTexture, 124f,  24f, 4f, 12f));
+			glyphMap.put(((char)91)  , new BaseSprite(fontTexture, 130f,  24f, 4f, 12f));
 			glyphMap.put(((char)93)  , new BaseSprite(fontTexture, 134f,  24f, 6f, 12f));
 			glyphMap.put(((char)40)  , new BaseSprite(fontTexture, 140f,  24f, 3f, 12f));
 			glyphMap.put(((char)41)  , new BaseSprite(fontTexture, 144.6f,  24f, 3f, 12f));
@@ -723,7 +723,7 @@ public class SpriteCache extends BitmapCache {
 
 	public BaseSprite getTransitionRight() {
 		if (transitionRight == null) {
-			transitionRight = new BaseSprite(getTransitionTexture(),42f,0f,42f, 32f);
+			transitionRight = new BaseSprite(getTransitionTexture(),42f,0f,42f, 64.6f);
 		}
 		return transitionRight;
 	}

@@ -203,9 +203,9 @@ public abstract class Walker extends Monster {
                     if (travelDir == -1) {
                         travelDir = CollisionUtils.randomInt(0,1);
                     }
-                    // Reversing when the directions already match leaves this walker moving
-                    // opposite to the chosen one.
-                    if (getDirection() == travelDir) {
+                    // Reversing only when the directions differ leaves this walker moving the
+                    // chosen way.
+                    if (getDirection() != travelDir) {
                         reverseDirection();
                     }
 

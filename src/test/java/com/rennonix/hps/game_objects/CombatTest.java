@@ -78,6 +78,27 @@ public class CombatTest {
         assertEquals(coins + 1, CoinWallet.getInstance().getCoins());
     }
 
+    /** A Beast ending its rest walks the way of the nearest monster on the same patrol. */
+    @Test
+    public void aRestedWalkerFollowsTheMonsterSharingItsPatrol() throws Exception {
+        start(3);
+        Walker beast = (Walker) level.getMonsters().get(0);
+        Monster hunter = level.getMonsters().get(1);
+        // the Hunter turns at its right bound and walks back for a while
+        for (int i = 0; i < 40 && hunter.getDirection() == 0; i++)
+            host.frame();
+        for (String[] timer : new String[][] { { "waitTimer", "0" }, { "countdown", "0" }, { "respawnTimer", "1" } }) {
+            Field field = Walker.class.getDeclaredField(timer[0]);
+            field.setAccessible(true);
+            field.setInt(beast, Integer.parseInt(timer[1]));
+        }
+        if (beast.getDirection() != 1)
+            beast.reverseDirection();
+        host.frame();
+        assertEquals(1, hunter.getDirection());
+        assertEquals(1, beast.getDirection());
+    }
+
     @Test
     public void aLavaBlobHurtsOncePerContact() {
         start(3);

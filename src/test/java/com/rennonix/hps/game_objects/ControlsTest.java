@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import javax.microedition.khronos.opengles.GL10;
+
+import gldevice.StandInGL;
+
 /** Level 3 in landscape, as the manifest asks: the hero starts on the floor at y 631 facing right. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
@@ -112,6 +116,50 @@ public class ControlsTest {
         }
         assertEquals("up to its start", lift.startX, top, 0);
         assertTrue("and down again", lift.getY() > top + 200);
+    }
+
+    /**
+     * Map tiles (16 pixels) set in the empty sky: each solid run that a box overlaps pushes it out
+     * along its smaller overlap, and rows join into one block only where they cover the same columns.
+     */
+    @Test
+    public void tilesPushABoxOutOfEveryRunItOverlaps() {
+        start();
+        int[][] grid = GameHost.field(LevelManager.getInstance().getLayer2(), "grid");
+        BaseSprite box = new BaseSprite(SpriteCache.getInstance().getFlaskTexture(), 0, 0, 20, 12);
+        // a step of columns 26-27 over one of columns 25-26: out of the upper, then right of the lower
+        grid[6][26] = grid[6][27] = grid[7][25] = grid[7][26] = 1;
+        box.setPosition(424, 108);
+        CollisionUtils.tileContactSide(box);
+        CollisionUtils.tileContactSide(box);
+        assertEquals(432, box.getX(), 0);
+        assertEquals("not dropped through the lower step", 112, box.getY(), 0);
+
+        // a pillar in column 7 pushes a 40 x 20 box left onto the tile at (5, 7); the same pass
+        // tests that row from its left edge and lifts the box out
+        for (int row = 0; row < 10; row++)
+            grid[row][7] = 1;
+        grid[7][5] = 1;
+        box = new BaseSprite(SpriteCache.getInstance().getFlaskTexture(), 0, 0, 40, 20);
+        box.setPosition(100, 100);
+        CollisionUtils.tileContactSide(box);
+        assertEquals(72, box.getX(), 0);
+        assertEquals(92, box.getY(), 0);
+    }
+
+    /** The lava sea's 76-pixel tiles scroll against the hero, also past a tile's width. */
+    @Test
+    public void theLavaSeaScrollsAgainstTheHero() {
+        start();
+        ScrollingWall lava = ScrollingWall.setUpFrames();
+        GL10 gl = StandInGL.create();
+        float offset = GameHost.field(lava, "scrollOffset");
+        hero.setPosition(hero.getX() + offset, hero.getY());
+        lava.draw(gl);
+        assertEquals("flush with the screen's left edge", Camera.getBoundLeft(), lava.getX(), 0);
+        hero.setPosition(hero.getX() + 80, hero.getY());
+        lava.draw(gl);
+        assertEquals(Camera.getBoundLeft() - 4, lava.getX(), 0);
     }
 
     /** Presses or lifts the on-screen button of a kind at its centre, through the surface view. */
