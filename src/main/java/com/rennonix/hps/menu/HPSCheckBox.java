@@ -32,7 +32,7 @@ public class HPSCheckBox extends CheckBox {
 	private void initDrawables() {
 		setButtonDrawable(MenuBitmapCache.getInstance().getCheckBoxChecked());
 		setWidth(MenuBitmapCache.getInstance().getCheckBoxChecked().getBitmap().getWidth());
-		setHeight(MenuBitmapCache.getInstance().getCheckBoxChecked().getBitmap().getWidth());
+		setHeight(MenuBitmapCache.getInstance().getCheckBoxChecked().getBitmap().getHeight());
 	}
 	
 	@Override

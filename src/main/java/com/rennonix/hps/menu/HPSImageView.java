@@ -37,6 +37,7 @@ public class HPSImageView extends ImageView {
 				StyleIds.BackgroundLayout);
 
 		imageName = array.getString(1);
+		array.recycle();
 		
 		setBackgroundDrawable(MenuBitmapCache.getInstance()
 				.drawableOf(
