@@ -6,15 +6,15 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-	private d_2 adSize;
+	private AdSize adSize;
 	private String adUnitId;
-	private b_2 request;
+	private AdRequest request;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
-	public void setAdSize(d_2 adSize) {
+	public void setAdSize(AdSize adSize) {
 		this.adSize = adSize;
 	}
 
@@ -23,7 +23,7 @@ public class AdView extends FrameLayout {
 	}
 
 	/** Loads a banner for the request; nothing listens to banner events. */
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		this.request = request;
 	}
 }

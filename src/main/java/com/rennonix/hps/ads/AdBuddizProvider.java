@@ -6,15 +6,15 @@ import android.widget.Toast;
 import com.rennonix.hps.R;
 import com.rennonix.hps.graphics_system.GraphicsState;
 import com.rennonix.hps.menu.BaseMenuActivity;
-import com.purplebrain.adbuddiz.sdk.a_2;
-import com.purplebrain.adbuddiz.sdk.b_2;
-import com.purplebrain.adbuddiz.sdk.c_2;
+import com.purplebrain.adbuddiz.sdk.AdBuddiz;
+import com.purplebrain.adbuddiz.sdk.AdBuddizDelegate;
+import com.purplebrain.adbuddiz.sdk.AdBuddizError;
 
 /**
  * rewardGranted marks a show started through the reward path. The callbacks below grant or hint
  * only while it is set.
  */
-public class AdBuddizProvider extends AdProvider implements b_2 {
+public class AdBuddizProvider extends AdProvider implements AdBuddizDelegate {
 	Toast rewardToast;
 	private boolean rewardGranted;
 
@@ -38,8 +38,8 @@ public class AdBuddizProvider extends AdProvider implements b_2 {
 		// menu arrives.
 		if (menu.getState() == 1) {
 
-			a_2.a("YOUR_ADBUDDIZ_PUBLISHER_KEY");
-			a_2.a(this);
+			AdBuddiz.setPublisherKey("YOUR_ADBUDDIZ_PUBLISHER_KEY");
+			AdBuddiz.setDelegate(this);
 
 			rewardToast = Toast.makeText(menu, R.string.interstitial_reward_hint,
 					Toast.LENGTH_LONG);
@@ -108,7 +108,7 @@ public class AdBuddizProvider extends AdProvider implements b_2 {
 
 	@Override
 	protected boolean isRewardReady() {
-		return a_2.b(GraphicsState.getActivity());
+		return AdBuddiz.isReadyToShowAd(GraphicsState.getActivity());
 	}
 
 	@Override
@@ -127,18 +127,18 @@ public class AdBuddizProvider extends AdProvider implements b_2 {
 	@Override
 	public void loadInterstitial() {
 		if (!isInterstitialLoaded())
-			a_2.a(GraphicsState.getActivity());
+			AdBuddiz.cacheAds(GraphicsState.getActivity());
 
 	}
 
 	@Override
 	protected boolean isInterstitialLoaded() {
-		return a_2.b(GraphicsState.getActivity());
+		return AdBuddiz.isReadyToShowAd(GraphicsState.getActivity());
 	}
 
 	@Override
 	protected void showInterstitialNow() {
-		a_2.c(GraphicsState.getActivity());
+		AdBuddiz.showAd(GraphicsState.getActivity());
 
 	}
 
@@ -158,33 +158,33 @@ public class AdBuddizProvider extends AdProvider implements b_2 {
 	}
 
 	@Override
-	public void a(c_2 error) {
+	public void didFailToShowAd(AdBuddizError error) {
 		// Clearing the flag means later callbacks grant nothing for this show.
 		rewardGranted = false;
 
 	}
 
 	@Override
-	public void w() {
+	public void didCacheAd() {
 
 	}
 
 	@Override
-	public void x() {
-		// Plain shows leave rewardGranted false, so they get no toast here and no bonus in y().
+	public void didShowAd() {
+		// Plain shows leave rewardGranted false, so they get no toast here and no bonus in didClick().
 		if (rewardGranted)
 			rewardToast.show();
 
 	}
 
 	@Override
-	public void y() {
+	public void didClick() {
 		if (rewardGranted)
 			showAdOrToast();
 	}
 
 	@Override
-	public void z() {
+	public void didHideAd() {
 		// Ends the reward cycle: nothing is granted until startRewardCooldown sets the flag again.
 		rewardGranted = false;
 		loadInterstitial();

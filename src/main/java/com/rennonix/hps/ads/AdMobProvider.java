@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 import com.rennonix.hps.R;
 import com.rennonix.hps.graphics_system.GraphicsState;
 import com.rennonix.hps.menu.BaseMenuActivity;
@@ -20,8 +22,8 @@ import com.rennonix.hps.menu.HPSMenu;
  * clears it; a load request never sets it.
  */
 public class AdMobProvider extends AdProvider {
-	com.google.android.gms.ads.e interstitialAd;
-	b_2 adRequest;
+	InterstitialAd interstitialAd;
+	AdRequest adRequest;
 	boolean adLoaded;
 	private AdView bannerView;
 
@@ -58,10 +60,10 @@ public class AdMobProvider extends AdProvider {
 
 			Context context = HPSMenu.getInstance();
 
-			interstitialAd = new com.google.android.gms.ads.e(menu);
+			interstitialAd = new InterstitialAd(menu);
 			// The new interstitial has loaded nothing yet.
 			adLoaded = false;
-			interstitialAd.a(context.getString(R.string.admob_interstitial_id));
+			interstitialAd.setAdUnitId(context.getString(R.string.admob_interstitial_id));
 
 			Bundle extras = new Bundle();
 			extras.putString("color_bg", "dbc49d");
@@ -71,36 +73,37 @@ public class AdMobProvider extends AdProvider {
 			extras.putString("color_text", "42413e");
 			extras.putString("color_url", "ff008c00");
 
-			adRequest = new c_2().a(new com.google.android.gms.ads.b.a.a(extras)).a();
+			adRequest = new AdRequest.Builder().addNetworkExtras(new AdMobExtras(extras)).build();
 
-			// adLoaded becomes true only in a(), and false after a(int) or b() or a new interstitial.
-			interstitialAd.a(new com.google.android.gms.ads.a_2() {
+			// adLoaded becomes true only in onAdLoaded(), and false after onAdFailedToLoad(),
+			// onAdClosed() or a new interstitial.
+			interstitialAd.setAdListener(new AdListener() {
 
 				@Override
-				public void a() {
-					super.a();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					adLoaded = true;
 				}
 
 				@Override
-				public void a(int errorCode) {
-					super.a(errorCode);
+				public void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 					adLoaded = false;
 				}
 
 				@Override
-				public void b() {
-					super.b();
+				public void onAdClosed() {
+					super.onAdClosed();
 					adLoaded = false;
 				}
 			});
 
 			bannerView = new AdView(context);
 
-			bannerView.setAdSize(d_2.a);
+			bannerView.setAdSize(AdSize.BANNER);
 			bannerView.setAdUnitId(context.getString(R.string.admob_banner_id));
 
-			bannerView.a(adRequest);
+			bannerView.loadAd(adRequest);
 		}
 
 	}
@@ -190,8 +193,8 @@ public class AdMobProvider extends AdProvider {
 			@Override
 			public void run() {
 				// The loaded check runs inside the Runnable, at the time it executes.
-				if (!interstitialAd.a())
-					interstitialAd.a(adRequest);
+				if (!interstitialAd.isLoaded())
+					interstitialAd.loadAd(adRequest);
 			}
 		});
 
@@ -211,7 +214,7 @@ public class AdMobProvider extends AdProvider {
 			public void run() {
 				// adLoaded is read again here because it can change between posting and running.
 				if (isInterstitialLoaded())
-					interstitialAd.b();
+					interstitialAd.show();
 
 			}
 		});

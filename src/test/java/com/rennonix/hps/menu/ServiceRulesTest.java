@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.android.vending.billing.InAppBillingService;
 import com.chartboost.sdk.Chartboost;
-import com.purplebrain.adbuddiz.sdk.a_2;
+import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.rennonix.hps.MenuHost;
 import com.rennonix.hps.R;
 import com.rennonix.hps.ads.AdManager;
@@ -60,9 +60,9 @@ public class ServiceRulesTest extends MenuTest {
         assertTrue(Chartboost.hasInterstitial("Game"));
         coins.performClick();
         assertFalse(Chartboost.hasInterstitial("Game"));
-        assertTrue(a_2.b(menu));
+        assertTrue(AdBuddiz.isReadyToShowAd(menu));
         coins.performClick();
-        assertFalse(a_2.b(menu));
+        assertFalse(AdBuddiz.isReadyToShowAd(menu));
         coins.performClick();
         assertNull(toast());
         coins.performClick();
@@ -81,10 +81,10 @@ public class ServiceRulesTest extends MenuTest {
     public void adMobIsNotReadyWithANewInterstitialSoTheNextProviderShows() {
         start();
         AdManager.getInstance().onMenuResume(menu);
-        a_2.a(menu);
+        AdBuddiz.cacheAds(menu);
         MenuHost.idle(0);
         AdManager.getInstance().showAdsIfAllowed();
-        assertFalse("AdBuddiz showed its ad", a_2.b(menu));
+        assertFalse("AdBuddiz showed its ad", AdBuddiz.isReadyToShowAd(menu));
     }
 
     @Test

@@ -2,20 +2,20 @@
 // Subclasses override the callbacks they need; each one here does nothing.
 package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdListener {
 
-	public a_2() {
+	public AdListener() {
 	}
 
 	/** The ad finished loading. */
-	public void a() {
+	public void onAdLoaded() {
 	}
 
 	/** The ad failed to load. */
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 	}
 
 	/** The shown ad was closed. */
-	public void b() {
+	public void onAdClosed() {
 	}
 }

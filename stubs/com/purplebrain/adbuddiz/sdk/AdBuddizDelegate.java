@@ -1,19 +1,19 @@
 // Stand-in for the AdBuddiz SDK delegate, which can't be had here.
 package com.purplebrain.adbuddiz.sdk;
 
-public interface b_2 {
+public interface AdBuddizDelegate {
 	/** An ad could not be shown. */
-	void a(c_2 error);
+	void didFailToShowAd(AdBuddizError error);
 
 	/** An ad was cached. */
-	void w();
+	void didCacheAd();
 
 	/** The ad was shown. */
-	void x();
+	void didShowAd();
 
 	/** The ad was clicked. */
-	void y();
+	void didClick();
 
 	/** The ad was hidden. */
-	void z();
+	void didHideAd();
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Google Mobile Ads (AdMob) ad size, which can't be had here.
 package com.google.android.gms.ads;
 
-public class d_2 {
+public class AdSize {
 	/** The standard banner size. */
-	public static final d_2 a = new d_2();
+	public static final AdSize BANNER = new AdSize();
 
-	private d_2() {
+	private AdSize() {
 	}
 }
