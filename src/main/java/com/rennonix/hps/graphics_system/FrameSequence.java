@@ -41,7 +41,7 @@ public class FrameSequence {
 	}
 	
 	public Rect2 getFrame(int index) {
-		return (Rect2) bounds.get(index);
+		return bounds.get(index);
 	}
 	
 	public FrameSequence setLastCenter(float x, float y) {
@@ -82,7 +82,7 @@ public class FrameSequence {
 	 */
 	public void setCenter(int index, float x, float y) {
 		/** Allow (-1, -1) to leave as standard */
-		((PointF) centers.get(index)).set(x == -1 ? ((Rect2) frames.get(index)).getWidth() / 2.f : x, y == -1 ? ((Rect2) frames.get(index)).getHeight() / 2.f : y);
+		centers.get(index).set(x == -1 ? frames.get(index).getWidth() / 2.f : x, y == -1 ? frames.get(index).getHeight() / 2.f : y);
 	}
 	
 	public void setBounds(int index, float x, float y, float width, float height) {
@@ -91,16 +91,16 @@ public class FrameSequence {
 			index = bounds.size() - 1;
 		}
 		
-		((Rect2) bounds.get(index)).setBounds(x, y, width, height);
+		bounds.get(index).setBounds(x, y, width, height);
 	}
 	
 	public void setLastPoint(int x, int y) {
-		((Point) points.get(points.size() - 1)).set(x, y);
+		points.get(points.size() - 1).set(x, y);
 	}
 	
 	public void setPoint(int index, int x, int y) {
 		/** Allow (-1, -1) to leave as standard */
-		((Point) points.get(index)).set(x == -1 ? 9 : x, y == -1 ? 8 : y);
+		points.get(index).set(x == -1 ? 9 : x, y == -1 ? 8 : y);
 	}
 	
 	public void addFrameWithPoint(Rect2 frame, float x, float y, int px, int py) {
@@ -130,7 +130,7 @@ public class FrameSequence {
 		Rect2 currentFrame = null;
 		
 		for (; i < howMany; i++) {
-			currentFrame = (Rect2) frames.get(frames.size() - 1);
+			currentFrame = frames.get(frames.size() - 1);
 			float x = currentFrame.getX();
 			float y = currentFrame.getY();
 			float width = currentFrame.getWidth();
@@ -138,10 +138,10 @@ public class FrameSequence {
 			float nextX = x + width;
 			
 			frames.add(new Rect2(nextX, y, width, height));
-			addCenterCopy((PointF) centers.get(centers.size() - 1));
-			Point last = (Point) points.get(points.size() - 1);
+			addCenterCopy(centers.get(centers.size() - 1));
+			Point last = points.get(points.size() - 1);
 			addPoint(last.x, last.y);
-			currentFrame = (Rect2) bounds.get(bounds.size() - 1);
+			currentFrame = bounds.get(bounds.size() - 1);
 			bounds.add(new Rect2(currentFrame.getX(), currentFrame.getY(), currentFrame.getWidth(), currentFrame.getHeight()));
 		}
 		

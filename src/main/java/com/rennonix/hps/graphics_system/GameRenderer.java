@@ -61,10 +61,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             LoadingScreen.getInstance().draw(gl);
             GraphicsState.flushFrame(gl);
             LoadingScreen.getInstance().update();
-            GraphicsState.renderAll(gl);
+            GraphicsState.loadRenderables(gl);
 
         } else if(LoadingScreen.getInstance().isLoaded()) {
-            GraphicsState.renderAll(gl);
+            GraphicsState.loadRenderables(gl);
             LoadingScreen.getInstance().clearLoaded();
 
         } else {
@@ -134,7 +134,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             GraphicsState.applyDefaults(gl);
             InputManager.resetInput();
             HPSSurfaceView.getInstance().bindListeners();
-            GraphicsState.renderAll(gl);
+            GraphicsState.loadRenderables(gl);
         }
     }
 }

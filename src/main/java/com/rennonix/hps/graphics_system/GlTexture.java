@@ -113,7 +113,7 @@ public class GlTexture {
     public void setWidth(float width) {
         // Scaled by the source scale and rounded to whole pixels. A scale of 1.5 and a width of 33
         // give 49.5, which is stored as 50.
-        this.width = (float) Math.round(((float) this.source.getScale()) * width);
+        this.width = Math.round(this.source.getScale() * width);
     }
 
     public void setSize(float width, float height) {
@@ -154,7 +154,7 @@ public class GlTexture {
     }
 
     public void setHeight(float height) {
-        this.height = (float) Math.round(((float) this.source.getScale()) * height);
+        this.height = Math.round(this.source.getScale() * height);
     }
 
     public float getSourceHeight() {
@@ -165,11 +165,11 @@ public class GlTexture {
         // Order matters. width and height are read before uploadBitmap may swap the bitmap, and
         // sourceWidth and sourceHeight after it, so the two pairs differ whenever the bitmap was
         // replaced.
-        this.width = (float) this.source.getWidth();
-        this.height = (float) this.source.getHeight();
+        this.width = this.source.getWidth();
+        this.height = this.source.getHeight();
         uploadBitmap(this.source);
-        this.sourceWidth = (float) this.source.getWidth();
-        this.sourceHeight = (float) this.source.getHeight();
+        this.sourceWidth = this.source.getWidth();
+        this.sourceHeight = this.source.getHeight();
         // The id is reserved and the texture registered at construction, before any upload.
         // isLoaded stays false until load() or uploadTexture runs.
         this.textureId = GraphicsState.nextTextureId();

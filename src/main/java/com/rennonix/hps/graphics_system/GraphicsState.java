@@ -86,9 +86,9 @@ public class GraphicsState {
         }
     }
 
-    public static void drawAt(BaseSprite bm, GL10 gl, float x, float y2) {
+    public static void drawAt(BaseSprite bm, GL10 gl, float x, float y) {
         bm.bindTexture(gl);
-        bm.setPosition(x, y2);
+        bm.setPosition(x, y);
         SpriteBatch.getInstance().draw(bm, gl);
     }
 
@@ -157,7 +157,7 @@ public class GraphicsState {
         SpriteBatch.getInstance().flushIfTextureChanged(gl, texId);
 
         if (vboSupported) {
-            VboSpriteBatch.getInstance2().flushIfTextureChanged(gl, texId);
+            VboSpriteBatch.getVboInstance().flushIfTextureChanged(gl, texId);
         }
     }
 
@@ -180,7 +180,7 @@ public class GraphicsState {
         sprite.bindTexture(gl);
 
         if (vboSupported) {
-            VboSpriteBatch.getInstance2().drawIndexedMesh(sprite, gl);
+            VboSpriteBatch.getVboInstance().drawIndexedMesh(sprite, gl);
         } else {
             SpriteBatch.getInstance().drawIndexedMesh(sprite, gl);
         }
@@ -287,7 +287,7 @@ public class GraphicsState {
     /**
      * Unloads every registered texture.
      */
-    public static void updateRenderables() {
+    public static void unloadRenderables() {
         for (GlTexture tex : (ArrayList<GlTexture>) renderables) {
             tex.unload();
         }
@@ -314,10 +314,10 @@ public class GraphicsState {
         // texImage2D uploads.
         gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-        // Clears binding caches and unloads every registered texture, leaving renderAll to load
+        // Clears binding caches and unloads every registered texture, leaving loadRenderables to load
         // them again.
         TextureState.resetState();
-        updateRenderables();
+        unloadRenderables();
     }
 
     /**
@@ -347,7 +347,7 @@ public class GraphicsState {
         return bitmapCache;
     }
 
-    public static void renderAll(GL10 gl) {
+    public static void loadRenderables(GL10 gl) {
         for (int i = 0; i < renderables.size(); i++) {
             GlTexture tex = (GlTexture) renderables.get(i);
             tex.load(gl);
@@ -377,7 +377,7 @@ public class GraphicsState {
     /**
      * Marked sprites are sized by display density instead of the asset scale.
      */
-    public static float getScaleFor(BaseSprite e) {
-        return e.isMarked() ? density : scale;
+    public static float getScaleFor(BaseSprite sprite) {
+        return sprite.isMarked() ? density : scale;
     }
 }

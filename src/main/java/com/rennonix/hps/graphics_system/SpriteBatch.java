@@ -315,7 +315,7 @@ class SpriteBatch extends TextureState {
 	/**
 	 * Resets spritebatch state values.
 	 */
-	public void resetState2() {
+	public void resetBatchState() {
 		// -1 makes the next drawSprite comparisons see a change and refill. Clearing
 		// clientArraysEnabled makes the next draw enable the arrays again.
 		lastWidth = -1;
@@ -692,11 +692,11 @@ class SpriteBatch extends TextureState {
 		float centerY = sHeight / 2f;
 
 		// degrees to radians
-		float cosAngle = (float) (sprite.getScaleFactor() / 180f * StrictMath.PI);
+		float angle = (float) (sprite.getScaleFactor() / 180f * StrictMath.PI);
 
 		// The scale factor is used as an angle in degrees, e.g. 90 gives cos 0 and sin 1.
-		float cos = (float) Math.cos(cosAngle);
-		float sin = (float) Math.sin(cosAngle);
+		float cos = (float) Math.cos(angle);
+		float sin = (float) Math.sin(angle);
 
 		// Each corner is rotated about the quad centre, then offset by sx, sy. At angle 0 the
 		// corners are (0,0), (w,0), (w,h), (0,h) plus the offset.

@@ -26,7 +26,7 @@ class SpriteRenderer extends TextureState {
     float currentCachedHeight = -1;
     float currentCachedX = -1;
     float currentCachedY = -1;
-    float currentCachedRotation = -1;
+    float currentCachedDirection = -1;
 
     private SpriteRenderer() {
     }
@@ -101,7 +101,7 @@ class SpriteRenderer extends TextureState {
         // Only rebind and set the crop rectangle when the texture or the cropped area changed
         if (getBoundTexture() != sprite.getTextureId() || currentCachedWidth != sprite.getWidth() || 
             currentCachedHeight != sprite.getHeight() || currentCachedX != sprite.getTexX() || 
-            currentCachedY != sprite.getTexY() || currentCachedRotation != sprite.getDirection()) {
+            currentCachedY != sprite.getTexY() || currentCachedDirection != sprite.getDirection()) {
 
             if (getBoundTexture() != sprite.getTextureId()) {
                 bindTexture(gl, sprite.getTextureId());
@@ -126,7 +126,7 @@ class SpriteRenderer extends TextureState {
         currentCachedHeight = sprite.getHeight();
         currentCachedX = sprite.getTexX();
         currentCachedY = sprite.getTexY();
-        currentCachedRotation = sprite.getDirection();
+        currentCachedDirection = sprite.getDirection();
     }
 
     /**
@@ -137,6 +137,6 @@ class SpriteRenderer extends TextureState {
         currentCachedHeight = -1f;
         currentCachedX = -1f;
         currentCachedY = -1f;
-        currentCachedRotation = -1f;
+        currentCachedDirection = -1f;
     }
 }

@@ -36,10 +36,10 @@ abstract class TextureState {
 	
 	public static void resetState() {
 		boundTexture = -1;
-		SpriteBatch.getInstance().resetState2();
+		SpriteBatch.getInstance().resetBatchState();
 		
 		if (GraphicsState.isVboSupported()) {
-		    VboSpriteBatch.getInstance2().resetState2();
+		    VboSpriteBatch.getVboInstance().resetBatchState();
 		}
 		
 		SpriteRenderer.getInstance().resetCache();

@@ -19,10 +19,10 @@ import javax.microedition.khronos.opengles.GL11;
  * cached by tile map id.
  */
 class VboSpriteBatch extends SpriteBatch {
-    private static VboSpriteBatch instance2;
+    private static VboSpriteBatch instance;
     private final int capacity = 11;
     /**
-     * Maps a tile map id to a GL buffer name. uploadMesh fills it lazily and resetState2 empties
+     * Maps a tile map id to a GL buffer name. uploadMesh fills it lazily and resetBatchState empties
      * it.
      */
     private HashMap indexBufferIds;
@@ -34,30 +34,30 @@ class VboSpriteBatch extends SpriteBatch {
     /**
      * -1 makes the first tex-coord cache check miss unless a sprite's direction is -1.
      */
-    private int lastKey = -1;
+    private int lastDirection = -1;
 
     private VboSpriteBatch() {
-        this.vertexBufferIds = new HashMap(11);
-        this.indexBufferIds = new HashMap(11);
+        this.vertexBufferIds = new HashMap(capacity);
+        this.indexBufferIds = new HashMap(capacity);
     }
 
-    public static VboSpriteBatch getInstance2() {
-        if (instance2 == null) {
+    public static VboSpriteBatch getVboInstance() {
+        if (instance == null) {
             synchronized (VboSpriteBatch.class) {
-                if (instance2 == null) {
-                    instance2 = new VboSpriteBatch();
+                if (instance == null) {
+                    instance = new VboSpriteBatch();
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     /**
-     * This only drops the singleton. The next getInstance2 builds one with empty buffer-id maps
+     * This only drops the singleton. The next getVboInstance builds one with empty buffer-id maps
      * and no buffers generated.
      */
     public static void reset() {
-        instance2 = null;
+        instance = null;
     }
 
     /**
@@ -103,7 +103,7 @@ class VboSpriteBatch extends SpriteBatch {
             if (this.lastWidth == sprite.getWidth() && this.lastHeight == sprite.getHeight()) {
                 // Only the VBO buffers that actually changed are refilled here,
                 // so unchanged sprites cost fewer state changes per frame.
-                if (this.lastSrcX == sprite.getTexX() && this.lastSrcY == sprite.getTexY() && this.lastKey == sprite.getDirection()) {
+                if (this.lastSrcX == sprite.getTexX() && this.lastSrcY == sprite.getTexY() && this.lastDirection == sprite.getDirection()) {
                     gl11.glBindBuffer(34962, this.positionBuffer);
                     gl11.glBindBuffer(34962, this.texCoordBuffer);
                     // drawIndexedMesh sets needsRebind because it leaves the pointers aimed at a
@@ -144,7 +144,7 @@ class VboSpriteBatch extends SpriteBatch {
             gl.glPushMatrix();
             // Solid sprites are shifted by the camera bounds, while others stay in screen space.
             // Truncating to int puts sprites on whole pixels.
-            gl.glTranslatef((float) ((int) (sprite.getX() - (sprite.isSolid() ? Camera.getBoundLeft() : 0.0f))), (float) ((int) (sprite.getY() - (sprite.isSolid() ? Camera.getBoundTop() : 0.0f))), 0.0f);
+            gl.glTranslatef((int) (sprite.getX() - (sprite.isSolid() ? Camera.getBoundLeft() : 0.0f)), (int) (sprite.getY() - (sprite.isSolid() ? Camera.getBoundTop() : 0.0f)), 0.0f);
             applyFlip(sprite, gl);
             // 4 is GL_TRIANGLES. Six unsigned-short (5123) indices form the quad's two triangles.
             gl11.glDrawElements(4, 6, 5123, 0);
@@ -158,7 +158,7 @@ class VboSpriteBatch extends SpriteBatch {
             this.lastHeight = sprite.getHeight();
             this.lastSrcX = sprite.getTexX();
             this.lastSrcY = sprite.getTexY();
-            this.lastKey = sprite.getDirection();
+            this.lastDirection = sprite.getDirection();
         }
     }
 
@@ -185,9 +185,9 @@ class VboSpriteBatch extends SpriteBatch {
     }
 
     public void prepare(GL10 gl) {
-        if (this.mode == 0) {
+        if (this.mode == MODE_SINGLE) {
             createStaticBuffers(gl);
-        } else if (this.mode == 1) {
+        } else if (this.mode == MODE_BATCH) {
             createBuffers(gl);
         }
     }
@@ -211,11 +211,11 @@ class VboSpriteBatch extends SpriteBatch {
             enableClientArrays(gl);
         }
         // A pending batch is drawn before the mesh changes buffer bindings and pointers.
-        if (this.mode == 1 && this.batchActive) {
+        if (this.mode == MODE_BATCH && this.batchActive) {
             endBatch(gl);
         }
         // Each tile map id is uploaded on its first draw and reused afterwards. Later data changes
-        // are not seen until resetState2 clears the ids.
+        // are not seen until resetBatchState clears the ids.
         if (!this.vertexBufferIds.containsKey(tileMap.getId())) {
             uploadMesh(tileMap, gl);
         }
@@ -235,7 +235,7 @@ class VboSpriteBatch extends SpriteBatch {
         float scale = GraphicsState.getScale();
         // The camera offset is applied before scaling. An x of 100 with a bound left of 40 and
         // scale 1.5 gives a 90-pixel shift.
-        gl.glTranslatef((float) ((int) (((float) (tileMap.getX() - Camera.getBoundLeft())) * scale)), (float) ((int) (((float) (tileMap.getY() - Camera.getBoundTop())) * scale)), 0.0f);
+        gl.glTranslatef((int) ((tileMap.getX() - Camera.getBoundLeft()) * scale), (int) ((tileMap.getY() - Camera.getBoundTop()) * scale), 0.0f);
         gl11.glDrawElements(4, tileMap.getQuadCount() * 6, 5123, 0);
         gl.glPopMatrix();
         gl11.glBindBuffer(34963, 0);
@@ -263,9 +263,9 @@ class VboSpriteBatch extends SpriteBatch {
     }
 
     @Override
-    public void resetState2() {
-        super.resetState2();
-        this.lastKey = -1;
+    public void resetBatchState() {
+        super.resetBatchState();
+        this.lastDirection = -1;
         // Clearing the maps makes each tile map upload again on its next draw.
         this.indexBufferIds.clear();
         this.vertexBufferIds.clear();

@@ -9,23 +9,23 @@ public class HoldButton extends TouchButton {
 
 	private boolean held;
 
-	public HoldButton(BaseSprite owner, int ownerTouch, float x, float y, int width) {
-		super(owner, ownerTouch, x, y, width);
+	public HoldButton(BaseSprite owner, int kind, float x, float y, int width) {
+		super(owner, kind, x, y, width);
 	}
 
 	@Override
 	public void onTouch(float touchX, float touchY, int touchAction, int pointerId){
-		int oldKey = touchId;
+		int oldTouchId = touchId;
 		super.onTouch(touchX, touchY, touchAction, pointerId);
 		// held is decided only on events that find the button free, so it outlasts the event that
 		// ends the touch.
-		if(oldKey == -1){
+		if(oldTouchId == -1){
 			held = touchId != -1;
 		}
 	}
 	
 	@Override
-	public void mirrorY(){
+	public void clearHeld(){
 		held =  false;
 		// The cleared state is passed to TouchController under this button's kind.
 		TouchController.getInstance().setHeld(kind, held);

@@ -37,8 +37,8 @@ class MultiTouchController extends TouchController {
 	@Override
 	public void handleTouch(View view, MotionEvent me) {
 		// Index of the pointer that changed. Its id is what buttons store as touchId.
-		int id = MotionEventCompat.getActionIndex(me);
-		int key = MotionEventCompat.getPointerId(me, id);
+		int actionIndex = MotionEventCompat.getActionIndex(me);
+		int pointerId = MotionEventCompat.getPointerId(me, actionIndex);
 		int touchAction = MotionEventCompat.getActionMasked(me);
 		for(TouchButton button : (ArrayList<TouchButton>) buttons){
 			// A move carries all pointers, so each is dispatched. Other actions concern only the
@@ -48,7 +48,7 @@ class MultiTouchController extends TouchController {
 					dispatchTouch(touchAction, MotionEventCompat.getX(me, i), MotionEventCompat.getY(me, i), button, MotionEventCompat.getPointerId(me, i));
 				}
 			}else{
-				dispatchTouch(touchAction, MotionEventCompat.getX(me, id), MotionEventCompat.getY(me, id), button, key);
+				dispatchTouch(touchAction, MotionEventCompat.getX(me, actionIndex), MotionEventCompat.getY(me, actionIndex), button, pointerId);
 			}
 		}
 	}

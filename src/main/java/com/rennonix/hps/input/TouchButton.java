@@ -21,11 +21,11 @@ public class TouchButton extends BaseSprite {
 	protected BaseSprite owner;
 	private boolean pressed;
 
-	public TouchButton(BaseSprite owner, int ownerTouch, float x, float y, int width) {
+	public TouchButton(BaseSprite owner, int kind, float x, float y, int width) {
 		super(owner);
 		setPosition(x, y);
 		this.owner = owner;
-		this.kind = ownerTouch;
+		this.kind = kind;
 		setWidth(width);
 		solid = false;
 		mark();
@@ -38,7 +38,7 @@ public class TouchButton extends BaseSprite {
 		sprite.draw(gl);
 	}
 	
-	protected void centerPivot(){
+	protected void highlight(){
 		pressed = true;
 	}
 	
@@ -53,7 +53,7 @@ public class TouchButton extends BaseSprite {
 		}
 		// Any held touch clears pressed.
 		if(touchId != -1){
-			mirrorX();
+			unhighlight();
 		}
 	}
 	
@@ -85,11 +85,11 @@ public class TouchButton extends BaseSprite {
 		touchId = locked ? -2 : -1;
 	}
 	
-	protected void mirrorX(){
+	protected void unhighlight(){
 		pressed = false;
 	}
 	
-	public void mirrorY(){
+	public void clearHeld(){
 		//hook
 	}
 

@@ -123,7 +123,7 @@ public abstract class TouchController extends InputState implements View.OnTouch
 	 */
 	public void advanceStates() {
 		for (int i = 0; i < buttons.size(); i++) {
-			getButton(i).mirrorY();
+			getButton(i).clearHeld();
 		}
 	}
 
@@ -140,11 +140,11 @@ public abstract class TouchController extends InputState implements View.OnTouch
 	 * Highlights a button (tutorial).
 	 */
 	public void pressTouch(int kind) {
-		getButton(kind).centerPivot();
+		getButton(kind).highlight();
 	}
 
 	public void releaseTouch(int kind) {
-		getButton(kind).mirrorX();
+		getButton(kind).unhighlight();
 	}
 
 	public void draw(GL10 gl) {
@@ -160,8 +160,8 @@ public abstract class TouchController extends InputState implements View.OnTouch
 		for (int i = 0; i < buttons.size(); i++) {
 			TouchButton button = getButton(i);
 			button.setLocked(false);
-			button.mirrorX();
-			button.mirrorY();
+			button.unhighlight();
+			button.clearHeld();
 			setFlag(i, false);
 		}
 	}
