@@ -127,7 +127,7 @@ public class BackgroundLayout extends RelativeLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				StyleIds.BackgroundLayout);
 
-		tileMode = array.getInteger(0, 0);
+		tileMode = array.getInteger(0, MODE_STRETCH);
 		
 		// Params can be null during construction. They are built from the attributes so setSize
 		// can read width and height.

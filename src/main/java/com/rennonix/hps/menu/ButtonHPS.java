@@ -47,15 +47,15 @@ public class ButtonHPS extends Button {
 		initButton();
 	}
 	/**
-	 * Plays the clicked sound for this button
+	 * Loads the clicked sound for this button
 	 */
-	public static void playClickSound() {
+	public static void loadClickSound() {
 		AudioController.getInstance().playSoundEffect(R.raw.menu_click);
 	}
 	/**
 	 * Plays the click sound through AudioController.playSound
 	 */
-	public static void stopClickSound() {
+	public static void playClickSound() {
 		AudioController.getInstance().playSound(R.raw.menu_click);
 	}
 	
@@ -134,7 +134,7 @@ public class ButtonHPS extends Button {
 		// unless held pressed. super still runs so click handling happens.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			setBackgroundDrawable(getBitmapDrawableButtonClicked());
-			stopClickSound();
+			playClickSound();
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (!pressed) {
 				setBackgroundDrawable(getBitmapDrawableButton());

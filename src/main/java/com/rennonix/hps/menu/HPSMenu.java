@@ -25,7 +25,7 @@ public class HPSMenu extends BaseMenuActivity {
     View toastView;
     private static HPSMenu instance;
 
-    private Runnable toastRunnable = new CoinsUpdateRunnable(this);
+    private Runnable coinsUpdateRunnable = new CoinsUpdateRunnable(this);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -160,7 +160,7 @@ public class HPSMenu extends BaseMenuActivity {
 
     public void runLater() {
         // Runs the coin refresh on the handler's thread, the one that called initWindow.
-        handler.post(toastRunnable);
+        handler.post(coinsUpdateRunnable);
     }
 
     public static HPSMenu getInstance() {

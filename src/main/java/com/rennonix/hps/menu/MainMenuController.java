@@ -170,7 +170,7 @@ public class MainMenuController implements View.OnClickListener {
 	 * Order matters here. The layout is set before listeners and views are bound, and
 	 * initMenuViews seeds the panel stack that showPanel needs.
 	 */
-	public void show2() {
+	public void showMenu() {
 		HPSMenu.getInstance().setContentView(R.layout.menu);
 		AdManager.getInstance().onStart();
 		bindClickListeners();
@@ -397,13 +397,13 @@ public class MainMenuController implements View.OnClickListener {
 			GameSettings.getInstance().setVibrationOn(((CheckBox) v).isChecked());
 			AnalyticsTracker.getInstance().logVibrationChanged(
 					((CheckBox) GraphicsState.getActivity().findViewById(R.id.checkBoxVibration)).isChecked());
-			ButtonHPS.stopClickSound();
+			ButtonHPS.playClickSound();
 			break;
 		case R.id.checkBoxSound:
 			GameSettings.getInstance().setSoundOn(((CheckBox) v).isChecked());
 			AnalyticsTracker.getInstance().logSoundChanged(
 					((CheckBox) GraphicsState.getActivity().findViewById(R.id.checkBoxSound)).isChecked());
-			ButtonHPS.stopClickSound();
+			ButtonHPS.playClickSound();
 			break;
 		case R.id.checkBoxMusic:
 			GameSettings.getInstance().setMusicOn(((CheckBox) v).isChecked());

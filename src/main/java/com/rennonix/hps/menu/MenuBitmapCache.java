@@ -30,7 +30,7 @@ public class MenuBitmapCache extends BitmapCache {
     private BitmapDrawable imageButtonClickedLeftHalf;
     private BitmapDrawable checkBoxChecked;
     private BitmapDrawable checkBoxUnchecked;
-    private BitmapDrawable mirroredTopBar;
+    private BitmapDrawable topBarDrawable;
     private BitmapTexture topBar;
 
     private MenuBitmapCache() {
@@ -52,14 +52,14 @@ public class MenuBitmapCache extends BitmapCache {
      * Crops the left half at full height; the width is floored, e.g. 101 px wide gives a 50 px
      * half. A source 1 px wide yields width 0, which Bitmap.createBitmap rejects.
      */
-    private BitmapDrawable toLeftHalfDrawable(Bitmap leftArrow) {
+    private BitmapDrawable toLeftHalfDrawable(Bitmap source) {
         return toDrawable(
                 Bitmap.createBitmap(
-                        leftArrow,
+                        source,
                         0,
                         0,
-                        leftArrow.getWidth() / 2,
-                        leftArrow.getHeight()
+                        source.getWidth() / 2,
+                        source.getHeight()
                 )
         );
     }
@@ -216,7 +216,7 @@ public class MenuBitmapCache extends BitmapCache {
         getMirroredLeftArrowSelected();
         getCheckBoxChecked();
         getCheckBoxUnchecked();
-        getMirroredTopBar();
+        getTopBarDrawable();
     }
 
     public BitmapTexture getTopBar() {
@@ -228,12 +228,12 @@ public class MenuBitmapCache extends BitmapCache {
     /**
      * Wraps the top bar bitmap as a drawable; it is cached apart from the topBar texture.
      */
-    public BitmapDrawable getMirroredTopBar() {
-        if (mirroredTopBar == null){
+    public BitmapDrawable getTopBarDrawable() {
+        if (topBarDrawable == null){
             Bitmap topBarBitmap = getTopBar().getBitmap();
-            mirroredTopBar = toDrawable(topBarBitmap);
+            topBarDrawable = toDrawable(topBarBitmap);
         }
 
-        return mirroredTopBar;
+        return topBarDrawable;
     }
 }

@@ -36,7 +36,7 @@ public class SplashLoader implements Runnable {
 	public void run() {
 		long start = System.currentTimeMillis();
 		MenuBitmapCache.getInstance().loadAll();
-		ButtonHPS.playClickSound();
+		ButtonHPS.loadClickSound();
 		AudioController.getInstance().playSounds();
 		AdManager.getInstance().initAllAds();
 		// Keep the splash screen visible for at least two seconds

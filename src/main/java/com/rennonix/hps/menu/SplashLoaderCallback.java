@@ -14,6 +14,6 @@ class SplashLoaderCallback implements Runnable {
 	@Override
 	public void run() {
 		// Show main menu in main thread:
-		MainMenuController.getInstance().show2();
+		MainMenuController.getInstance().showMenu();
 	}
 }

@@ -16,11 +16,11 @@ public class topLogo extends BackgroundLayout {
 	}
 
 	/**
-	 * Ignores the layout attributes and always uses the cached mirrored top bar bitmap.
+	 * Ignores the layout attributes and always uses the cached top bar drawable.
 	 */
 	@Override
 	protected BitmapDrawable loadBackgroundDrawable(TypedArray backgroundSource) {
-		return MenuBitmapCache.getInstance().getMirroredTopBar();
+		return MenuBitmapCache.getInstance().getTopBarDrawable();
 	}
 
 }
