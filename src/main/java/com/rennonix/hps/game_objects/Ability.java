@@ -89,9 +89,9 @@ public abstract class Ability {
    * 
    * @param effectSprite
    * @param triggerCooldown
-   * @param verticalOffset
+   * @param damage
    */
-  public abstract void attack(AnimatedSprite effectSprite, boolean triggerCooldown, int verticalOffset);
+  public abstract void attack(AnimatedSprite effectSprite, boolean triggerCooldown, int damage);
   
   /**
    * Adds a Creature to the list of targets this attack has hit and notifies it of the damage. This will

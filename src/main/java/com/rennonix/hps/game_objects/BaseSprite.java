@@ -173,8 +173,8 @@ public class BaseSprite extends Rect2 implements Comparable {
 		}
 	}
 	
-	public void setX2(float right) {
-		super.setWidth(right);
+	public void setX2(float width) {
+		super.setWidth(width);
 	}
 	
 	// moves the sprite and its pivot after a change of size, according to the alignment codes
@@ -294,8 +294,8 @@ public class BaseSprite extends Rect2 implements Comparable {
 		return getTextureId() == other.getTextureId() ? 0 : getTextureId() < other.getTextureId() ? -1 : 1;
 	}
 	
-	public void setY2(float bot) {
-		super.setHeight(bot);
+	public void setY2(float height) {
+		super.setHeight(height);
 	}
 	
 	public void setTexOffset(float x, float y) {

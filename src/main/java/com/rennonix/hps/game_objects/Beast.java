@@ -10,19 +10,19 @@ public class Beast extends Walker {
         return 1;
     }
 
-    @Override public int getMinOffset() {
+    @Override public int getMinRestTicks() {
         return 55;
     }
 
-    @Override public int getMaxOffset() {
+    @Override public int getMaxRestTicks() {
         return 71;
     }
 
-    @Override public int getWidth2() {
+    @Override public int getSightRangeX() {
         return 250;
     }
 
-    @Override public int getHeight2() {
+    @Override public int getSightRangeY() {
         return 50;
     }
 

@@ -5,7 +5,7 @@ public class Bullet extends AnimatedSprite{
 	private int verticalStep;
 	private int timeToLive;
 	
-	protected static int knockback = 15;
+	protected static int damage = 15;
 	protected static int speed = 25;
 	protected static int verticalSpeed = 1;
 	protected static int lifetime = 15;
@@ -13,7 +13,7 @@ public class Bullet extends AnimatedSprite{
 	public Bullet() {
 		super(SpriteCache.getInstance().getSpearItemSprite());
 		setFrame(0);
-		setUpFrames();
+		hide();
 	}
 	public void launch(float startX, float startY, byte playerDirection){
 		setDirection(playerDirection == 1 ? 0 : 1);
@@ -31,17 +31,17 @@ public class Bullet extends AnimatedSprite{
 			translate(horizontalStep, verticalStep);
 			Creature creature;
 			for(int i = 0;i<LevelManager.getInstance().getMonsters().size();++i){
-					creature = (Creature) LevelManager.getInstance().getMonsters().get(i);
+					creature = LevelManager.getInstance().getMonsters().get(i);
 					if(CollisionUtils.overlapsSprites(this,
 							creature)){
-						creature.notifyStateWith(LevelManager.getInstance().getPlayer(), Bullet.knockback);
+						creature.notifyStateWith(LevelManager.getInstance().getPlayer(), Bullet.damage);
 						timeToLive = 0;
 						break;
 					}
 			}
 			
 			if(timeToLive==0){
-				LevelManager.getInstance().removeUpdatable((Updatable) this);
+				LevelManager.getInstance().removeUpdatable(this);
 			}
 			else
 				timeToLive--;
@@ -50,7 +50,7 @@ public class Bullet extends AnimatedSprite{
 	}
 	
 
-	public void setUpFrames() {
+	public void hide() {
 		setVisible(false);
 		setHoldFrame(10);
 		

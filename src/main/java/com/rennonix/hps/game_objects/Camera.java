@@ -9,8 +9,8 @@ import com.rennonix.hps.graphics_system.HPSSurfaceView;
  */
 public class Camera {
 
-    private static float viewLeft;
-    private static float viewTop;
+    private static float offsetLeft;
+    private static float offsetTop;
     private static float offsetRight;
     private static float offsetBottom;
     private static float boundLeft;
@@ -27,8 +27,8 @@ public class Camera {
     public static void update() {
         // The view keeps the hero's pivot at the horizontal centre and 1/2.5 of the height from
         // the top. For example, a unit height of 250 gives 100 above and 150 below.
-        boundLeft = LevelManager.getInstance().getPlayer().getX() + LevelManager.getInstance().getPlayer().getPivotX() - viewLeft;
-        boundTop = LevelManager.getInstance().getPlayer().getY() + LevelManager.getInstance().getPlayer().getPivotY() - viewTop;
+        boundLeft = LevelManager.getInstance().getPlayer().getX() + LevelManager.getInstance().getPlayer().getPivotX() - offsetLeft;
+        boundTop = LevelManager.getInstance().getPlayer().getY() + LevelManager.getInstance().getPlayer().getPivotY() - offsetTop;
         boundRight = LevelManager.getInstance().getPlayer().getX() + LevelManager.getInstance().getPlayer().getPivotX() + offsetRight;
         boundBottom = LevelManager.getInstance().getPlayer().getY() + LevelManager.getInstance().getPlayer().getPivotY() + offsetBottom;
 
@@ -56,10 +56,10 @@ public class Camera {
         screenWidth = HPSSurfaceView.getInstance().getWidth();
         screenHeight = HPSSurfaceView.getInstance().getHeight();
         // For example, a width of 400 units puts 200 on each side of the hero.
-        viewLeft = screenUnitWidth / 2;
-        viewTop = screenUnitHeight / 2.5f;
-        offsetRight = screenUnitWidth - viewLeft;
-        offsetBottom = screenUnitHeight - viewTop;
+        offsetLeft = screenUnitWidth / 2;
+        offsetTop = screenUnitHeight / 2.5f;
+        offsetRight = screenUnitWidth - offsetLeft;
+        offsetBottom = screenUnitHeight - offsetTop;
     }
 
     public static float getBoundLeft() {

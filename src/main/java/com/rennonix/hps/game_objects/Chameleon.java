@@ -15,19 +15,19 @@ public class Chameleon extends Walker {
         return 2;
     }
 
-    @Override public int getMinOffset() {
+    @Override public int getMinRestTicks() {
         return 35;
     }
 
-    @Override public int getMaxOffset() {
+    @Override public int getMaxRestTicks() {
         return 51;
     }
 
-    @Override public int getWidth2() {
+    @Override public int getSightRangeX() {
         return 250;
     }
 
-    @Override public int getHeight2() {
+    @Override public int getSightRangeY() {
         return 70;
     }
 

@@ -9,13 +9,13 @@ import com.rennonix.hps.audio.AudioController;
  */
 public class ChameleonTeleport extends BeastHider {
 
-    private Projectile pursuit = new Projectile(this);
+    private Projectile bolt = new Projectile(this);
     /**
      * The decoy joins LevelManager only on the first teleport, which the teleported flag guards.
      */
     private AnimatedSprite decoy = new AnimatedSprite(SpriteCache.getInstance().getTeleportTexture(), SpriteCache.getInstance().getTeleportAnimation());
     private boolean teleported;
-    private int cooldown2;
+    private int teleportCooldown;
 
     public ChameleonTeleport(Creature owner) {
         super(owner);
@@ -70,7 +70,7 @@ public class ChameleonTeleport extends BeastHider {
         // edge otherwise, and 30 units below the top.
         if(!hasTargets()) {
             // spawn a bolt projectile
-            pursuit.launch(getOwner().getDirection() == 0? getOwner().getRight() + -19 : getOwner().getLeft(), getOwner().getTop() + 30,
+            bolt.launch(getOwner().getDirection() == 0? getOwner().getRight() + -19 : getOwner().getLeft(), getOwner().getTop() + 30,
                     getOwner().getDirection());
         }
         onUpdate();
@@ -107,8 +107,8 @@ public class ChameleonTeleport extends BeastHider {
     public void onFire() {
         super.onFire();
         // && binds tighter than ||, so isTouching is required only in the direction 0 case. All
-        // cases also need no decoy, cooldown2 at 0, and a hold frame other than 3.
-        if(getOwner().getHoldFrame() != 3 && !isDecoyActive() && cooldown2 == 0 &&
+        // cases also need no decoy, teleportCooldown at 0, and a hold frame other than 3.
+        if(getOwner().getHoldFrame() != 3 && !isDecoyActive() && teleportCooldown == 0 &&
                 ((((Walker)getOwner()).isTouching() &&
                         CollisionUtils.overlapsWithOffsets(getOwner(), 0, -5, 10, 5, LevelManager.getInstance().getPlayer(), 0, 0, 0, 0)
                         && getOwner().getDirection() == 0)
@@ -135,15 +135,15 @@ public class ChameleonTeleport extends BeastHider {
                         getOwner().setPosition(((Monster) getOwner()).getRightBound() - getOwner().getWidth(), getOwner().getY());
                     }
                 decoy.setVisible(false);
-                // cooldown2 counts down only while the decoy is hidden and the hold frame is not
+                // teleportCooldown counts down only while the decoy is hidden and the hold frame is not
                 // 13.
-                cooldown2 = 40;
+                teleportCooldown = 40;
             } else {
                 decoy.animate();
             }
         } else if(getOwner().getHoldFrame() != 13){
-            if(cooldown2 > 0){
-                cooldown2--;
+            if(teleportCooldown > 0){
+                teleportCooldown--;
             }
         }
     }
@@ -154,6 +154,6 @@ public class ChameleonTeleport extends BeastHider {
 
     protected void resetDecoy() {
         // Removes the decoy from LevelManager after a kill.
-        LevelManager.getInstance().removeUpdatable((Updatable) decoy);
+        LevelManager.getInstance().removeUpdatable(decoy);
     }
 }

@@ -49,8 +49,7 @@ public class CoinWallet implements OnFinishedListener,Updatable{
 
         String message20 = HPSMenu.getInstance().getString(R.string.receive_reward) + " 20 " + HPSMenu.getInstance().getString(R.string.coins);
         reward20Toast = Toast.makeText(HPSMenu.getInstance(), message20, Toast.LENGTH_LONG);
-        int savedCoins = GameSettings.getInstance().getPreferences().getInt("coins", 0);
-        coins = savedCoins;
+        coins = GameSettings.getInstance().getPreferences().getInt("coins", 0);
     }
 
     /**
@@ -102,9 +101,9 @@ public class CoinWallet implements OnFinishedListener,Updatable{
         // cursor width 8, this gives 480 - 30 - 15 - 7 - 16 = 412. The icons sit 5 units left of
         // their own width before that.
         coinX = Camera.getUnitWidth() - coinWidth - 15.0f - 7.0f - SpriteCache.getInstance().getCursorSprite().getWidth() * 2.0f;
-        float readX = coinX - SpriteCache.getInstance().getCoinSprite().getWidth() - 5.0f;
-        SpriteCache.getInstance().getCoinSprite().setPosition(readX, 10.0f);
-        SpriteCache.getInstance().getCoinAddSprite().setPosition(readX, 10.0f);
+        float iconX = coinX - SpriteCache.getInstance().getCoinSprite().getWidth() - 5.0f;
+        SpriteCache.getInstance().getCoinSprite().setPosition(iconX, 10.0f);
+        SpriteCache.getInstance().getCoinAddSprite().setPosition(iconX, 10.0f);
     }
 
     public int getCoins() {
@@ -136,11 +135,9 @@ public class CoinWallet implements OnFinishedListener,Updatable{
     }
 
     public void showCoinToast(BaseMenuActivity context) {
-        int duration = Toast.LENGTH_LONG;
-
         // Shows whatever messageBuilder last held, so the message must be built before this is
         // called.
-        coinToast = Toast.makeText(context, messageBuilder.toString(), duration);
+        coinToast = Toast.makeText(context, messageBuilder.toString(), Toast.LENGTH_LONG);
         coinToast.show();
     }
 
@@ -187,13 +184,13 @@ public class CoinWallet implements OnFinishedListener,Updatable{
         BaseSprite cursor = SpriteCache.getInstance().getCursorSprite();
         float cursorWidth = cursor.getWidth();
         cursor.setDirection(0);
-        float hpY = SpriteCache.getInstance().getCoinSprite().getY();
-        hpY = hpY +  SpriteCache.getInstance().getCoinSprite().getHeight()/2 - textSize/2;
-        cursor.drawAt(gl, coinX, hpY);
-        HintPoints.drawLavaStrip(coinX+ cursorWidth, hpY, coinWidth, textSize,gl);
+        float boxY = SpriteCache.getInstance().getCoinSprite().getY();
+        boxY = boxY +  SpriteCache.getInstance().getCoinSprite().getHeight()/2 - textSize/2;
+        cursor.drawAt(gl, coinX, boxY);
+        HintPoints.drawLavaStrip(coinX+ cursorWidth, boxY, coinWidth, textSize,gl);
         cursor.setDirection(1);
-        cursor.drawAt(gl, coinX + cursorWidth + coinWidth, hpY);
-        HintPoints.getInstance().drawText(gl, coinX + cursorWidth, hpY + 3, Integer.toString(coins));
+        cursor.drawAt(gl, coinX + cursorWidth + coinWidth, boxY);
+        HintPoints.getInstance().drawText(gl, coinX + cursorWidth, boxY + 3, Integer.toString(coins));
         if (rewardIconState == 12) {
             SpriteCache.getInstance().getCoinSprite().draw(gl);
         } else if (rewardIconState == 6) {
@@ -209,8 +206,7 @@ public class CoinWallet implements OnFinishedListener,Updatable{
     public void updateCoinsView() {
         TextView textView = ((TextView) HPSMenu.getInstance().findViewById(R.id.coins_textview));
         if (textView != null) {
-            int i = coins;
-            textView.setText(Integer.toString(i));
+            textView.setText(Integer.toString(coins));
         }
         MainMenuController.getInstance().updateArrows();
     }

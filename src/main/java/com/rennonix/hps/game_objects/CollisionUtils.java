@@ -11,54 +11,52 @@ public class CollisionUtils {
     /**
      * Returns a contact code for the first rectangle against the second, and may move only the
      * sprite passed in. The codes are 0 none, 1 resting on top or pushed up, 2 pushed down, 3
-     * flush beside a wall it faces, and 4 pushed sideways. ar and br are the gaps between the two
+     * flush beside a wall it faces, and 4 pushed sideways. gapX and gapY are the gaps between the two
      * boxes: negative means overlap and 0 means touching.
      */
     private static int collideRect(float x1, float y1, float width1, float height1,
                             float x2, float y2, float width2, float height2,BaseSprite sprite) {
-        float width_1 = width1 /2;
-        float width_2 = width2/2;
-        float height_1 = height1/2;
-        float height_2 = height2/2;
-        float dx = x1 + width_1 - x2 - width_2;
-        float dy = y1 + height_1 - y2 - height_2;
-        float ar = Math.abs(dx) - width_1 - width_2;
-        float br = Math.abs(dy) - height_1 - height_2;
-        float cr  = 0.0f;
-        float dr = 0.0f;
+        float halfWidth1 = width1 /2;
+        float halfWidth2 = width2/2;
+        float halfHeight1 = height1/2;
+        float halfHeight2 = height2/2;
+        float dx = x1 + halfWidth1 - x2 - halfWidth2;
+        float dy = y1 + halfHeight1 - y2 - halfHeight2;
+        float gapX = Math.abs(dx) - halfWidth1 - halfWidth2;
+        float gapY = Math.abs(dy) - halfHeight1 - halfHeight2;
+        float overlapX  = 0.0f;
+        float overlapY = 0.0f;
         int direction = 0;
-        if (ar == 0 &&  br < 0) {
-            boolean side = dx < 0;
-            if (isFacing(sprite, side)) {
+        if (gapX == 0 &&  gapY < 0) {
+            if (isFacing(sprite, dx < 0)) {
                 direction = 3;
             }
-        } else if (ar < 0 && br == 0 && dy < 0) {
+        } else if (gapX < 0 && gapY == 0 && dy < 0) {
             direction = 1;
         } else {
-            if (ar  < 0) {
-                cr = Math.abs(ar);
+            if (gapX  < 0) {
+                overlapX = Math.abs(gapX);
             }
-            if (br  < 0) {
-                dr = Math.abs(br);
+            if (gapY  < 0) {
+                overlapY = Math.abs(gapY);
             }
-            // Example: a 10x10 box at (0,0) against a 10x10 box at (8,2) gives cr 2 and dr 8, so
+            // Example: a 10x10 box at (0,0) against a 10x10 box at (8,2) gives overlapX 2 and overlapY 8, so
             // the box moves 2 left and the result is 4.
-            if (cr  > 0 && dr > 0) {
+            if (overlapX  > 0 && overlapY > 0) {
                 // push the sprite out along the axis of the smaller overlap
-                if (cr < dr) {
-                    boolean direction_1 = dx > 0;
-                    sprite.setX(sprite.getX()+ (direction_1 ? cr : -cr) );
+                if (overlapX < overlapY) {
+                    boolean pushRight = dx > 0;
+                    sprite.setX(sprite.getX()+ (pushRight ? overlapX : -overlapX) );
                     direction = 4;
                 } else {
-                    boolean direction_1 = dy > 0;
-                    if (direction_1) {
+                    boolean pushDown = dy > 0;
+                    if (pushDown) {
                         direction = 2;
                     } else {
                         direction = 1;
                     }
                     float y = sprite.getY();
-                    float cr1 = direction == 2 ? dr : -dr;
-                    sprite.setY(y + cr1);
+                    sprite.setY(y + (direction == 2 ? overlapY : -overlapY));
                 }
             }
         }
@@ -82,7 +80,7 @@ public class CollisionUtils {
             int size = LevelManager.getInstance().getHazards().size();
             collision = 0;
             for (int i = 0; i<size;i++) {
-                BaseSprite wallSprite = (BaseSprite) LevelManager.getInstance().getHazards().get(i);
+                BaseSprite wallSprite = LevelManager.getInstance().getHazards().get(i);
                 float x = wallSprite.getLeft();
                 float y = wallSprite.getTop();
                 float width = wallSprite.getRight() - x;
@@ -118,8 +116,8 @@ public class CollisionUtils {
         float tileHeight = LevelManager.getInstance().getLayer2().getTileHeight();
         int startX = toColumnClamped(left);
         int startY = toTileRow(top);
-        int endX = toColumnClampedOf(right);
-        int endY = toRowClamped(bottom);
+        int endX = toRightEdgeColumn(right);
+        int endY = toBottomEdgeRow(bottom);
 
         int firstX = spanXStart + startX;
         for (int y = spanYStart + startY; y <= endY; y++) {
@@ -174,8 +172,8 @@ public class CollisionUtils {
         // zero overlap there and would report nothing.
         startX = toColumnClamped(object.getLeft());
         startY = toTileRow(object.getTop());
-        endX = toColumnClampedOf(object.getRight());
-        endY = toRowClamped(object.getBottom());
+        endX = toRightEdgeColumn(object.getRight());
+        endY = toBottomEdgeRow(object.getBottom());
         for (int y = startY; y <= endY; y++) {
             if (startX >0 && object.getLeft() % tileWidth == 0 && LevelManager.getInstance().getLayer2().tileAt(startX -1, y) != 0) {
                 if (isFacing(object, false)) {
@@ -206,10 +204,9 @@ public class CollisionUtils {
     private static void moveBy(BaseSprite object, float displace_x, float displace_y) {
         float y = object.getY();
         y += displace_y;
-        float y1 = y;
         float x = object.getX();
         x += displace_x;
-        object.setPosition(x,y1);
+        object.setPosition(x,y);
     }
 
 
@@ -219,7 +216,7 @@ public class CollisionUtils {
      * after each step so a fast move cannot pass through. For example, dx 20 moves 8, 8, then 4.
      * Splitting happens only when a player exists.
      */
-    public static void moveStepwise(BaseSprite wall, float dx, float dy, int type) {
+    public static void moveStepwise(BaseSprite sprite, float dx, float dy, int type) {
         float abs_x = Math.abs(dx);
         float abs_y = Math.abs(dy);
         if ((abs_x > 8.0f || abs_y > 8.0f) && LevelManager.getInstance().getPlayer() != null) {
@@ -227,21 +224,21 @@ public class CollisionUtils {
                 float dif_x = abs_x > 8.0f ? 8.0f : abs_x;
                 float dif_y = abs_y > 8.0f ? 8.0f : abs_y;
 
-                float str_x = dx > 0 ? dif_x : -dif_x;
-                float str_y = dy > 0 ? dif_y : -dif_y;
+                float stepX = dx > 0 ? dif_x : -dif_x;
+                float stepY = dy > 0 ? dif_y : -dif_y;
 
-                moveBy(wall, str_x, str_y);
+                moveBy(sprite, stepX, stepY);
 
                 if (type == 1) {
                     tileContactSide(LevelManager.getInstance().getPlayer());
                 } else {
-                    collideSides(LevelManager.getInstance().getPlayer(), wall);
+                    collideSides(LevelManager.getInstance().getPlayer(), sprite);
                 }
                 abs_x -= dif_x;
                 abs_y -= dif_y;
             }
         } else {
-            moveBy(wall, dx, dy);
+            moveBy(sprite, dx, dy);
         }
     }
 
@@ -371,12 +368,12 @@ public class CollisionUtils {
      * A right edge exactly on a boundary belongs to the previous column. With width 32, 64 gives
      * column 1 and 65 gives column 2. Anything past the map clamps to the last column.
      */
-    public static int toColumnClampedOf(float pos_x) {
+    public static int toRightEdgeColumn(float pos_x) {
         float tileWidth = LevelManager.getInstance().getLayer2().getTileWidth();
         return pos_x > LevelManager.getInstance().getLayer2().getColumns() * tileWidth ? LevelManager.getInstance().getLayer2().getColumns() -1 :(int)(pos_x % tileWidth != 0.0 ? pos_x /tileWidth : pos_x /tileWidth - 1.0f);
     }
 
-    public static int toRowClamped(float pos_y) {
+    public static int toBottomEdgeRow(float pos_y) {
         float tileHeight = LevelManager.getInstance().getLayer2().getTileHeight();
         return pos_y > LevelManager.getInstance().getLayer2().getRows() * tileHeight ? LevelManager.getInstance().getLayer2().getRows() -1 :(int)(pos_y % tileHeight != 0.0 ? pos_y /tileHeight : pos_y /tileHeight - 1.0f);
     }

@@ -31,12 +31,12 @@ public abstract class Creature extends AnimatedSprite {
 		super.translate(speedX, speedY);
 	}
 
-	public void notifyState(AnimatedSprite sender, boolean touchingPlayer, int newHp) {
-		((Ability)states.get(stateIndex)).attack(sender, touchingPlayer, newHp);
+	public void notifyState(AnimatedSprite sender, boolean touchingPlayer, int damage) {
+		((Ability)states.get(stateIndex)).attack(sender, touchingPlayer, damage);
 	}
 
-	public void notifyStateWith(Creature player, int hp) {
-		((Ability)states.get(stateIndex)).onHit(player, hp);
+	public void notifyStateWith(Creature attacker, int damage) {
+		((Ability)states.get(stateIndex)).onHit(attacker, damage);
 	}
 
 	public void addState(Ability newState){

@@ -51,7 +51,7 @@ public class EquipmentPickup extends AnimatedSprite {
 
 			animate();
 			if(getCurrentFrame()==2)
-				LevelManager.getInstance().removeUpdatable((Updatable) this);
+				LevelManager.getInstance().removeUpdatable(this);
 			break;
 			
 		}

@@ -5,11 +5,11 @@ import com.rennonix.hps.graphics_system.FrameSequence;
 import javax.microedition.khronos.opengles.GL10;
 
 public abstract class FighterBase extends Ability {
-	public FighterBase(int id, Creature owner) {
-		super(id, owner);
+	public FighterBase(int damage, Creature owner) {
+		super(damage, owner);
 	}
 	public abstract boolean canAct();
-	public void refreshSprite() {
+	public void refreshTargets() {
 		addTargets(LevelManager.getInstance().getMonsters());
 	}
 	public abstract void update();

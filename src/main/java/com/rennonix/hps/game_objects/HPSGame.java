@@ -21,7 +21,7 @@ import com.rennonix.hps.menu.PauseDialog;
  */
 public class HPSGame extends BaseMenuActivity {
 	private static boolean running;
-	private PauseDialog resumeDialogListener;
+	private PauseDialog resumeDialog;
 	private Runnable levelStartTask = new Runnable() {
 		@Override
 		public void run() {
@@ -61,7 +61,7 @@ public class HPSGame extends BaseMenuActivity {
 		AdManager.getInstance().onMenuResume(this);
 		running = true;
 		AudioController.getInstance().attachActivity(this);
-		resumeDialogListener = new PauseDialog();
+		resumeDialog = new PauseDialog();
 		fragmentManager = getSupportFragmentManager();
 	}
 	
@@ -110,7 +110,7 @@ public class HPSGame extends BaseMenuActivity {
 		GameSettings.getInstance().openPreferencesFor(this);
 		if (!isRunning() && !hasFragment("gameExitDialog", this) && !hasFragment("GET_LEVEL_DIALOG", this)) {
 			GameRenderer.getInstance().pause();
-			showFragmentIfAbsent(GraphicsState.getActivity(), "resumeGameDialog", resumeDialogListener);
+			showFragmentIfAbsent(GraphicsState.getActivity(), "resumeGameDialog", resumeDialog);
 		}
 	}
 	

@@ -159,7 +159,7 @@ public class HeroFighter extends FighterBase {
 				AudioController.getInstance().playSound(R.raw.hero_wound);
 			}
 			resetPose();
-			onHitOpponent((BaseSprite)other);
+			onHitOpponent(other);
 			break;
 		case 11:
 			// Integer halving rounds down, so 5 damage becomes 2 and 1 becomes 0.
@@ -172,7 +172,7 @@ public class HeroFighter extends FighterBase {
 			startCooldown();
 		default:
 			getOwner().setFrameTimer((byte)3);
-			onHitOpponent((BaseSprite)other);
+			onHitOpponent(other);
 			p.damage(dmg);
 			InputManager.getInstance().vibrate2();
 		}
@@ -199,8 +199,8 @@ public class HeroFighter extends FighterBase {
 	public int getCooldownTime() {
 		return 5;
 	}
-	public void beginAttack(int dir) {
-		switch(dir) {
+	public void beginAttack(int attackType) {
+		switch(attackType) {
 		case 1:
 			stepIndex = 0;
 			phase = 1;
@@ -217,7 +217,7 @@ public class HeroFighter extends FighterBase {
 			getOwner().setPlayMode((byte)0);
 			break;
 		}
-		// Hold frame 11 is set even for a dir other than 1 or 2.
+		// Hold frame 11 is set even for an attackType other than 1 or 2.
 		getOwner().setHoldFrame(11);
 	}
 	
@@ -238,7 +238,7 @@ public class HeroFighter extends FighterBase {
 				return;
 		break;
 		}
-		refreshSprite();
+		refreshTargets();
 	}
 	
 	

@@ -4,8 +4,6 @@ import com.rennonix.hps.R;
 import com.rennonix.hps.analytics.AnalyticsTracker;
 import com.rennonix.hps.audio.AudioController;
 
-import java.util.ArrayList;
-
 /**
  * A monster's hide ability. A qualifying hit by the hero on a monster that is not touching
  * deals double damage and grants coins.
@@ -102,7 +100,7 @@ public class Hider extends Ability {
 
     public void refreshTargets() {
         addTarget(LevelManager.getInstance().getPlayer());
-        for(Monster creature : (ArrayList<Monster>) LevelManager.getInstance().getMonsters()) {
+        for(Monster creature : LevelManager.getInstance().getMonsters()) {
             addTarget(creature);
         }
     }
@@ -149,10 +147,10 @@ public class Hider extends Ability {
         // around once, and clearing the flag stops it turning again.
         if(getOwner().getFrameTimer() == 0) {
             onUpdate();
-            Monster wrapper = (Monster)getOwner();
-            if(wrapper.isWounded()) {
-                wrapper.reverseDirection();
-                wrapper.setWounded(false);
+            Monster monster = (Monster)getOwner();
+            if(monster.isWounded()) {
+                monster.reverseDirection();
+                monster.setWounded(false);
             }
         } else {
             getOwner().animate();

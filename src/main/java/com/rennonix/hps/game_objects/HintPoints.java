@@ -5,7 +5,6 @@ import com.rennonix.hps.graphics_system.GraphicsState;
 import com.rennonix.hps.input.InputManager;
 import com.rennonix.hps.menu.GameSettings;
 
-import java.util.ArrayList;
 import java.util.Vector;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -57,7 +56,7 @@ public class HintPoints {
 	private int step;
 	private int lastFighterIndex;
 
-	private boolean hidden;
+	private boolean slidingIn;
 	private int slideY;
 	private StringBuffer textBuffer;
 	private int kind;
@@ -290,7 +289,7 @@ public class HintPoints {
 	 */
 	private boolean cancelIfBlocked(int collectId) {
 		boolean result;
-		if (((Monster) LevelManager.getInstance().getMonsters().get(0))
+		if (LevelManager.getInstance().getMonsters().get(0)
 				.getDeathState() != 7
 				&& findCollectible(collectId) != null
 				&& findCollectible(collectId).getHoldFrame() != 9) {
@@ -400,7 +399,7 @@ public class HintPoints {
 	 */
 	private void updateFirst() {
 		for (int c = 0; c <= lastFighterIndex; c++)
-			((Monster) LevelManager.getInstance().getMonsters().get(c))
+			LevelManager.getInstance().getMonsters().get(c)
 					.update();
 	}
 
@@ -409,7 +408,7 @@ public class HintPoints {
 	 */
 	private boolean isHeroFree() {
 		return LevelManager.getInstance().getPlayer().getHoldFrame() != 3
-				&& ((Monster) LevelManager.getInstance().getMonsters().get(0))
+				&& LevelManager.getInstance().getMonsters().get(0)
 						.getHoldFrame() != 4;
 	}
 
@@ -440,7 +439,7 @@ public class HintPoints {
 
 	private void updateAllFighters() {
 		for (int c = 0; c < LevelManager.getInstance().getMonsters().size(); c++)
-			((Monster) LevelManager.getInstance().getMonsters().get(c))
+			LevelManager.getInstance().getMonsters().get(c)
 					.update();
 	}
 
@@ -463,7 +462,7 @@ public class HintPoints {
 		case 3:
 			// May set mode back to 0, which leaves this tutorial unstarted.
 			if (!cancelIfBlocked(mode)) {
-				Monster opponent = (Monster) LevelManager.getInstance()
+				Monster opponent = LevelManager.getInstance()
 						.getMonsters().get(0);
 				step = 1;
 				clearHeroAnimation();
@@ -504,18 +503,18 @@ public class HintPoints {
 						.getInstance()
 						.getPlayer()
 						.setPosition(
-								((AnimatedSprite) LevelManager.getInstance()
-										.getHazards().get(0)).getRight()
+								LevelManager.getInstance()
+										.getHazards().get(0).getRight()
 										- LevelManager.getInstance()
 												.getPlayer().getWidth(),
-								((AnimatedSprite) LevelManager.getInstance()
-										.getHazards().get(0)).getY()
+								LevelManager.getInstance()
+										.getHazards().get(0).getY()
 										- LevelManager.getInstance()
 												.getPlayer().getHeight());
 				if (LevelManager.getInstance().getPlayer().getDirection() == 1)
 					LevelManager.getInstance().getPlayer().reverseDirection();
 				LevelManager.getInstance().getPlayer().getCurrentState().setDelay(30);
-				((Monster) LevelManager.getInstance().getMonsters().get(0))
+				LevelManager.getInstance().getMonsters().get(0)
 						.getCurrentState().setDelay(25);
 				((Beast) LevelManager.getInstance().getMonsters().get(0))
 						.applyFrame(10000);
@@ -526,20 +525,20 @@ public class HintPoints {
 			LevelManager.getInstance().getPlayer().setPosition(505, 455);
 			LevelManager.getInstance().getPlayer().getCurrentState().onUpdate();
 			faceDirection(LevelManager.getInstance().getPlayer(), 0);
-			faceDirection((Creature) LevelManager.getInstance().getMonsters()
+			faceDirection(LevelManager.getInstance().getMonsters()
 					.get(0), 0);
 			showPanel(SpriteCache.getInstance().findHintById(
 					SpriteCache.getInstance().getHideAttackHints(),
 					R.string.hint_hide_attack_info));
-			((Monster) LevelManager.getInstance().getMonsters().get(0))
+			LevelManager.getInstance().getMonsters().get(0)
 					.setX(552);
-			((Monster) LevelManager.getInstance().getMonsters().get(0))
+			LevelManager.getInstance().getMonsters().get(0)
 					.getCurrentState().setDelay(25);
 			((Beast) LevelManager.getInstance().getMonsters().get(0))
 					.applyFrame(10000);
-			((Monster) LevelManager.getInstance().getMonsters().get(1))
+			LevelManager.getInstance().getMonsters().get(1)
 					.setX(631);
-			faceDirection((Creature) LevelManager.getInstance().getMonsters()
+			faceDirection(LevelManager.getInstance().getMonsters()
 					.get(1), 0);
 			LevelManager.getInstance().getPlayer().selectState(3);
 			LevelManager.getInstance().getPlayer().getCurrentState().setDelay(30);
@@ -557,7 +556,7 @@ public class HintPoints {
 			clearHeroAnimation();
 			showPanel(SpriteCache.getInstance().getEscapeHint());
 			LevelManager.getInstance().getPlayer().setDirection(0);
-			Creature fighter = (Creature) LevelManager.getInstance()
+			Creature fighter = LevelManager.getInstance()
 					.getMonsters().get(1);
 			// Moves by the difference so that X plus offset ends at 289. With X 100 and offset 10
 			// it moves by 179.
@@ -667,35 +666,35 @@ public class HintPoints {
 	}
 
 	/**
-	 * target is the level. number 0 prepares that level's collectible, and in levels 3 and 7
-	 * number 1 does too.
+	 * level is the level number. monsterIndex 0 prepares that level's collectible, and in levels 3 and 7
+	 * monsterIndex 1 does too.
 	 */
-	public void onHintEvent(int target, int number) {
+	public void onHintEvent(int level, int monsterIndex) {
 
 		if (LevelManager.getInstance().getMonsters().size() == 1)
 			addMessage(SpriteCache.getInstance().getGreenPortalInfo());
 
-		switch (target) {
+		switch (level) {
 		case 1:
-			if (number == 0)
+			if (monsterIndex == 0)
 				prepareCollectible(3);
 			break;
 		case 2:
-			if (number == 0)
+			if (monsterIndex == 0)
 				prepareCollectible(4);
 			break;
 		case 3:
-			if (number == 1 || number == 0)
+			if (monsterIndex == 1 || monsterIndex == 0)
 				prepareCollectible(5);
 			break;
 		case 5:
-			if (number == 0)
+			if (monsterIndex == 0)
 				prepareCollectible(6);
-			else if (number <= lastFighterIndex)
-				lastFighterIndex -= number;
+			else if (monsterIndex <= lastFighterIndex)
+				lastFighterIndex -= monsterIndex;
 			break;
 		case 7:
-			if (number == 1 || number == 0)
+			if (monsterIndex == 1 || monsterIndex == 0)
 				prepareCollectible(7);
 			break;
 		}
@@ -705,13 +704,13 @@ public class HintPoints {
 	 * A message equal to one already shown is ignored.
 	 */
 	public void addMessage(TimedMessage other) {
-		float insertY, insertX;
+		float insertY, startY;
 		for (TimedMessage existing : (Vector<TimedMessage>) messages)
 			if (existing.equals(other))
 				return;
 
-		// Space the new message needs: its centerPivot plus a 5-pixel gap.
-		float startY = other.centerPivot() + 5;
+		// Space the new message needs: its box height plus a 5-pixel gap.
+		float neededHeight = other.getBoxHeight() + 5;
 		if (messages.size() > 0) {
 			float minStartY = ((TimedMessage) messages.get(0)).getY();
 			insertY = ((TimedMessage) messages.get(0)).getTarget();
@@ -724,33 +723,33 @@ public class HintPoints {
 
 			// If an existing message sits above that space, the new one starts offset by the
 			// negative difference.
-			if (minStartY < startY)
-				insertX = minStartY - startY;
+			if (minStartY < neededHeight)
+				startY = minStartY - neededHeight;
 			else
-				insertX = 0;
+				startY = 0;
 
 			int messageCount = messages.size();
 			// Takes the first gap between neighbouring targets that fits the new message plus 5
 			// pixels on each side, and places it 5 below the upper message. Without such a gap it
-			// goes under the last message, at that target plus its centerPivot plus 5, e.g. 45 +
-			// 10 + 5 = 60. A single message far enough down, with a target of at least pivot + 50,
+			// goes under the last message, at that target plus its box height plus 5, e.g. 45 +
+			// 10 + 5 = 60. A single message far enough down, with a target of at least box height + 50,
 			// leaves the top slot at 45 free.
 			for (int c = 0; c < messageCount; c++) {
 
 				if (c == messageCount - 1) {
 					if (messageCount == 1
 							&& ((TimedMessage) messages.get(c)).getTarget() >= other
-									.centerPivot() + 3 * 15 + 5)
+									.getBoxHeight() + 3 * 15 + 5)
 						insertY = 3 * 15;
 					else {
 
 						insertY = ((TimedMessage) messages.get(c))
 								.getTarget() + ((TimedMessage) messages.get(c))
-								.centerPivot() + 5;
+								.getBoxHeight() + 5;
 					}
 				} else if (((TimedMessage) messages.get(c + 1)).getTarget()
 						- ((TimedMessage) messages.get(c)).getTarget() >= 2
-						* 5 + other.centerPivot()) {
+						* 5 + other.getBoxHeight()) {
 
 					insertY = ((TimedMessage) messages.get(c))
 							.getTarget() + 5;
@@ -762,9 +761,9 @@ public class HintPoints {
 
 			// The first message takes the top slot at 45.
 			insertY = 3 * 15;
-			insertX = 0;
+			startY = 0;
 		}
-		other.start(insertX, insertY);
+		other.start(startY, insertY);
 		messages.add(other);
 	}
 
@@ -848,9 +847,9 @@ public class HintPoints {
 		drawText(gl, destX, destY, text.toString());
 	}
 
-	public void showHintById(TextBox[] hintArr, int index) {
+	public void showHintById(TextBox[] hints, int hintId) {
 
-		showPanel(SpriteCache.getInstance().findHintById(hintArr, index));
+		showPanel(SpriteCache.getInstance().findHintById(hints, hintId));
 	}
 
 	/**
@@ -876,9 +875,9 @@ public class HintPoints {
 	public void showPanel(TextBox textBox) {
 
 		setPanel(textBox);
-		if (!hidden) {
+		if (!slidingIn) {
 
-			hide();
+			slideIn();
 		}
 	}
 
@@ -893,27 +892,27 @@ public class HintPoints {
 	}
 
 	/**
-	 * Dropping the box and calling show() lets the panel slide out, which resumes the scripted
+	 * Dropping the box and calling slideOut() lets the panel slide out, which resumes the scripted
 	 * steps in update.
 	 */
 	public void clearPanel() {
 		textBuffer.delete(0, textBuffer.length());
 		currentBox = null;
-		show();
+		slideOut();
 
 	}
 
 	/**
 	 * Restarts the slide from below the screen, even if the panel was already showing.
 	 */
-	public void hide() {
+	public void slideIn() {
 
-		hidden = true;
+		slidingIn = true;
 		slideY = unitHeight;
 	}
 
-	public void show() {
-		hidden = false;
+	public void slideOut() {
+		slidingIn = false;
 	}
 
 	public void update() {
@@ -973,16 +972,16 @@ public class HintPoints {
 			// the player, the fighters and the patroller itself with explicit update calls.
 			LevelManager.getInstance().pauseUpdates();
 
-			// hide() sets hidden and puts slideY at unitHeight, so the panel rises by slideSpeed
-			// per tick until it rests at hiddenY, and after show() it sinks back. Both ends are
+			// slideIn() sets slidingIn and puts slideY at unitHeight, so the panel rises by slideSpeed
+			// per tick until it rests at hiddenY, and after slideOut() it sinks back. Both ends are
 			// clamped so the equality tests on hiddenY and unitHeight can succeed. Example: with
 			// slideSpeed 9, a distance of 20 takes 9, 9, then 2.
-			if (hidden && slideY > hiddenY) {
+			if (slidingIn && slideY > hiddenY) {
 				slideY -= slideSpeed;
 				if (slideY < hiddenY)
 					slideY = hiddenY;
 
-			} else if (!hidden && slideY < unitHeight) {
+			} else if (!slidingIn && slideY < unitHeight) {
 				slideY += slideSpeed;
 
 				if (slideY > unitHeight)
@@ -1036,12 +1035,12 @@ public class HintPoints {
 					case 1:
 						if (pendingStep) {
 							pendingStep = false;
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).getCurrentState().onReset();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
-						} else if (((Monster) LevelManager.getInstance()
-								.getMonsters().get(0)).getHoldFrame() == 1) {
+							LevelManager.getInstance().getMonsters()
+									.get(0).getCurrentState().onReset();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
+						} else if (LevelManager.getInstance()
+								.getMonsters().get(0).getHoldFrame() == 1) {
 							step = 2;
 							showHintById(SpriteCache.getInstance()
 									.getHeroBlockHints(),
@@ -1049,14 +1048,14 @@ public class HintPoints {
 							InputManager.getInstance().pressTouch(8);
 							InputManager.getInstance().pressTouch(1);
 						} else {
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 							LevelManager.getInstance().getPlayer().update();
 						}
 						break;
 					case 2:
-						if (!((Monster) LevelManager.getInstance()
-								.getMonsters().get(0)).isAlive()) {
+						if (!LevelManager.getInstance()
+								.getMonsters().get(0).isAlive()) {
 							mode = 0;
 							completeCollectible(3);
 							InputManager.getInstance().releaseTouch(8);
@@ -1070,8 +1069,8 @@ public class HintPoints {
 								LevelManager.getInstance().getPlayer()
 										.releaseFighter();
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance()
-									.getMonsters().get(0)).update();
+							LevelManager.getInstance()
+									.getMonsters().get(0).update();
 						}
 						break;
 					}
@@ -1082,24 +1081,24 @@ public class HintPoints {
 
 						// Waits for the patroller to reach Y 270 before the beast is placed at X
 						// 250, facing the player.
-						if (((AnimatedSprite) LevelManager.getInstance()
-								.getHazards().get(0)).getY() == 270) {
+						if (LevelManager.getInstance()
+								.getHazards().get(0).getY() == 270) {
 							step = 2;
-							if (((Monster) LevelManager.getInstance()
-									.getMonsters().get(0)).getDirection() == 0)
-								((Monster) LevelManager.getInstance()
-										.getMonsters().get(0))
+							if (LevelManager.getInstance()
+									.getMonsters().get(0).getDirection() == 0)
+								LevelManager.getInstance()
+										.getMonsters().get(0)
 										.reverseDirection();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).setX(250);
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).setX(250);
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 							showHintById(SpriteCache.getInstance()
 									.getBeastHints(),
 									R.string.hint_hero_attack_beast_jump_attack);
 						} else {
-							((AnimatedSprite) LevelManager.getInstance()
-									.getHazards().get(0)).update();
+							LevelManager.getInstance()
+									.getHazards().get(0).update();
 							LevelManager.getInstance().getPlayer().update();
 						}
 						break;
@@ -1118,11 +1117,11 @@ public class HintPoints {
 									.getJumpFrames() < 10)
 								LevelManager.getInstance().getPlayer()
 										.handleMove(1);
-							((AnimatedSprite) LevelManager.getInstance()
-									.getHazards().get(0)).update();
+							LevelManager.getInstance()
+									.getHazards().get(0).update();
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 						}
 						break;
 					case 3:
@@ -1138,10 +1137,10 @@ public class HintPoints {
 
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((AnimatedSprite) LevelManager.getInstance()
-									.getHazards().get(0)).update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance()
+									.getHazards().get(0).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 						}
 						break;
 					case 4:
@@ -1154,25 +1153,25 @@ public class HintPoints {
 									.getInstance()
 									.getPlayer()
 									.getLeft()
-									- ((Monster) LevelManager.getInstance()
-											.getMonsters().get(0)).getRight() <= 12) {
+									- LevelManager.getInstance()
+											.getMonsters().get(0).getRight() <= 12) {
 								step = 5;
 								showHintById(SpriteCache.getInstance()
 										.getBeastHints(),
 										R.string.hint_hero_attack_beast_from_distance);
 							} else {
-								((AnimatedSprite) LevelManager.getInstance()
-										.getHazards().get(0)).update();
+								LevelManager.getInstance()
+										.getHazards().get(0).update();
 								LevelManager.getInstance().getPlayer().update();
-								((Monster) LevelManager.getInstance()
-										.getMonsters().get(0)).update();
+								LevelManager.getInstance()
+										.getMonsters().get(0).update();
 							}
 						} else {
-							((AnimatedSprite) LevelManager.getInstance()
-									.getHazards().get(0)).update();
+							LevelManager.getInstance()
+									.getHazards().get(0).update();
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 							if (LevelManager.getInstance().getPlayer()
 									.getHoldFrame() == 1)
 								LevelManager.getInstance().getPlayer()
@@ -1189,8 +1188,8 @@ public class HintPoints {
 							InputManager.getInstance().pressTouch(7);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 						}
 						break;
 					case 6:
@@ -1207,8 +1206,8 @@ public class HintPoints {
 										.getInstance()
 										.getPlayer()
 										.getLeft()
-										- ((Monster) LevelManager.getInstance()
-												.getMonsters().get(0))
+										- LevelManager.getInstance()
+												.getMonsters().get(0)
 												.getRight() <= 12) {
 							step = 7;
 							showHintById(SpriteCache.getInstance()
@@ -1216,8 +1215,8 @@ public class HintPoints {
 									R.string.hint_hero_attack_beast_after_slope);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 						}
 						break;
 					case 7:
@@ -1230,8 +1229,8 @@ public class HintPoints {
 							InputManager.getInstance().pressTouch(7);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 						}
 						break;
 
@@ -1250,8 +1249,8 @@ public class HintPoints {
 										.getInstance()
 										.getPlayer()
 										.getLeft()
-										- ((Monster) LevelManager.getInstance()
-												.getMonsters().get(0))
+										- LevelManager.getInstance()
+												.getMonsters().get(0)
 												.getRight() <= 12) {
 							step = 9;
 							showHintById(
@@ -1260,8 +1259,8 @@ public class HintPoints {
 									R.string.hint_hide_attack_after_slope1);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 						}
 						break;
 
@@ -1277,8 +1276,8 @@ public class HintPoints {
 							InputManager.getInstance().pressTouch(6);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 						}
 						break;
 
@@ -1290,8 +1289,8 @@ public class HintPoints {
 								LevelManager.getInstance().getPlayer()
 										.reverseDirection();
 
-							if (((Monster) LevelManager.getInstance()
-									.getMonsters().get(0)).getLeft()
+							if (LevelManager.getInstance()
+									.getMonsters().get(0).getLeft()
 									- LevelManager.getInstance().getPlayer()
 											.getRight() <= 12) {
 								showHintById(SpriteCache.getInstance()
@@ -1302,20 +1301,20 @@ public class HintPoints {
 										.releaseFighter();
 							} else {
 								LevelManager.getInstance().getPlayer().update();
-								((Monster) LevelManager.getInstance()
-										.getMonsters().get(0)).update();
+								LevelManager.getInstance()
+										.getMonsters().get(0).update();
 							}
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 						}
 						break;
 
 					case 11:
 
-						if (!((Monster) LevelManager.getInstance()
-								.getMonsters().get(0)).isAlive()) {
+						if (!LevelManager.getInstance()
+								.getMonsters().get(0).isAlive()) {
 							mode = 0;
 							completeCollectible(4);
 						} else {
@@ -1325,8 +1324,8 @@ public class HintPoints {
 								LevelManager.getInstance().getPlayer()
 										.releaseFighter();
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance()
-									.getMonsters().get(0)).update();
+							LevelManager.getInstance()
+									.getMonsters().get(0).update();
 						}
 						break;
 
@@ -1337,10 +1336,10 @@ public class HintPoints {
 					case 1:
 
 						// Waits for fighter 0 to face direction 0 at X 600 or beyond.
-						if (((Monster) LevelManager.getInstance().getMonsters()
-								.get(0)).getDirection() == 0
-								&& ((Monster) LevelManager.getInstance()
-										.getMonsters().get(0)).getX() >= 600) {
+						if (LevelManager.getInstance().getMonsters()
+								.get(0).getDirection() == 0
+								&& LevelManager.getInstance()
+										.getMonsters().get(0).getX() >= 600) {
 							step = 2;
 							showHintById(SpriteCache.getInstance()
 									.getHideAttackHints(),
@@ -1349,10 +1348,10 @@ public class HintPoints {
 							InputManager.getInstance().pressTouch(7);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(1)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
+							LevelManager.getInstance().getMonsters()
+									.get(1).update();
 						}
 						break;
 					case 2:
@@ -1363,10 +1362,10 @@ public class HintPoints {
 									R.string.hint_hide_attack_do_attack);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(1)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
+							LevelManager.getInstance().getMonsters()
+									.get(1).update();
 						}
 						break;
 					case 3:
@@ -1384,17 +1383,17 @@ public class HintPoints {
 							LevelManager.getInstance().getPlayer()
 									.handleMove(1);
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(1)).applyVelocity();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
+							LevelManager.getInstance().getMonsters()
+									.get(1).applyVelocity();
 						}
 						break;
 					case 4:
 
 						if (LevelManager.getInstance().getPlayer().getHoldFrame() == 1
-								&& ((Monster) LevelManager.getInstance()
-										.getMonsters().get(0)).getLeft()
+								&& LevelManager.getInstance()
+										.getMonsters().get(0).getLeft()
 										- LevelManager.getInstance()
 												.getPlayer().getRight() <= 10
 								&& !pendingStep) {
@@ -1409,10 +1408,10 @@ public class HintPoints {
 								pendingStep = false;
 							}
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(1)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
+							LevelManager.getInstance().getMonsters()
+									.get(1).update();
 						}
 						break;
 					case 5:
@@ -1423,14 +1422,14 @@ public class HintPoints {
 									.getHideAttackHints(),
 									R.string.hint_hide_attack_somersault);
 							InputManager.getInstance().pressTouch(7);
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).getCurrentState().setDelay(0);
+							LevelManager.getInstance().getMonsters()
+									.get(0).getCurrentState().setDelay(0);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(1)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
+							LevelManager.getInstance().getMonsters()
+									.get(1).update();
 						}
 						break;
 					case 6:
@@ -1444,39 +1443,39 @@ public class HintPoints {
 									.getInstance()
 									.getPlayer()
 									.getLeft()
-									- ((Monster) LevelManager.getInstance()
-											.getMonsters().get(0)).getRight() <= 8) {
+									- LevelManager.getInstance()
+											.getMonsters().get(0).getRight() <= 8) {
 								showHintById(SpriteCache.getInstance()
 										.getHideAttackHints(),
 										R.string.hint_hide_attack_after_slope2);
 								step = 7;
 							} else {
 								LevelManager.getInstance().getPlayer().update();
-								((Monster) LevelManager.getInstance()
-										.getMonsters().get(0)).update();
+								LevelManager.getInstance()
+										.getMonsters().get(0).update();
 								// Fighter 1 moves only while the gap is over 24 pixels.
 								if (LevelManager
 										.getInstance()
 										.getPlayer()
 										.getLeft()
-										- ((Monster) LevelManager.getInstance()
-												.getMonsters().get(0))
+										- LevelManager.getInstance()
+												.getMonsters().get(0)
 												.getRight() > 3 * 8) {
-									if (((Monster) LevelManager.getInstance()
-											.getMonsters().get(1)).getHoldFrame() == 3)
-										((Monster) LevelManager.getInstance()
-												.getMonsters().get(1))
+									if (LevelManager.getInstance()
+											.getMonsters().get(1).getHoldFrame() == 3)
+										LevelManager.getInstance()
+												.getMonsters().get(1)
 												.getCurrentState().onUpdate();
-									((Monster) LevelManager.getInstance()
-											.getMonsters().get(1)).update();
+									LevelManager.getInstance()
+											.getMonsters().get(1).update();
 								}
 							}
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(1)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
+							LevelManager.getInstance().getMonsters()
+									.get(1).update();
 						}
 						break;
 					case 7:
@@ -1490,10 +1489,10 @@ public class HintPoints {
 							InputManager.getInstance().pressTouch(7);
 						} else {
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(1)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
+							LevelManager.getInstance().getMonsters()
+									.get(1).update();
 						}
 						break;
 					case 8:
@@ -1515,8 +1514,8 @@ public class HintPoints {
 								pendingStep = false;
 							}
 							LevelManager.getInstance().getPlayer().update();
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 						}
 						break;
 					case 9:
@@ -1526,8 +1525,8 @@ public class HintPoints {
 								LevelManager.getInstance().getPlayer()
 										.reverseDirection();
 
-							if (((Monster) LevelManager.getInstance()
-									.getMonsters().get(0)).getLeft()
+							if (LevelManager.getInstance()
+									.getMonsters().get(0).getLeft()
 									- LevelManager.getInstance().getPlayer()
 											.getRight() <= 12) {
 								showHintById(
@@ -1553,8 +1552,8 @@ public class HintPoints {
 						break;
 					case 10:
 						flushPending();
-						if (!((Monster) LevelManager.getInstance()
-								.getMonsters().get(0)).isAlive()) {
+						if (!LevelManager.getInstance()
+								.getMonsters().get(0).isAlive()) {
 							mode = 0;
 							completeCollectible(5);
 						} else {
@@ -1567,8 +1566,8 @@ public class HintPoints {
 								LevelManager.getInstance().getPlayer()
 										.getCurrentState().onReset();
 							}
-							((Monster) LevelManager.getInstance().getMonsters()
-									.get(0)).update();
+							LevelManager.getInstance().getMonsters()
+									.get(0).update();
 						}
 						break;
 					}
@@ -1589,31 +1588,31 @@ public class HintPoints {
 							// Placement depends on how many fighters remain: both when
 							// lastFighterIndex is 1, only fighter 0 when it is 0.
 							if (lastFighterIndex == 1) {
-								((Monster) LevelManager.getInstance()
-										.getMonsters().get(0)).setX(380);
-								faceDirection((Creature) LevelManager
+								LevelManager.getInstance()
+										.getMonsters().get(0).setX(380);
+								faceDirection(LevelManager
 										.getInstance().getMonsters().get(0), 0);
-								faceDirection((Creature) LevelManager
+								faceDirection(LevelManager
 										.getInstance().getMonsters().get(1), 0);
-								((Monster) LevelManager.getInstance()
-										.getMonsters().get(1)).setX(459);
+								LevelManager.getInstance()
+										.getMonsters().get(1).setX(459);
 								((Beast) LevelManager.getInstance()
 										.getMonsters().get(0))
 										.applyFrame(10000);
 							} else if (lastFighterIndex == 0) {
-								faceDirection((Creature) LevelManager
+								faceDirection(LevelManager
 										.getInstance().getMonsters().get(0), 0);
-								((Monster) LevelManager.getInstance()
-										.getMonsters().get(0)).setX(380);
+								LevelManager.getInstance()
+										.getMonsters().get(0).setX(380);
 
-								if (((Monster) LevelManager.getInstance()
-										.getMonsters().get(0)).getKind() == 1)
+								if (LevelManager.getInstance()
+										.getMonsters().get(0).getKind() == 1)
 									((Beast) LevelManager.getInstance()
 											.getMonsters().get(0))
 											.applyFrame(10000);
 							}
 						} else {
-							for (Updatable current : (ArrayList<Updatable>) LevelManager
+							for (Updatable current : LevelManager
 									.getInstance().getUpdatables()) {
 								if (current instanceof EquipmentPickup)
 									current.update();
@@ -1770,7 +1769,7 @@ public class HintPoints {
 						// Consumed in update, which sets the player's state to 1.
 						pendingStep = true;
 
-						((Monster) LevelManager.getInstance().getMonsters().get(0))
+						LevelManager.getInstance().getMonsters().get(0)
 								.getCurrentState().setDelay(7);
 						clearPanel();
 					}
@@ -1785,7 +1784,7 @@ public class HintPoints {
 				case 8:
 					if (InputManager.getInstance().isFlagHActive()) {
 						pendingStep = true;
-						((Monster) LevelManager.getInstance().getMonsters().get(0))
+						LevelManager.getInstance().getMonsters().get(0)
 								.getCurrentState().setDelay(7);
 
 						clearPanel();

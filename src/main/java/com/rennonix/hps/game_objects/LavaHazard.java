@@ -6,11 +6,11 @@ import com.rennonix.hps.audio.AudioController;
 class LavaHazard extends Patroller {
 		private int resetTicks;
 		private boolean touchingPlayer;
-		public LavaHazard(int x, int y, int scale) {
+		public LavaHazard(int x, int y, int pauseTime) {
 			super(x, y);
 			setTexture(SpriteCache.getInstance().getLavaTexture());
 			setFrameDelay((byte) 2);
-			resetTicks = scale;
+			resetTicks = pauseTime;
 			placeBody(4, 0, 12, 15);
 			AudioController.getInstance().playSoundEffect(R.raw.lava);
 		}
@@ -27,7 +27,7 @@ class LavaHazard extends Patroller {
 			case 2:
 				returnHome();
 				
-				currentSpeed();
+				checkPlayerContact();
 				if(y<=startX + (length-startX)/3){
 					if(getCurrentFrame()!= 0){
 						setPlayMode((byte) 0);
@@ -39,7 +39,7 @@ class LavaHazard extends Patroller {
 				break;
 			case 3:
 				patrol();
-				currentSpeed();
+				checkPlayerContact();
 				if(offset>=6 ){
 					setPlayMode((byte) 1);
 					if(getCurrentFrame()!=getLastFrame()){
@@ -84,7 +84,7 @@ class LavaHazard extends Patroller {
 			super.patrol();
 		}
 
-		public void currentSpeed() {
+		public void checkPlayerContact() {
 			if(!touchingPlayer && CollisionUtils.overlapsSprites(this,
 					LevelManager.getInstance().getPlayer())){
 				LevelManager.getInstance().getPlayer().notifyState(this, false, 3);

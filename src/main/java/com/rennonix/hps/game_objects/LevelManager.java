@@ -113,7 +113,7 @@ public class LevelManager {
 	public static void clearAll(){
 		ScrollingWall.release();
 		HintPoints.destroy();
-		TileMap.centerPivot();
+		TileMap.resetIdCounter();
 		InputManager.resetInput();
 		SpriteCache.getInstance().recycleAll();
 	}
@@ -143,12 +143,12 @@ public class LevelManager {
 	/**
 	 * adds a monster to the game, since updatables and monsters lists must be
 	 * maintained separately.
-	 * @param meat the monster to add
+	 * @param monster the monster to add
 	 */
-	private void addMonster(Monster meat) {
-		addAnimated(meat);
-		if (!monsters.contains(meat)) {
-			monsters.add(meat);
+	private void addMonster(Monster monster) {
+		addAnimated(monster);
+		if (!monsters.contains(monster)) {
+			monsters.add(monster);
 		}
 	}
 	
@@ -349,26 +349,26 @@ public class LevelManager {
 			//read in the first layer data
 			int length = dataIn.readInt();
 			
-			int[] layer2array = new int[length];
-			for (int i = 0; i < layer2array.length; i++) {
-				layer2array[i] = dataIn.readInt();
+			int[] layer1array = new int[length];
+			for (int i = 0; i < layer1array.length; i++) {
+				layer1array[i] = dataIn.readInt();
 			}
 			
 			//read in the second layer data
 			
 			length = dataIn.readInt();
 			
-			int[] layer1array = new int[length];
-			for (int i = 0; i < layer1array.length; i++) {
-				layer1array[i] = dataIn.readInt();
+			int[] layer2array = new int[length];
+			for (int i = 0; i < layer2array.length; i++) {
+				layer2array[i] = dataIn.readInt();
 			}
 			
 			//create the layers using read data
 			layer2 = new TileMap(SpriteCache.getInstance().getUnderBlockTexture(),
-					mapWidth,mapHeight,tileWidth,tileHeight,layer1array);
+					mapWidth,mapHeight,tileWidth,tileHeight,layer2array);
 			
 			layer1 = new TileMap(SpriteCache.getInstance().getUnderBlockTexture(),
-					mapWidth,mapHeight,tileWidth,tileHeight,layer2array);
+					mapWidth,mapHeight,tileWidth,tileHeight,layer1array);
 			
 			dataIn.close();
 		} catch (IOException e) {

@@ -4,8 +4,6 @@ import com.rennonix.hps.R;
 import com.rennonix.hps.audio.AudioController;
 import com.rennonix.hps.graphics_system.GraphicsState;
 
-import java.util.ArrayList;
-
 import javax.microedition.khronos.opengles.GL10;
 
 /**
@@ -14,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class LevelTransition extends AnimatedSprite {
 
-    private byte direction2 = 3;
+    private byte panelDirection = 3;
 
     private int countdown;
 
@@ -31,7 +29,7 @@ public class LevelTransition extends AnimatedSprite {
      */
     public static LevelTransition createFrameSet() {
         LevelTransition transition = null;
-        for(Updatable updatable : (ArrayList<Updatable>) LevelManager.getInstance().getUpdatables()) {
+        for(Updatable updatable : LevelManager.getInstance().getUpdatables()) {
             if(updatable instanceof LevelTransition) {
                 transition = (LevelTransition)updatable;
                 break;
@@ -73,14 +71,14 @@ public class LevelTransition extends AnimatedSprite {
             }
         }
         BaseSprite right = SpriteCache.getInstance().getTransitionRight();
-        // The right panel moves 1 unit per tick along y, +1 while direction2 is 3 and -1 while it
+        // The right panel moves 1 unit per tick along y, +1 while panelDirection is 3 and -1 while it
         // is 2, and it is clamped and reversed at this sprite's top and bottom.
-        right.translate(0, direction2 == 3? 1 : -1);
+        right.translate(0, panelDirection == 3? 1 : -1);
         if(right.getBottom() >= getBottom()) {
-            direction2 = 2;
+            panelDirection = 2;
             right.setPosition(getLeft(), getBottom() - right.getBodyHeight());
         } else if(right.getTop() <= getTop()) {
-            direction2 = 3;
+            panelDirection = 3;
             right.setPosition(getLeft(), getTop());
         }
     }

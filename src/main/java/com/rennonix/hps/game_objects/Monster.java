@@ -34,17 +34,17 @@ public abstract class Monster extends Creature {
    * @param x
    * @param y
    * @param maxHealth
-   * @param startX left walking bound
-   * @param startY right walking bound
+   * @param patrolLeft left walking bound
+   * @param patrolRight right walking bound
    */
   public Monster(BaseSprite sprite, int x,
-      int y, int maxHealth, int startX, int startY) {
+      int y, int maxHealth, int patrolLeft, int patrolRight) {
     super(sprite, maxHealth);
-    leftBound = startX + 3;
-    rightBound = startY - 3;
+    leftBound = patrolLeft + 3;
+    rightBound = patrolRight - 3;
     setPosition(x,y);
     
-    playWoundSound();
+    loadWoundSound();
     AudioController.getInstance().playSoundEffect(R.raw.monster_down);
   }
   
@@ -62,11 +62,11 @@ public abstract class Monster extends Creature {
     setPosition(x,y);
   }
   
-  private void playWoundSound() {
+  private void loadWoundSound() {
     AudioController.getInstance().playSoundEffect(R.raw.monster_wound);
   }
   
-  private void stopWoundSound() {
+  private void playWoundSound() {
     AudioController.getInstance().playSound(R.raw.monster_wound);
   }
   
@@ -133,7 +133,7 @@ public abstract class Monster extends Creature {
   public void damage(int amount) {
     super.damage(amount);
     if (amount > 0) {
-      stopWoundSound();
+      playWoundSound();
     }
     if (health <= 0) die();
   }
@@ -144,7 +144,7 @@ public abstract class Monster extends Creature {
     corpse = new DeathEffect(this, this);
   }
   
-  public int setUpFrames() {
+  public int getAttackReach() {
     return 0;
   }
   
@@ -169,13 +169,13 @@ public abstract class Monster extends Creature {
                 CollisionUtils.overlapsWithOffsets(player,  
                                        0,0,0,0,
                                        this,
-                                       -setUpFrames(),getHitboxX(),0,getHitboxY())
+                                       -getAttackReach(),getHitboxTop(),0,getHitboxBottom())
                    && CollisionUtils.overlapsSpan(player, this)
             
             ||
             getDirection() == 0 && 
                 CollisionUtils.overlapsWithOffsets(this,  
-                    0,getHitboxX(),setUpFrames(),getHitboxY(),
+                    0,getHitboxTop(),getAttackReach(),getHitboxBottom(),
                     player,
                     0,0,0,0)
                     && CollisionUtils.overlapsSpan(this, player)
@@ -196,11 +196,11 @@ public abstract class Monster extends Creature {
     corpse.setHoldFrame(7);
   }
   
-  public int getHitboxX() {
+  public int getHitboxTop() {
     return 0; // Override this if you want a monster with a hitbox
   }
   
-  public int getHitboxY() {
+  public int getHitboxBottom() {
     return 0; // Override this if you want a monster with a hitbox
   }
   

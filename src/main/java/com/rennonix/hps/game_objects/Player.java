@@ -104,8 +104,8 @@ public class Player extends Creature{
 	}
 	
 	@Override
-	public void setFrame(int oldState) {
-		super.setFrame(oldState);
+	public void setFrame(int frame) {
+		super.setFrame(frame);
 	}
 	
 	@Override
@@ -136,16 +136,16 @@ public class Player extends Creature{
 		
 		// The bar width truncates to int. At health 15 the width is 38 pixels; at 0 it falls back
 		// to 1, the smallest width passed to setWidth.
-		int scale = (int) (health*barScale);
-		SpriteCache.getInstance().getHbarSprite().setWidth(scale == 0 ? 1: scale);
+		int barWidth = (int) (health*barScale);
+		SpriteCache.getInstance().getHbarSprite().setWidth(barWidth == 0 ? 1: barWidth);
 		
 		SpriteCache.getInstance().getHbarSprite().draw(gl);
 		
 		((FighterBase) getCurrentState()).draw(gl);
 	}
 	
-	public void setJumpMode(byte amount) {
-		jumpMode = amount;
+	public void setJumpMode(byte mode) {
+		jumpMode = mode;
 	}
 	
 	/**
@@ -316,7 +316,7 @@ public class Player extends Creature{
 
 	@Override
 	public byte getKind() {
-		return (byte) 3;
+		return 3;
 	}
 	
 	public boolean hasQueued() {

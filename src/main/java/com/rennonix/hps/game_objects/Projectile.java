@@ -6,7 +6,7 @@ package com.rennonix.hps.game_objects;
  */
 class Projectile extends AnimatedSprite {
 
-    private int size = 12;
+    private int stepSize = 12;
     private int range = 20;
     private int lifetime;
     private int speed;
@@ -17,7 +17,7 @@ class Projectile extends AnimatedSprite {
     public Projectile(ChameleonTeleport owner) {
         super(SpriteCache.getInstance().getCbSprite());
         this.owner = owner;
-        setUpFrames();
+        hide();
     }
 
     public void launch(float x, float y, int direction) {
@@ -29,7 +29,7 @@ class Projectile extends AnimatedSprite {
         setVisible(true);
         setHoldFrame(1);
         // Direction 0 moves toward +x.
-        speed = (direction == 0? size : -size);
+        speed = (direction == 0? stepSize : -stepSize);
         lifetime = range;
     }
 
@@ -39,17 +39,17 @@ class Projectile extends AnimatedSprite {
             translate(speed, 0);
             if(CollisionUtils.overlapsSprites(this, LevelManager.getInstance().getPlayer())) {
                 LevelManager.getInstance().getPlayer().notifyState(this, false, 3);
-                setUpFrames();
+                hide();
             }
             if(lifetime == 0) {
-                setUpFrames();
+                hide();
             } else {
                 lifetime--;
             }
         }
     }
 
-    public void setUpFrames() {
+    public void hide() {
         setVisible(false);
         setHoldFrame(10);
     }

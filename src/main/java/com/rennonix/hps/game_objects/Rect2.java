@@ -88,12 +88,12 @@ public  class Rect2{
 
 	}
 
-	public void setX(float d) {
-		this.x = d;
+	public void setX(float x) {
+		this.x = x;
 	}
 
-	public void setY(float f) {
-		this.y = f;
+	public void setY(float y) {
+		this.y = y;
 	}
 
 	public float getLeft() {

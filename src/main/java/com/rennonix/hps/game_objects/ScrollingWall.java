@@ -15,11 +15,11 @@ class ScrollingWall extends AnimatedSprite {
 			scrollOffset -= (delta);
 			lastPosition = pc.getX()+pc.getPivotX();
 
-			float offset2 = Math.abs(scrollOffset);
+			float absOffset = Math.abs(scrollOffset);
 
-			if(offset2>=76f){
-				offset2 =  offset2 - 76f;
-				scrollOffset = Math.signum(scrollOffset) * offset2;
+			if(absOffset>=76f){
+				absOffset =  absOffset - 76f;
+				scrollOffset = Math.signum(scrollOffset) * absOffset;
 			}
 			
 			int mult = (int) (-scrollOffset/76f);
@@ -27,20 +27,19 @@ class ScrollingWall extends AnimatedSprite {
 			
 			float startX = scrollOffset + mult*76f + Camera.getBoundLeft();
 			
-			int number1 = (int)((Camera.getBoundTop()+Camera.getUnitHeight()-y)/96f+1f);
+			int rows = (int)((Camera.getBoundTop()+Camera.getUnitHeight()-y)/96f+1f);
 
-			int number2 = (int)((Camera.getUnitWidth()-(scrollOffset + mult*76f))/76f)+1;
+			int columns = (int)((Camera.getUnitWidth()-(scrollOffset + mult*76f))/76f)+1;
 
-			float text = startX;
 			x = startX;
 			
 			// tiles the wall over the visible area, row by row
-			for(int i = 0 ; i<number1; ++i){					
-				for(int j = 0 ; j< number2; ++j){
+			for(int i = 0 ; i<rows; ++i){					
+				for(int j = 0 ; j< columns; ++j){
 					super.draw(gl);
 					x += 76f;
 				}
-				x = text;
+				x = startX;
 				setY(y+96f);
 			}
 

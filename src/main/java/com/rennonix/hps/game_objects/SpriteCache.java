@@ -591,7 +591,7 @@ public class SpriteCache extends BitmapCache {
 			// plus the height of the '1' glyph, which is cut 12 units tall in the atlas. This call
 			// also builds the font texture, the glyph map and the health bar fill if they don't
 			// exist yet.
-			spearIconSprite.centerBelow(getHbarFillSprite(), 3 + getGlyph((char)'1').getHeight());
+			spearIconSprite.centerBelow(getHbarFillSprite(), 3 + getGlyph('1').getHeight());
 		}
 
 		return spearIconSprite;
@@ -750,8 +750,8 @@ public class SpriteCache extends BitmapCache {
 
 			// Centered on both axes, then moved 40 units along y from the exact center.
 			loaderSprite.setPosition(
-					(float) Camera.getUnitWidth()  / 2f - loaderSprite.getWidth() / 2f,
-					(float) Camera.getUnitHeight() / 2f - loaderSprite.getHeight() / 2f + 40
+					Camera.getUnitWidth()  / 2f - loaderSprite.getWidth() / 2f,
+					Camera.getUnitHeight() / 2f - loaderSprite.getHeight() / 2f + 40
 			);
 		}
 		return loaderSprite;
@@ -796,7 +796,7 @@ public class SpriteCache extends BitmapCache {
 
 			// Centered horizontally at the top edge.
 			topSprite.setPosition(
-					(float) Camera.getUnitWidth() / 2f - topSprite.getWidth() / 2f,
+					Camera.getUnitWidth() / 2f - topSprite.getWidth() / 2f,
 					0f
 					);
 			topSprite.setSolid(false);

@@ -9,7 +9,7 @@ public class TargetIndicator extends AnimatedSprite {
   
   final Walker owner;
   private final float yOffset = (
-      ((Rect2) SpriteCache.getInstance().getHeroAnimation().getFrames().get(0)).getHeight() / 2.0F) + 15.0F;
+      SpriteCache.getInstance().getHeroAnimation().getFrames().get(0).getHeight() / 2.0F) + 15.0F;
   
   private Creature target;
   

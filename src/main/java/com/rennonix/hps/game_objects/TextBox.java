@@ -9,13 +9,13 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class TextBox {
 	private ArrayList pages = new ArrayList();
-	private int pager;
-	private int pagerReset;
+	private int pageIndex;
+	private int pageCount;
 	private int id = -1;
 
-	public TextBox(int collocutor, int x, int y){	
-		id = collocutor;
-		paginate(GraphicsState.getActivity().getString(collocutor), x, y);
+	public TextBox(int textId, int x, int y){	
+		id = textId;
+		paginate(GraphicsState.getActivity().getString(textId), x, y);
 	}
 
 	// splits the text into pages; a full page ends with " ^" and the next one starts with '~'
@@ -23,7 +23,7 @@ public class TextBox {
 		int resetY = y;
 		int resetX = x;
 
-		pager = 0;
+		pageIndex = 0;
 		StringBuilder builder = new StringBuilder(fullText);
 		int resetCounter = 0;
 		int counter = 0;
@@ -46,11 +46,11 @@ public class TextBox {
 					}
 					builder.insert(resetCounter+counter, " ^");
 					int pageLength = counter+2;
-					TextLine line1 = new TextLine(builder.substring(resetCounter, 
+					TextLine page = new TextLine(builder.substring(resetCounter, 
 							resetCounter+pageLength),
 							resetX, resetY);
 
-					pages.add(line1);
+					pages.add(page);
 					resetCounter+=pageLength;
 					builder.insert(resetCounter, '~');
 
@@ -72,7 +72,7 @@ public class TextBox {
 		}
 		pages.add(new TextLine(builder.substring(resetCounter, builder.length()), resetX, resetY));
 
-		pagerReset = pages.size();
+		pageCount = pages.size();
 	}
 
 	public int getId(){
@@ -80,16 +80,16 @@ public class TextBox {
 	}
 
 	public void draw(GL10 gl){
-		((TextLine)pages.get(pager)).draw(gl);
+		((TextLine)pages.get(pageIndex)).draw(gl);
 	}
 	
 	public void drawAt(GL10 gl, float x, float y){
-		((TextLine)pages.get(pager)).drawAt(gl, x, y);
+		((TextLine)pages.get(pageIndex)).drawAt(gl, x, y);
 	}
 
 	public String getCurrentText(){
 		return
-			((TextLine)pages.get(pager)).getText(); 
+			((TextLine)pages.get(pageIndex)).getText(); 
 	}
 	
 	public String getLastText(){
@@ -97,20 +97,20 @@ public class TextBox {
 			((TextLine)pages.get(pages.size()-1)).getText(); 
 	}
 	public void reset(){
-		pager = 0;
+		pageIndex = 0;
 	}
 	
 	public TextLine getCurrentPage(){
-		return (TextLine)pages.get(pager);
+		return (TextLine)pages.get(pageIndex);
 	}
 
 	public void advancePage(){
-		if(pagerReset<1) return;
+		if(pageCount<1) return;
 		if(pages.isEmpty()) return;
 		if(InputManager.getInstance().isFlagAActive() ||
 				InputManager.getInstance().isFlagAActive()){
-			if(pager>0){
-				--pager;
+			if(pageIndex>0){
+				--pageIndex;
 				return;
 			}
 		}
@@ -118,16 +118,16 @@ public class TextBox {
 				InputManager.getInstance().isFlagBActive() || 
 				InputManager.getInstance().isFlagBActive()
 				){
-			if(pager<pagerReset-1)
-				++pager;
+			if(pageIndex<pageCount-1)
+				++pageIndex;
 		}
 	}
 
 	public boolean isLastPage(){
-		return pager == pagerReset-1;
+		return pageIndex == pageCount-1;
 	}
 
 	public int getPageCount() {
-		return pagerReset;
+		return pageCount;
 	}
 }

@@ -24,17 +24,17 @@ public class TextLine extends QuadMesh{
 	private void addGlyph(char character, ArrayList coordinates, float x, float y){
 		float scale = getTexScale();
 
-		BaseSprite character2 =
+		BaseSprite glyph =
 				SpriteCache.getInstance().getGlyph(character);
 		
-		float w2 = character2.getWidth();
-		float h2 = character2.getHeight();
+		float glyphWidth = glyph.getWidth();
+		float glyphHeight = glyph.getHeight();
 		
-		float xx2 = Math.round(w2 * scale);
-		float yy2 = Math.round(h2 * scale);
+		float srcWidth = Math.round(glyphWidth * scale);
+		float srcHeight = Math.round(glyphHeight * scale);
 		
-		float x2 = Math.round(character2.getTexX() * scale); 
-		float y2 = Math.round(character2.getTexY() * scale); 
+		float srcX = Math.round(glyph.getTexX() * scale); 
+		float srcY = Math.round(glyph.getTexY() * scale); 
 		
 		float textureWidth = 
 				getTexture().getSourceWidth();
@@ -43,16 +43,16 @@ public class TextLine extends QuadMesh{
 		
 		float gameScale = GraphicsState.getScale();
 		
-		w2 = Math.round(w2*gameScale);
-		h2 = Math.round(h2*gameScale);
+		glyphWidth = Math.round(glyphWidth*gameScale);
+		glyphHeight = Math.round(glyphHeight*gameScale);
 		
 		x = Math.round(x*gameScale);
 		y = Math.round(y*gameScale);
 		
-		addQuad(coordinates,  x,  y, x2/textureWidth
-				, y2/textureHeight, 
-				xx2/textureWidth, yy2/textureHeight,
-				w2,  h2);
+		addQuad(coordinates,  x,  y, srcX/textureWidth
+				, srcY/textureHeight, 
+				srcWidth/textureWidth, srcHeight/textureHeight,
+				glyphWidth,  glyphHeight);
 	}
 
 	private void layout(String line, int x, int y){
@@ -61,7 +61,7 @@ public class TextLine extends QuadMesh{
 		float posY = y;
 		char c;
 		float glyphWidth;
-		ArrayList arr = new ArrayList();
+		ArrayList coordinates = new ArrayList();
 		for(int i = 0;i<line.length();++i){
 			c = line.charAt(i);
 			glyphWidth = charWidth(c);
@@ -70,7 +70,7 @@ public class TextLine extends QuadMesh{
 					(HintPoints.isWordChar(c))){
 				if(i>0){
 					if(line.charAt(i-1)!=' ') {
-						this.addGlyph('-', arr, posX, posY);
+						this.addGlyph('-', coordinates, posX, posY);
 					}
 				}
 				posY+=16;
@@ -78,11 +78,11 @@ public class TextLine extends QuadMesh{
 			}
 			if(c!=' '){
 
-				addGlyph(c, arr, posX, posY);
+				addGlyph(c, coordinates, posX, posY);
 			}
 			posX+=glyphWidth;
 		}
-		build(line.length()-1,arr);
+		build(line.length()-1,coordinates);
 	}
 
 	public String getText() {

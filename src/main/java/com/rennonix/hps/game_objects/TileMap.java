@@ -145,7 +145,7 @@ public class TileMap extends BaseSprite {
     /**
      * Resets the shared id counter, so the next map created gets id 0 again.
      */
-    public static void centerPivot() {
+    public static void resetIdCounter() {
         nextId = 0;
     }
 

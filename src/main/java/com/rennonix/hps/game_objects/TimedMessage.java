@@ -6,9 +6,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class TimedMessage extends TextLine{
 	
 	private float target;
-	private int duration, remaining, elapsed;
+	private int initialSpeed, speed, elapsed;
 	private int holdTicks;
-	private float width2, height2;
+	private float boxWidth, boxHeight;
 	
 	private OnFinishedListener listener;
 	
@@ -24,8 +24,8 @@ public class TimedMessage extends TextLine{
 		this(text, 10, 0);
 	}
 
-	public float centerPivot(){
-		return height2;
+	public float getBoxHeight(){
+		return boxHeight;
 	}
 	@Override
 	public void draw(GL10 gl) {
@@ -34,34 +34,34 @@ public class TimedMessage extends TextLine{
 		
 		cursor.setDirection(0);
 		cursor.drawAt(gl, x-hOffset, y+3);
-		HintPoints.drawLavaStrip(x, y+3, width2, height2, gl);
+		HintPoints.drawLavaStrip(x, y+3, boxWidth, boxHeight, gl);
 		cursor.setDirection(1);
-		cursor.drawAt(gl, x+width2, y+3);
+		cursor.drawAt(gl, x+boxWidth, y+3);
 		super.drawAt(gl, x, y);
 	}
 
-	public TimedMessage(String text, int duration, int holdTicks) {
+	public TimedMessage(String text, int initialSpeed, int holdTicks) {
 		super(text, 7, 7);
-		this.duration = duration;
+		this.initialSpeed = initialSpeed;
 		this.holdTicks = holdTicks;
-		this.width2 = HintPoints.measureText(text);
-		this.height2 = HintPoints.wrappedHeight(7, text);
+		this.boxWidth = HintPoints.measureText(text);
+		this.boxHeight = HintPoints.wrappedHeight(7, text);
 		
-		width2+=20;
-		if(mirrorX()<HintPoints.unitWidth)
-			x = (HintPoints.unitWidth-mirrorX())/2f;
+		boxWidth+=20;
+		if(getBoxWidth()<HintPoints.unitWidth)
+			x = (HintPoints.unitWidth-getBoxWidth())/2f;
 		else
 			x = 0;
 	}
 
-	public float mirrorX() {
-		return width2;
+	public float getBoxWidth() {
+		return boxWidth;
 	}
 	
 	public void update() {
-		--remaining;
-		if(remaining<5) remaining = 5;
-		translate(0,remaining);
+		--speed;
+		if(speed<5) speed = 5;
+		translate(0,speed);
 		if(getY()>=target){
 			setY(target);
 		}
@@ -71,7 +71,7 @@ public class TimedMessage extends TextLine{
 	public void start(float startY, float target){
 		setY(startY);
 		this.target = target;
-		this.remaining = duration;
+		this.speed = initialSpeed;
 		elapsed = 0;
 	}
 

@@ -3,8 +3,6 @@ package com.rennonix.hps.game_objects;
 import com.rennonix.hps.graphics_system.FrameSequence;
 import com.rennonix.hps.graphics_system.GlTexture;
 
-import java.util.ArrayList;
-
 public abstract class Walker extends Monster {
 
     private boolean touching;
@@ -14,9 +12,9 @@ public abstract class Walker extends Monster {
     private int hitCounter = 5;
     private TargetIndicator animator = new TargetIndicator(this, this);
 
-    public Walker(GlTexture texture, FrameSequence frames, int x, int y, int width, int height,
-                  int step) {
-        super(texture,frames, x, y,width,height,step);
+    public Walker(GlTexture texture, FrameSequence frames, int x, int y, int maxHealth, int patrolLeft,
+                  int patrolRight) {
+        super(texture,frames, x, y,maxHealth,patrolLeft,patrolRight);
         SpriteCache.getInstance().getHitAnimation();
     }
 
@@ -29,12 +27,12 @@ public abstract class Walker extends Monster {
 
     /**
      * The walker counts as touching when bodies overlap after hitCounter reaches 0, or when the
-     * hero is in front of it within the box widened by getWidth2 and getHeight2. While it is
+     * hero is in front of it within the box widened by getSightRangeX and getSightRangeY. While it is
      * already touching, the height grows 1.5 times so the state does not flicker at the edge.
      */
     protected void checkHit(Player hero) {
-        int width = getWidth2();
-        int height = touching ? (int) (getHeight2() * 1.5) : getHeight2();
+        int width = getSightRangeX();
+        int height = touching ? (int) (getSightRangeY() * 1.5) : getSightRangeY();
         if ((CollisionUtils.overlapsSprites(this, hero) && hitCounter == 0) ||
                 (getDirection() == 0 && ((
                         touching || CollisionUtils.overlapsSpan(this, hero)) && CollisionUtils.overlapsWithOffsets(this,
@@ -82,9 +80,9 @@ public abstract class Walker extends Monster {
      * For a patrol range of 150, this draws between 30 and 100 steps.
      */
     protected void computeCountdown() {
-        int min = (rightBound -leftBound);
+        int range = (rightBound -leftBound);
         int max = (int) ((rightBound -leftBound)/1.5);
-        countdown = CollisionUtils.randomInt(min/5, max);
+        countdown = CollisionUtils.randomInt(range/5, max);
     }
 
     @Override
@@ -110,25 +108,25 @@ public abstract class Walker extends Monster {
         onDeath();
     }
 
-    public abstract int getMinOffset();
-    public abstract int getMaxOffset();
-    public abstract int getWidth2();
-    public abstract int getHeight2();
+    public abstract int getMinRestTicks();
+    public abstract int getMaxRestTicks();
+    public abstract int getSightRangeX();
+    public abstract int getSightRangeY();
 
 
     @Override
     public void awardKill() {
         super.awardKill();
         LevelManager.getInstance().addFlask(getX() + getWidth() / 2.0f
-                ,getBottom() - ((Rect2) SpriteCache.getInstance().getHitAnimation().getFrames().get(0)).getHeight());
+                ,getBottom() - SpriteCache.getInstance().getHitAnimation().getFrames().get(0).getHeight());
         LevelManager.getInstance().removeMonster(this);
-        LevelManager.getInstance().removeUpdatable((Updatable) getAnimator());
+        LevelManager.getInstance().removeUpdatable(getAnimator());
 
     }
 
     @Override
     protected boolean isGrounded() {
-        return super.isGrounded() && CollisionUtils.overlapsY(this, getHitboxX(), getHitboxY(), LevelManager.getInstance().getPlayer(), 0.0f, 0.0f);
+        return super.isGrounded() && CollisionUtils.overlapsY(this, getHitboxTop(), getHitboxBottom(), LevelManager.getInstance().getPlayer(), 0.0f, 0.0f);
     }
 
     @Override
@@ -138,8 +136,7 @@ public abstract class Walker extends Monster {
         if (touching && getDeathState() == 10) {
             // Blocks the next step if it would carry the walker into the hero on the side it
             // faces.
-            boolean attackBlock = getDirection() == 1 && CollisionUtils.overlapsX(hero,0.0f,0.0f, this, getSpeedX(), 0.0f) && CollisionUtils.overlapsSpan(hero,this);
-            if (attackBlock
+            if (getDirection() == 1 && CollisionUtils.overlapsX(hero,0.0f,0.0f, this, getSpeedX(), 0.0f) && CollisionUtils.overlapsSpan(hero,this)
                 ||( getDirection() == 0 &&  CollisionUtils.overlapsX(this,0.0f,getSpeedX(), hero,0.0f,0.0f)  && CollisionUtils.overlapsSpan(this,hero))) {
                 if (isGrounded()) {
                     getCurrentState().onReset();
@@ -174,7 +171,7 @@ public abstract class Walker extends Monster {
                 applyVelocity();
                 countdown--;
                 if (countdown == 0) {
-                    respawnTimer = CollisionUtils.randomInt(getMinOffset(),getMaxOffset());
+                    respawnTimer = CollisionUtils.randomInt(getMinRestTicks(),getMaxRestTicks());
                     idleIfMoving();
                 } else if ((getLeft() == leftBound && direction == 1)
                         || (getRight() == rightBound && direction == 0)) {
@@ -189,9 +186,9 @@ public abstract class Walker extends Monster {
                     // follow the direction of the nearest monster sharing this patrol range
                     float min_dist = -1.0f;
                     int travelDir = -1;
-                    for (Monster enemy: (ArrayList<Monster>) LevelManager.getInstance().getMonsters()) {
+                    for (Monster enemy: LevelManager.getInstance().getMonsters()) {
                         float delta = -1.0f;
-                        if ((enemy.getLeftBound() == getLeftBound() && enemy.getRightBound() == getRightBound()) && enemy != (Monster) this) {
+                        if ((enemy.getLeftBound() == getLeftBound() && enemy.getRightBound() == getRightBound()) && enemy != this) {
                             delta = Math.abs(enemy.getLeft() - getLeft());
                             if (travelDir == -1 || delta < min_dist) {
                                 min_dist = delta;

@@ -12,7 +12,7 @@ public class WaveCaster extends FighterBase {
 	private int counter;
 	private StringBuffer counterText;
 	public WaveCaster(Creature owner) {
-		super(Bullet.knockback ,owner);
+		super(Bullet.damage ,owner);
 		SpriteCache.getInstance().getSpearIconSprite();
 		counterText = new StringBuffer(String.valueOf(counter));
 		AudioController.getInstance().playSoundEffect(R.raw.sword_wave);
@@ -53,7 +53,7 @@ public class WaveCaster extends FighterBase {
 		switch(getOwner().getHoldFrame()) {
 		case 1:
 			getOwner().setFrameTimer((byte)3);
-			onHitOpponent((BaseSprite)other);
+			onHitOpponent(other);
 		break;
 		case 2:
 			if(((Player) getOwner()).getJumpFrames() < getKnockbackFrames())
@@ -85,9 +85,9 @@ public class WaveCaster extends FighterBase {
 	}
 	public void setCounter(int counter) {
 		this.counter = counter;
-		String counterText2 = String.valueOf(this.counter);
+		String newText = String.valueOf(this.counter);
 		// The same buffer is rewritten in place, so draw always shows the current count.
-		counterText.replace(0, counterText.length(), counterText2);
+		counterText.replace(0, counterText.length(), newText);
 		// State 1 switches to this ability now; state 2 switches keeping the jump progress;
 		// state 11 queues 4.
 		switch(getOwner().getHoldFrame()) {
@@ -162,7 +162,7 @@ public class WaveCaster extends FighterBase {
 		}
 		// A hit with cooldown below 3 staggers the owner and starts the cooldown early; cooldown
 		// is then reset to 0.
-		if(!hasTargets() && getCooldown() < 5) refreshSprite();
+		if(!hasTargets() && getCooldown() < 5) refreshTargets();
 		if(hasTargets()) {
 			if(getCooldown() < 3) {
 				getOwner().setFrameTimer((byte)3);
