@@ -10,7 +10,7 @@ public class AudioController {
 
 	private static AudioController instance;
 	/**
-	 * Stays null until attachActivity. playMusic, resumeSounds and playSoundEffect pass it on for
+	 * Stays null until attachActivity. playMusic, playRandomSong and loadSoundEffect pass it on for
 	 * loading.
 	 */
 	private Activity activity;
@@ -80,7 +80,7 @@ public class AudioController {
 	/**
 	 * Plays a random song.
 	 */
-	public void resumeSounds(){
+	public void playRandomSong(){
 		// Starts a new random song rather than continuing a paused one; resumeMusic does that.
 		MusicPlayer.getInstance().playRandomSong(activity);	
 	}
@@ -111,7 +111,7 @@ public class AudioController {
 	 * 
 	 * @param id sound resource id.
 	 */
-	public void playSoundEffect(int id){
+	public void loadSoundEffect(int id){
 		// Only loads the effect; playSound plays it.
 		SoundEffectPlayer.getInstance().loadSound(id, activity);
 	}

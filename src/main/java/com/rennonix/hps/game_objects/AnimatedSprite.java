@@ -71,7 +71,7 @@ public class AnimatedSprite extends BaseSprite implements Updatable {
 		} else {
 			float oldWidth = getWidth(), oldHeight = getHeight(), oldPivotX = pivot.x, oldPivotY = pivot.y;
 			applyFrame(currentFrame);
-			applyTransform(frameSet.getFrame(currentFrame));
+			applyTransform(frameSet.getBounds(currentFrame));
 			layoutSprite(oldWidth, oldHeight, oldPivotX, oldPivotY, 
 					width, height, 
 					frameSet.getCenters().get(currentFrame).x, frameSet.getCenters().get(currentFrame).y, 

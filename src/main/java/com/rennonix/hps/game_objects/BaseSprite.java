@@ -23,7 +23,7 @@ public class BaseSprite extends Rect2 implements Comparable {
 	private Rect2 anchor;
 	protected boolean solid = true;
 	protected int direction = 0;
-	protected float scaleFactor;
+	protected float rotation;
 
 	private void centerPivot() {
 		pivot.x = width / 2;
@@ -85,7 +85,7 @@ public class BaseSprite extends Rect2 implements Comparable {
 		anchor.setHeight(height);
 	}
 	
-	public boolean isOffScreen() {
+	public boolean exceedsTexture() {
 		return maxX > texture.getWidth() || maxY > texture.getHeight();
 	}
 	
@@ -129,8 +129,8 @@ public class BaseSprite extends Rect2 implements Comparable {
 		return texture;
 	}
 	
-	public float getScaleFactor() {
-		return scaleFactor;
+	public float getRotation() {
+		return rotation;
 	}
 	
 	public boolean isSolid() {
@@ -173,7 +173,7 @@ public class BaseSprite extends Rect2 implements Comparable {
 		}
 	}
 	
-	public void setX2(float width) {
+	public void setStretchedWidth(float width) {
 		super.setWidth(width);
 	}
 	
@@ -294,7 +294,7 @@ public class BaseSprite extends Rect2 implements Comparable {
 		return getTextureId() == other.getTextureId() ? 0 : getTextureId() < other.getTextureId() ? -1 : 1;
 	}
 	
-	public void setY2(float height) {
+	public void setStretchedHeight(float height) {
 		super.setHeight(height);
 	}
 	
@@ -364,12 +364,12 @@ public class BaseSprite extends Rect2 implements Comparable {
 		this.visible = visible;
 	}
 	
-	public void setScaleFactor(float scaleFactor) {
-		this.scaleFactor = scaleFactor;
+	public void setRotation(float rotation) {
+		this.rotation = rotation;
 	}
 	
-	public void adjustScaleFactor(float delta) {
-		this.scaleFactor += delta;
+	public void adjustRotation(float delta) {
+		this.rotation += delta;
 	}
 	
 	public float getPivotXFor(int direction) {

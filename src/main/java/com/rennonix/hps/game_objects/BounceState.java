@@ -41,10 +41,10 @@ public class BounceState extends Ability {
         // The state is read before resetAfterHit sets it to 4, so repeat hits while already
         // knocked back never set the wounded flag.
         if (getOwner().getHoldFrame() != 4) {
-            // overlapsSpan(a, b) is true when a's center is left of b's. With direction 0 moving
+            // isCenterLeftOf(a, b) is true when a's center is left of b's. With direction 0 moving
             // right (+2), both branches mean the hit came from behind.
-            if (getOwner().getDirection() == 1 && CollisionUtils.overlapsSpan(getOwner(),object)
-                    ||getOwner().getDirection() == 0 && CollisionUtils.overlapsSpan(object,getOwner()) ) {
+            if (getOwner().getDirection() == 1 && CollisionUtils.isCenterLeftOf(getOwner(),object)
+                    ||getOwner().getDirection() == 0 && CollisionUtils.isCenterLeftOf(object,getOwner()) ) {
                 hunter.setWounded(true);
             }
         }

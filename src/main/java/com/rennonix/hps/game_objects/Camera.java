@@ -43,10 +43,10 @@ public class Camera {
         // Non-solid sprites are tested against a window at the origin, so they behave as
         // screen-fixed. The window size is screen pixels divided by the sprite's scale.
         return CollisionUtils.overlaps(sprite.getX(), sprite.getY(), sprite.getWidth(), sprite.getHeight(),
-                sprite.isSolid()? boundLeft : 0, sprite.isSolid()? boundTop : 0, scaleX(sprite), scaleY(sprite));
+                sprite.isSolid()? boundLeft : 0, sprite.isSolid()? boundTop : 0, viewWidthFor(sprite), viewHeightFor(sprite));
     }
 
-    public static float scaleY(BaseSprite sprite) {
+    public static float viewHeightFor(BaseSprite sprite) {
         return screenHeight / GraphicsState.getScaleFor(sprite);
     }
 
@@ -70,7 +70,7 @@ public class Camera {
         return boundTop;
     }
 
-    public static float scaleX(BaseSprite sprite) {
+    public static float viewWidthFor(BaseSprite sprite) {
         return screenWidth / GraphicsState.getScaleFor(sprite);
     }
 

@@ -24,7 +24,7 @@ public class ChameleonTeleport extends BeastHider {
         decoy.setFrameDelay((byte)1);
         decoy.setVisible(false);
         setDamage(3);
-        AudioController.getInstance().playSoundEffect(R.raw.chameleon_teleport);
+        AudioController.getInstance().loadSoundEffect(R.raw.chameleon_teleport);
     }
 
     private void teleportToDecoy() {

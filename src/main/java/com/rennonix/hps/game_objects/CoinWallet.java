@@ -256,7 +256,7 @@ public class CoinWallet implements OnFinishedListener,Updatable{
     public void addBonus20() {
         coins += 20;
         reward20Toast.show();
-        HPSMenu.getInstance().runLater();
+        HPSMenu.getInstance().postCoinsUpdate();
         save();
     }
 
@@ -302,7 +302,7 @@ public class CoinWallet implements OnFinishedListener,Updatable{
         if (nextLevel > GameSettings.getInstance().getLastLevel() && nextLevel<=10) {
             showUnlockLevelDialog(HPSGame.getInstance(), nextLevel);
         } else {
-            LevelTransition.createFrameSet().setUpFrames();
+            LevelTransition.find().startCountdown();
         }
     }
 

@@ -360,7 +360,7 @@ public class CollisionUtils {
         return (object1.getTop() + ytop1 < object2.getBottom() + ybottom2 && object1.getBottom() + ybottom1 > object2.getTop() + ytop2);
 
     }
-    public static boolean overlapsSpan(Rect2 rect1, Rect2 rect2) {
+    public static boolean isCenterLeftOf(Rect2 rect1, Rect2 rect2) {
         return isLeftOf(rect1.getLeft(),rect1.getRight() - rect1.getLeft(), rect2.getLeft(), rect2.getRight() - rect2.getLeft());
     }
 

@@ -25,7 +25,7 @@ public class Flask extends AnimatedSprite {
     setFrameRange(2,4);
     seekTo(ListPosition.LAST);
     setPlayMode((byte) 0);
-    AudioController.getInstance().playSoundEffect(R.raw.flask);
+    AudioController.getInstance().loadSoundEffect(R.raw.flask);
 		healAmount = 30;
   }
 

@@ -18,8 +18,8 @@ public class HeroFighter extends FighterBase {
 	public HeroFighter(Creature owner) {
 		super(5, owner);
 		SpriteCache.getInstance().getDoubleSwordIconSprite();
-		AudioController.getInstance().playSoundEffect(R.raw.hero_block);
-		AudioController.getInstance().playSoundEffect(R.raw.sword_wave);
+		AudioController.getInstance().loadSoundEffect(R.raw.hero_block);
+		AudioController.getInstance().loadSoundEffect(R.raw.sword_wave);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class HeroFighter extends FighterBase {
 	
 	@Override
 	public void attack(AnimatedSprite other, boolean powerHit, int dmg) {
-		InputManager.getInstance().vibrate2();
+		InputManager.getInstance().vibrate();
 		Creature owner = getOwner();
 		owner.damage(dmg);
 		// The owner must be a Player; another Creature throws ClassCastException here.
@@ -137,11 +137,11 @@ public class HeroFighter extends FighterBase {
 					((Player)getOwner()).setJumpFrames(getKnockbackFrames());
 			}
 			p.damage(dmg);
-			InputManager.getInstance().vibrate2();
+			InputManager.getInstance().vibrate();
 		break;
 		case 4:
 			p.damage(dmg);
-			InputManager.getInstance().vibrate2();
+			InputManager.getInstance().vibrate();
 			break;
 		case 5:
 			if(getOwner().getDirection() == 0 && other.getDirection() == 1 || 
@@ -155,7 +155,7 @@ public class HeroFighter extends FighterBase {
 			else {
 				p.damage(dmg);
 				p.setFrameTimer((byte)3);
-				InputManager.getInstance().vibrate2();
+				InputManager.getInstance().vibrate();
 				AudioController.getInstance().playSound(R.raw.hero_wound);
 			}
 			resetPose();
@@ -164,7 +164,7 @@ public class HeroFighter extends FighterBase {
 		case 11:
 			// Integer halving rounds down, so 5 damage becomes 2 and 1 becomes 0.
 			p.damage(dmg / 2);
-			InputManager.getInstance().vibrate2();
+			InputManager.getInstance().vibrate();
 			break;
 		// Case 3 has no break, so after startCooldown it also runs the default path: timer 3,
 		// onHitOpponent, full damage and vibration.
@@ -174,7 +174,7 @@ public class HeroFighter extends FighterBase {
 			getOwner().setFrameTimer((byte)3);
 			onHitOpponent(other);
 			p.damage(dmg);
-			InputManager.getInstance().vibrate2();
+			InputManager.getInstance().vibrate();
 		}
 	}
 	

@@ -13,7 +13,7 @@ public class Hider extends Ability {
     public Hider(Creature owner) {
         super(6, owner);
         setDelay(0);
-        AudioController.getInstance().playSoundEffect(R.raw.hide_attack);
+        AudioController.getInstance().loadSoundEffect(R.raw.hide_attack);
         SpriteCache.getInstance().getHiddenAttackCoins10Text();
     }
 
@@ -46,8 +46,8 @@ public class Hider extends Ability {
      */
     protected void applyHit(Creature target, int baseDamage) {
         if(getOwner().getHoldFrame() != 4) {
-            if((getOwner().getDirection() == 1 && CollisionUtils.overlapsSpan(getOwner(), target)) ||
-                (getOwner().getDirection() == 0 && CollisionUtils.overlapsSpan(target, getOwner()))) {
+            if((getOwner().getDirection() == 1 && CollisionUtils.isCenterLeftOf(getOwner(), target)) ||
+                (getOwner().getDirection() == 0 && CollisionUtils.isCenterLeftOf(target, getOwner()))) {
                 ((Monster) getOwner()).setWounded(true);
                 if(!((Walker) getOwner()).isTouching() && target == LevelManager.getInstance().getPlayer()) {
                     getOwner().damage(baseDamage * 2);

@@ -68,12 +68,12 @@ public class HintPoints {
 	 * usable then.
 	 */
 	public static final int unitHeight = (int) Camera.getUnitHeight();
-	public static final int hiddenY = (int) (unitHeight - SpriteCache
+	public static final int panelY = (int) (unitHeight - SpriteCache
 			.getInstance().getHintBackgroundSprite().getHeight());
 	/**
 	 * Header text row, 7 pixels below the panel's resting top.
 	 */
-	public static final int shownY = hiddenY + 7;
+	public static final int shownY = panelY + 7;
 
 	public static final float unitWidth = Camera.getUnitWidth();
 	private static final float caretWidth = SpriteCache.getInstance()
@@ -483,7 +483,7 @@ public class HintPoints {
 				if (LevelManager.getInstance().getPlayer().getDirection() == 1)
 					LevelManager.getInstance().getPlayer().reverseDirection();
 				((Patroller) LevelManager.getInstance().getHazards().get(0))
-						.setUpFrames();
+						.snapToEnd();
 				((Patroller) LevelManager.getInstance().getHazards().get(0))
 						.startPause();
 				((Patroller) LevelManager.getInstance().getHazards().get(0)).pauseTicks = 60;
@@ -495,7 +495,7 @@ public class HintPoints {
 				LevelManager.getInstance().getPlayer().setSpeedX(0);
 				LevelManager.getInstance().getPlayer().getCurrentState().onUpdate();
 				((Patroller) LevelManager.getInstance().getHazards().get(0))
-						.setUpFrames();
+						.snapToEnd();
 				((Patroller) LevelManager.getInstance().getHazards().get(0))
 						.startPause();
 				// Stands the player on top of the first patroller, right-aligned with it.
@@ -517,7 +517,7 @@ public class HintPoints {
 				LevelManager.getInstance().getMonsters().get(0)
 						.getCurrentState().setDelay(25);
 				((Beast) LevelManager.getInstance().getMonsters().get(0))
-						.applyFrame(10000);
+						.setCountdown(10000);
 			}
 			break;
 		case 5:
@@ -535,7 +535,7 @@ public class HintPoints {
 			LevelManager.getInstance().getMonsters().get(0)
 					.getCurrentState().setDelay(25);
 			((Beast) LevelManager.getInstance().getMonsters().get(0))
-					.applyFrame(10000);
+					.setCountdown(10000);
 			LevelManager.getInstance().getMonsters().get(1)
 					.setX(631);
 			faceDirection(LevelManager.getInstance().getMonsters()
@@ -565,7 +565,7 @@ public class HintPoints {
 			Patroller patroller = (Patroller) LevelManager.getInstance()
 					.getHazards().get(0);
 			patroller.startPause();
-			patroller.setY(patroller.length - patroller.getHeight());
+			patroller.setY(patroller.endY - patroller.getHeight());
 			InputManager.getInstance().pressTouch(7);
 			LevelManager.getInstance().getPlayer().getCurrentState().setDelay(30);
 			break;
@@ -799,10 +799,10 @@ public class HintPoints {
 						.drawAt(gl, 0, slideY);
 
 			// Header and hint text appear only once the panel is fully in place.
-			if (textBuffer != null && slideY == hiddenY)
+			if (textBuffer != null && slideY == panelY)
 				drawHeader(gl);
 
-			if (currentBox != null && slideY == hiddenY) {
+			if (currentBox != null && slideY == panelY) {
 
 				currentBox.draw(gl);
 			}
@@ -973,13 +973,13 @@ public class HintPoints {
 			LevelManager.getInstance().pauseUpdates();
 
 			// slideIn() sets slidingIn and puts slideY at unitHeight, so the panel rises by slideSpeed
-			// per tick until it rests at hiddenY, and after slideOut() it sinks back. Both ends are
-			// clamped so the equality tests on hiddenY and unitHeight can succeed. Example: with
+			// per tick until it rests at panelY, and after slideOut() it sinks back. Both ends are
+			// clamped so the equality tests on panelY and unitHeight can succeed. Example: with
 			// slideSpeed 9, a distance of 20 takes 9, 9, then 2.
-			if (slidingIn && slideY > hiddenY) {
+			if (slidingIn && slideY > panelY) {
 				slideY -= slideSpeed;
-				if (slideY < hiddenY)
-					slideY = hiddenY;
+				if (slideY < panelY)
+					slideY = panelY;
 
 			} else if (!slidingIn && slideY < unitHeight) {
 				slideY += slideSpeed;
@@ -988,7 +988,7 @@ public class HintPoints {
 					slideY = unitHeight;
 			}
 			// The scripted steps below run only while the panel is fully off-screen, and
-			// handleInput reacts only while it is fully shown at hiddenY, so the two alternate.
+			// handleInput reacts only while it is fully shown at panelY, so the two alternate.
 			// showHintById slides the panel in and freezes the script; clearPanel lets it slide
 			// out so the script continues.
 			if (slideY == unitHeight) {
@@ -1598,7 +1598,7 @@ public class HintPoints {
 										.getMonsters().get(1).setX(459);
 								((Beast) LevelManager.getInstance()
 										.getMonsters().get(0))
-										.applyFrame(10000);
+										.setCountdown(10000);
 							} else if (lastFighterIndex == 0) {
 								faceDirection(LevelManager
 										.getInstance().getMonsters().get(0), 0);
@@ -1609,7 +1609,7 @@ public class HintPoints {
 										.getMonsters().get(0).getKind() == 1)
 									((Beast) LevelManager.getInstance()
 											.getMonsters().get(0))
-											.applyFrame(10000);
+											.setCountdown(10000);
 							}
 						} else {
 							for (Updatable current : LevelManager
@@ -1673,7 +1673,7 @@ public class HintPoints {
 
 				triggerCollectibles(true);
 
-		} else if (slideY == hiddenY) {
+		} else if (slideY == panelY) {
 			// Runs only while the panel is fully shown. Most steps press the expected key every
 			// tick and dismiss the panel with clearPanel once that input is seen; otherwise they
 			// turn the page.

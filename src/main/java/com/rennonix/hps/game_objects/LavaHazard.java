@@ -12,7 +12,7 @@ class LavaHazard extends Patroller {
 			setFrameDelay((byte) 2);
 			resetTicks = pauseTime;
 			placeBody(4, 0, 12, 15);
-			AudioController.getInstance().playSoundEffect(R.raw.lava);
+			AudioController.getInstance().loadSoundEffect(R.raw.lava);
 		}
 
 		@Override
@@ -28,7 +28,7 @@ class LavaHazard extends Patroller {
 				returnHome();
 				
 				checkPlayerContact();
-				if(y<=startX + (length-startX)/3){
+				if(y<=startY + (endY-startY)/3){
 					if(getCurrentFrame()!= 0){
 						setPlayMode((byte) 0);
 						animate();
@@ -46,7 +46,7 @@ class LavaHazard extends Patroller {
 						animate();
 					}
 				}else if(offset>=3){
-					setScaleFactor(180);
+					setRotation(180);
 					setDirection(1);
 				}
 				break;
@@ -61,24 +61,24 @@ class LavaHazard extends Patroller {
 		}
 
 		@Override
-		protected void setUpFrames() {
-	        setY(length);
+		protected void snapToEnd() {
+	        setY(endY);
 		}
 
 		@Override
 		protected void createFrameSet() {
 			setFrameSet(SpriteCache.getInstance().getWaterAnimation());
 			setFrameRange(0, 2);
-			length = (int)(ScrollingWall.setUpFrames().getY()+height);
+			endY = (int)(ScrollingWall.getInstance().getY()+height);
 		}
 		@Override
 		protected void initTurn() {
-			turnPoint = length;
+			turnPoint = endY;
 		}
 
 		@Override
 		protected void patrol(){
-			if(getBottom()+offset >=length && Camera.isVisible(this)){
+			if(getBottom()+offset >=endY && Camera.isVisible(this)){
 				AudioController.getInstance().playSound(R.raw.lava);
 			}
 			super.patrol();
@@ -98,7 +98,7 @@ class LavaHazard extends Patroller {
 		@Override
 		protected void resetPatrol(){
 			super.resetPatrol();
-			setScaleFactor(0);
+			setRotation(0);
 			setFrameRange(0, 2);
 			setDirection(0);
 			setVisible(true);

@@ -302,7 +302,7 @@ public class LevelManager {
 		Camera.update();
 		// Releases input after this tick's processing, so a tap or swipe is handled in at most one
 		// tick.
-		InputManager.getInstance().releaseAll();
+		InputManager.getInstance().advanceStates();
 		CoinWallet.getInstance().onTick();
 	}
 	
@@ -403,9 +403,9 @@ public class LevelManager {
 			//default player location
 			player = new Player(84,617);
 			
-			// Every level case calls ScrollingWall.createFrameSet() before adding objects, and the
+			// Every level case calls ScrollingWall.create() before adding objects, and the
 			// wall is read back after the switch.
-			ScrollingWall.createFrameSet();
+			ScrollingWall.create();
 			
 			//level 1 flask
 			addAnimated(new Flask(320,458));
@@ -428,7 +428,7 @@ public class LevelManager {
 		break;
 		case 2: {
 			player = new Player(-1,616);
-			ScrollingWall.createFrameSet();
+			ScrollingWall.create();
 			//level 2 flask
 			addAnimated(new Flask(365,266));
 			
@@ -452,7 +452,7 @@ public class LevelManager {
 		break;
 		case 3: {
 			player = new Player(98,633);
-			ScrollingWall.createFrameSet();
+			ScrollingWall.create();
 			//level 3 flask
 			addAnimated(new Flask(1067,681));
 			
@@ -478,7 +478,7 @@ public class LevelManager {
 		break;
 		case 4: {
 			player = new Player(72,617);
-			ScrollingWall.createFrameSet();
+			ScrollingWall.create();
 			//level 4 flask
 			addAnimated(new Flask(679,665));
 			addAnimated(new Flask(89,426));
@@ -512,7 +512,7 @@ public class LevelManager {
 		break;
 		case 5: {
 			player = new Player(91,601);
-			ScrollingWall.createFrameSet();
+			ScrollingWall.create();
 			//level 5 equipment
 			addAnimated(new EquipmentPickup(432, 341,2));
 			
@@ -549,7 +549,7 @@ public class LevelManager {
 		break;
 		case 6: {
 			player = new Player(108,312);
-			ScrollingWall.createFrameSet();
+			ScrollingWall.create();
 			//level 6 hazards
 			addAnimated(new LavaHazard(1015,605,15));
 			addAnimated(new LavaHazard(294,639,17));
@@ -583,7 +583,7 @@ public class LevelManager {
 		break;
 		case 7: {
 			player = new Player(175, 680);
-			ScrollingWall.createFrameSet();
+			ScrollingWall.create();
 			//level 7 hazards
 			addAnimated(new LavaHazard(391,697,15));
 			addAnimated(new LavaHazard(623,675,16));
@@ -613,7 +613,7 @@ public class LevelManager {
 		break;
 		case 8: {
 			player = new Player(13, 408);
-			ScrollingWall.createFrameSet();
+			ScrollingWall.create();
 			//level 8 hazards
 			addAnimated(new LavaHazard(1522,619,15));
 			addAnimated(new LavaHazard(351,687,15));
@@ -645,7 +645,7 @@ public class LevelManager {
 		break;
 		case 9: {
 			player = new Player(168, 569);
-			ScrollingWall.createFrameSet();
+			ScrollingWall.create();
 			//level 9 hazards
 			addAnimated(new LavaHazard(1317, 597,16));
 			addAnimated(new LavaHazard(372, 634,15));
@@ -676,7 +676,7 @@ public class LevelManager {
 		break;
 		case 10: {
 			player = new Player(-184,724);
-			ScrollingWall.createFrameSet();
+			ScrollingWall.create();
 			//level 10 hazards
 			addAnimated(new LavaHazard(-140,633, 15));
 			addAnimated(new LavaHazard(-64,573, 16));
@@ -722,8 +722,8 @@ public class LevelManager {
 		}
 		
 		//add the wall to be drawn and updated
-		drawables.add(ScrollingWall.setUpFrames());
-		updatables.add(ScrollingWall.setUpFrames());
+		drawables.add(ScrollingWall.getInstance());
+		updatables.add(ScrollingWall.getInstance());
 		
 		HintPoints.getInstance().loadTriggers(levelNumber);
 	}
@@ -846,7 +846,7 @@ public class LevelManager {
 	public void checkLevelReady() {
 		// A retry happens only while the level transition reports itself active. Otherwise this
 		// call does nothing.
-		if (LevelTransition.createFrameSet().isActive()) {
+		if (LevelTransition.find().isActive()) {
 			resetLevel();
 		}
 	}

@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Level exit. Once the hero reaches it with no monsters left, it collects pending coins and shows
- * the level-complete message. setUpFrames then counts down to the next level.
+ * the level-complete message. startCountdown then counts down to the next level.
  */
 public class LevelTransition extends AnimatedSprite {
 
@@ -20,14 +20,14 @@ public class LevelTransition extends AnimatedSprite {
         super(SpriteCache.getInstance().getTransitionLeft());
         setPosition(sourceX, sourceY);
         SpriteCache.getInstance().getTransitionRight().setPosition(getLeft(), getTop());
-        AudioController.getInstance().playSoundEffect(R.raw.transition_level);
+        AudioController.getInstance().loadSoundEffect(R.raw.transition_level);
         SpriteCache.getInstance().getLevelCompleteText();
     }
 
     /**
      * Returns the first LevelTransition among the updatables, or null if there is none.
      */
-    public static LevelTransition createFrameSet() {
+    public static LevelTransition find() {
         LevelTransition transition = null;
         for(Updatable updatable : LevelManager.getInstance().getUpdatables()) {
             if(updatable instanceof LevelTransition) {
@@ -45,7 +45,7 @@ public class LevelTransition extends AnimatedSprite {
 
     @Override
     public void update() {
-        // Hold frame 9 is set by setUpFrames together with a countdown of 43. The decrement comes
+        // Hold frame 9 is set by startCountdown together with a countdown of 43. The decrement comes
         // before the check, so onLevelFinished runs on the 43rd tick.
         if(getHoldFrame() == 9) {
             countdown--;
@@ -83,7 +83,7 @@ public class LevelTransition extends AnimatedSprite {
         }
     }
 
-    public void setUpFrames() {
+    public void startCountdown() {
         setHoldFrame(9);
         AudioController.getInstance().playSound(R.raw.transition_level);
         countdown = 43;

@@ -36,7 +36,7 @@ public class LoadingScreen extends AnimatedSprite implements Runnable{
 	    return instance;
 	}
 	
-	public static boolean createFrameSet(){
+	public static boolean isReleased(){
 		return instance==null;
 	}
 
@@ -85,7 +85,7 @@ public class LoadingScreen extends AnimatedSprite implements Runnable{
 	}
 	@Override
 	public void update() {
-		adjustScaleFactor(9);
+		adjustRotation(9);
 	}
 	
 	public void showLevel(int number){
@@ -159,7 +159,7 @@ public class LoadingScreen extends AnimatedSprite implements Runnable{
 				e.printStackTrace();
 			}
 		
-		AudioController.getInstance().resumeSounds();
+		AudioController.getInstance().playRandomSong();
 		
 		stopThread();
 	}

@@ -45,7 +45,7 @@ public abstract class Monster extends Creature {
     setPosition(x,y);
     
     loadWoundSound();
-    AudioController.getInstance().playSoundEffect(R.raw.monster_down);
+    AudioController.getInstance().loadSoundEffect(R.raw.monster_down);
   }
   
   /**
@@ -63,7 +63,7 @@ public abstract class Monster extends Creature {
   }
   
   private void loadWoundSound() {
-    AudioController.getInstance().playSoundEffect(R.raw.monster_wound);
+    AudioController.getInstance().loadSoundEffect(R.raw.monster_wound);
   }
   
   private void playWoundSound() {
@@ -170,7 +170,7 @@ public abstract class Monster extends Creature {
                                        0,0,0,0,
                                        this,
                                        -getAttackReach(),getHitboxTop(),0,getHitboxBottom())
-                   && CollisionUtils.overlapsSpan(player, this)
+                   && CollisionUtils.isCenterLeftOf(player, this)
             
             ||
             getDirection() == 0 && 
@@ -178,7 +178,7 @@ public abstract class Monster extends Creature {
                     0,getHitboxTop(),getAttackReach(),getHitboxBottom(),
                     player,
                     0,0,0,0)
-                    && CollisionUtils.overlapsSpan(this, player)
+                    && CollisionUtils.isCenterLeftOf(this, player)
             
         )
     )

@@ -8,19 +8,19 @@ public class Patroller extends AnimatedSprite {
     protected int pauseTicks = 20;
     protected int pauseLength = 20;
 
-    protected int length;
-    protected int startX;
+    protected int endY;
+    protected int startY;
     protected int turnPoint;
     protected int offset;
     protected int minOffset;
 
     public Patroller(int sourceX, int sourceY) {
         super(SpriteCache.getInstance().getUnderBlockTexture(), SpriteCache.getInstance().getMagicAnimation());
-        startX = sourceY;
-        // Must run before setPosition, because it sets length, which becomes the starting y.
-        // initTurn and computeMinOffset also read length.
+        startY = sourceY;
+        // Must run before setPosition, because it sets endY, which becomes the starting y.
+        // initTurn and computeMinOffset also read endY.
         createFrameSet();
-        setPosition(sourceX, this.length);
+        setPosition(sourceX, this.endY);
         initTurn();
         computeMinOffset();
         resetPatrol();
@@ -32,9 +32,9 @@ public class Patroller extends AnimatedSprite {
     }
 
     private float currentSpeed() {
-        // If adding offset would pass startX, it returns the exact distance to land on startX;
+        // If adding offset would pass startY, it returns the exact distance to land on startY;
         // otherwise it returns offset.
-        return (y + offset) < startX? startX - y : offset;
+        return (y + offset) < startY? startY - y : offset;
     }
 
     /**
@@ -42,7 +42,7 @@ public class Patroller extends AnimatedSprite {
      * rise of 40 needs 28, so n is 7 and minOffset is -7. A rise of 12 or less gives -1.
      */
     private void computeMinOffset() {
-        int rise = length - startX;
+        int rise = endY - startY;
         boolean valid = false;
         int step = 0;
         int dist;
@@ -104,19 +104,19 @@ public class Patroller extends AnimatedSprite {
         }
     }
 
-    protected void setUpFrames() {
-        // Snaps the bottom edge exactly onto length.
-        translate(0, length - getY() - getHeight());
+    protected void snapToEnd() {
+        // Snaps the bottom edge exactly onto endY.
+        translate(0, endY - getY() - getHeight());
     }
 
     protected void createFrameSet() {
-        // Three units past the y of ScrollingWall.setUpFrames().
-        this.length = (int) ScrollingWall.setUpFrames().getY() + 3;
+        // Three units past the y of ScrollingWall.getInstance().
+        this.endY = (int) ScrollingWall.getInstance().getY() + 3;
     }
 
     protected void initTurn() {
-        // turnPoint lies 47 units before length.
-        turnPoint = length - 47;
+        // turnPoint lies 47 units before endY.
+        turnPoint = endY - 47;
     }
 
     protected void patrol() {
@@ -126,8 +126,8 @@ public class Patroller extends AnimatedSprite {
         } else {
             offset = 2;
         }
-        if(getBottom() >= length) {
-            setUpFrames();
+        if(getBottom() >= endY) {
+            snapToEnd();
             startPause();
         }
     }
@@ -154,7 +154,7 @@ public class Patroller extends AnimatedSprite {
         if(offset < -4) {
             offset++;
         }
-        if(getY() <= startX) {
+        if(getY() <= startY) {
             startReturn();
         }
     }

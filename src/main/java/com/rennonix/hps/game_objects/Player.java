@@ -66,10 +66,10 @@ public class Player extends Creature{
 				
 		barScale = SpriteCache.getInstance().getHbarSprite().getWidth() / health;
 		
-		AudioController.getInstance().playSoundEffect(R.raw.hero_wound);
-		AudioController.getInstance().playSoundEffect(R.raw.hero_jump);
-		AudioController.getInstance().playSoundEffect(R.raw.take_equipment);
-		AudioController.getInstance().playSoundEffect(R.raw.hero_water_splash);
+		AudioController.getInstance().loadSoundEffect(R.raw.hero_wound);
+		AudioController.getInstance().loadSoundEffect(R.raw.hero_jump);
+		AudioController.getInstance().loadSoundEffect(R.raw.take_equipment);
+		AudioController.getInstance().loadSoundEffect(R.raw.hero_water_splash);
 		
 		SpriteCache.getInstance().getGameOverText();
 	}
@@ -213,10 +213,10 @@ public class Player extends Creature{
 		// Sinking below the wall's Y kills the hero and marks inWater. Once the bottom is more
 		// than 14 below the wall's top, fallen is set, and translate and applyVelocity stop moving
 		// him.
-		if (getBottom() > ScrollingWall.setUpFrames().getY()) {
+		if (getBottom() > ScrollingWall.getInstance().getY()) {
 			damage(health);
 			inWater = true;
-			if (getBottom() - ScrollingWall.setUpFrames().getTop() > 14) {
+			if (getBottom() - ScrollingWall.getInstance().getTop() > 14) {
 				fallen = true;
 			}
 		}
@@ -434,7 +434,7 @@ public class Player extends Creature{
 			// The splash plays on the frame the jump first crosses the wall's Y. update() sets
 			// inWater afterwards, which blocks repeats.
 			if (!inWater) {
-				if (getBottom() > ScrollingWall.setUpFrames().getY()) {
+				if (getBottom() > ScrollingWall.getInstance().getY()) {
 					AudioController.getInstance().playSound(R.raw.hero_water_splash);
 				}
 			}

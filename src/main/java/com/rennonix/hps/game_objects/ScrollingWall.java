@@ -78,11 +78,11 @@ class ScrollingWall extends AnimatedSprite {
 			setFrameRange(0,2);
 			y = 800;
 		}
-		public static ScrollingWall setUpFrames(){
+		public static ScrollingWall getInstance(){
 			return instance;
 		}
 		
-		public static ScrollingWall createFrameSet(){
+		public static ScrollingWall create(){
 			
 			if(instance == null) {
 	              synchronized (ScrollingWall.class) {

@@ -863,8 +863,8 @@ public class SpriteCache extends BitmapCache {
 			// to int first.
 			if ((displayWidth > skyBackgroundSprite.getWidth()) ||
 					(displayHeight > skyBackgroundSprite.getHeight())) {
-				skyBackgroundSprite.setX2(displayWidth);
-				skyBackgroundSprite.setY2(displayHeight);
+				skyBackgroundSprite.setStretchedWidth(displayWidth);
+				skyBackgroundSprite.setStretchedHeight(displayHeight);
 			}
 
 			skyBackgroundSprite.setSolid(false);

@@ -168,11 +168,11 @@ public class TileMap extends BaseSprite {
         return this.height;
     }
 
-    public IntBuffer mirrorX() {
+    public IntBuffer getVertexBuffer() {
         return vertexBuffer;
     }
 
-    public ShortBuffer mirrorY() {
+    public ShortBuffer getIndexBuffer() {
         return indexBuffer;
     }
 

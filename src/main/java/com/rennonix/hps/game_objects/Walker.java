@@ -8,7 +8,7 @@ public abstract class Walker extends Monster {
     private boolean touching;
     private int waitTimer;
     private int countdown;
-    private int respawnTimer;
+    private int restTimer;
     private int hitCounter = 5;
     private TargetIndicator animator = new TargetIndicator(this, this);
 
@@ -35,11 +35,11 @@ public abstract class Walker extends Monster {
         int height = touching ? (int) (getSightRangeY() * 1.5) : getSightRangeY();
         if ((CollisionUtils.overlapsSprites(this, hero) && hitCounter == 0) ||
                 (getDirection() == 0 && ((
-                        touching || CollisionUtils.overlapsSpan(this, hero)) && CollisionUtils.overlapsWithOffsets(this,
+                        touching || CollisionUtils.isCenterLeftOf(this, hero)) && CollisionUtils.overlapsWithOffsets(this,
                         -width, -height,
                         width, height,
                         hero, 0.0f, 0.0f, 0.0f, 0.0f)))
-                || (getDirection() == 1 && ((touching || CollisionUtils.overlapsSpan(hero, this))
+                || (getDirection() == 1 && ((touching || CollisionUtils.isCenterLeftOf(hero, this))
                         && CollisionUtils.overlapsWithOffsets(hero, 0.0f, 0.0f, 0.0f, 0.0f,
                         this,
                         -width, -height,
@@ -72,8 +72,8 @@ public abstract class Walker extends Monster {
 
     }
 
-    public void applyFrame(int frame) {
-        countdown = frame;
+    public void setCountdown(int steps) {
+        countdown = steps;
     }
 
     /**
@@ -136,8 +136,8 @@ public abstract class Walker extends Monster {
         if (touching && getDeathState() == 10) {
             // Blocks the next step if it would carry the walker into the hero on the side it
             // faces.
-            if (getDirection() == 1 && CollisionUtils.overlapsX(hero,0.0f,0.0f, this, getSpeedX(), 0.0f) && CollisionUtils.overlapsSpan(hero,this)
-                ||( getDirection() == 0 &&  CollisionUtils.overlapsX(this,0.0f,getSpeedX(), hero,0.0f,0.0f)  && CollisionUtils.overlapsSpan(this,hero))) {
+            if (getDirection() == 1 && CollisionUtils.overlapsX(hero,0.0f,0.0f, this, getSpeedX(), 0.0f) && CollisionUtils.isCenterLeftOf(hero,this)
+                ||( getDirection() == 0 &&  CollisionUtils.overlapsX(this,0.0f,getSpeedX(), hero,0.0f,0.0f)  && CollisionUtils.isCenterLeftOf(this,hero))) {
                 if (isGrounded()) {
                     getCurrentState().onReset();
                 } else {
@@ -155,7 +155,7 @@ public abstract class Walker extends Monster {
 
     /**
      * When not touching, there are three phases: pause at a bound then turn, walk for countdown
-     * steps, then rest for respawnTimer ticks. When touching, it turns to face the hero, idles at
+     * steps, then rest for restTimer ticks. When touching, it turns to face the hero, idles at
      * a bound, or keeps walking toward a hero it does not yet overlap.
      */
     protected void updateState() {
@@ -171,7 +171,7 @@ public abstract class Walker extends Monster {
                 applyVelocity();
                 countdown--;
                 if (countdown == 0) {
-                    respawnTimer = CollisionUtils.randomInt(getMinRestTicks(),getMaxRestTicks());
+                    restTimer = CollisionUtils.randomInt(getMinRestTicks(),getMaxRestTicks());
                     idleIfMoving();
                 } else if ((getLeft() == leftBound && direction == 1)
                         || (getRight() == rightBound && direction == 0)) {
@@ -179,9 +179,9 @@ public abstract class Walker extends Monster {
                     waitTimer = CollisionUtils.randomInt(5,15);
                     idleIfMoving();
                 }
-            } else if (respawnTimer > 0) {
-                respawnTimer--;
-                if (respawnTimer == 0) {
+            } else if (restTimer > 0) {
+                restTimer--;
+                if (restTimer == 0) {
                     computeCountdown();
                     // follow the direction of the nearest monster sharing this patrol range
                     float min_dist = -1.0f;
@@ -208,14 +208,14 @@ public abstract class Walker extends Monster {
 
                 }
             }
-        } else if ( (CollisionUtils.overlapsSpan(hero,this) && direction == 0 )
-                || (CollisionUtils.overlapsSpan(this,hero) && direction == 1 )) {
+        } else if ( (CollisionUtils.isCenterLeftOf(hero,this) && direction == 0 )
+                || (CollisionUtils.isCenterLeftOf(this,hero) && direction == 1 )) {
             reverseDirection();
         } else if ((getLeft() == leftBound && direction == 1)
                 || (getRight() == rightBound && direction == 0)) {
             idleIfMoving();
-        } else if ((CollisionUtils.overlapsSpan(this,hero) && getRight() <= hero.getLeft())
-                || (CollisionUtils.overlapsSpan(hero,this) && getLeft() >= hero.getRight())) {
+        } else if ((CollisionUtils.isCenterLeftOf(this,hero) && getRight() <= hero.getLeft())
+                || (CollisionUtils.isCenterLeftOf(hero,this) && getLeft() >= hero.getRight())) {
             applyVelocity();
         }
 

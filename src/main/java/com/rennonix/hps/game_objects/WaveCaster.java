@@ -15,7 +15,7 @@ public class WaveCaster extends FighterBase {
 		super(Bullet.damage ,owner);
 		SpriteCache.getInstance().getSpearIconSprite();
 		counterText = new StringBuffer(String.valueOf(counter));
-		AudioController.getInstance().playSoundEffect(R.raw.sword_wave);
+		AudioController.getInstance().loadSoundEffect(R.raw.sword_wave);
 	}
 	@Override
 	public boolean canAct() {return counter == 0 ? false : true;}
@@ -37,7 +37,7 @@ public class WaveCaster extends FighterBase {
 	@Override
 	public void attack(AnimatedSprite other, boolean powerHit, int dmg) {
 		getOwner().damage(dmg);
-		InputManager.getInstance().vibrate2();
+		InputManager.getInstance().vibrate();
 		switch(getOwner().getHoldFrame()) {
 		case 1:
 			getOwner().setFrameTimer((byte)3);
@@ -49,7 +49,7 @@ public class WaveCaster extends FighterBase {
 	@Override
 	public void onHit(Creature other, int dmg) {
 		getOwner().damage(dmg);
-		InputManager.getInstance().vibrate2();
+		InputManager.getInstance().vibrate();
 		switch(getOwner().getHoldFrame()) {
 		case 1:
 			getOwner().setFrameTimer((byte)3);

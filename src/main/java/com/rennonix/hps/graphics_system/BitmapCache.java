@@ -158,9 +158,9 @@ public abstract class BitmapCache {
     }
 
     /**
-     * Returns a horizontally mirrored copy; no power-of-two padding is applied here.
+     * Returns a horizontally mirrored copy.
      */
-    protected BitmapDrawable powerOfTwoDrawableCopy(BitmapDrawable bitmap) {
+    protected BitmapDrawable mirroredDrawableCopy(BitmapDrawable bitmap) {
         return toDrawable(flipHorizontal(bitmap.getBitmap()));
     }
 

@@ -40,7 +40,7 @@ public class FrameSequence {
 		addPoint(9, 8);
 	}
 	
-	public Rect2 getFrame(int index) {
+	public Rect2 getBounds(int index) {
 		return bounds.get(index);
 	}
 	

@@ -169,7 +169,7 @@ public class GraphicsState {
         bm.bindTexture(gl);
 
         // Use the draw_texture extension when available
-        if (bm.getScaleFactor() != 0 || bm.isOffScreen() || !drawTextureSupported) {
+        if (bm.getRotation() != 0 || bm.exceedsTexture() || !drawTextureSupported) {
             SpriteBatch.getInstance().draw(bm, gl);
         } else {
             SpriteRenderer.getInstance().draw(bm, gl);

@@ -271,13 +271,13 @@ class SpriteBatch extends TextureState {
 
 		bindTexture(gl, mesh.getTextureId());
 
-		// mirrorX supplies both vertex and texture pointers with the same 16-byte interleaved
-		// stride. mirrorY is passed as the index buffer.
-		mesh.mirrorX().position(0);
-		gl.glVertexPointer(2, GL10.GL_FLOAT, 4 * 4, mesh.mirrorX());
+		// getVertexBuffer supplies both vertex and texture pointers with the same 16-byte interleaved
+		// stride. getIndexBuffer is passed as the index buffer.
+		mesh.getVertexBuffer().position(0);
+		gl.glVertexPointer(2, GL10.GL_FLOAT, 4 * 4, mesh.getVertexBuffer());
 
-		mesh.mirrorX().position(2);
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 4 * 4, mesh.mirrorX());
+		mesh.getVertexBuffer().position(2);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 4 * 4, mesh.getVertexBuffer());
 
 		gl.glPushMatrix();
 		float scale = GraphicsState.getScale();
@@ -287,7 +287,7 @@ class SpriteBatch extends TextureState {
 				(int) (scale * (mesh.getY() - Camera.getBoundTop())), 0);
 
 		gl.glDrawElements(GL10.GL_TRIANGLES, mesh.getQuadCount() * 6,
-				GL10.GL_UNSIGNED_SHORT, mesh.mirrorY());
+				GL10.GL_UNSIGNED_SHORT, mesh.getIndexBuffer());
 
 		gl.glPopMatrix();
 		
@@ -692,9 +692,9 @@ class SpriteBatch extends TextureState {
 		float centerY = sHeight / 2f;
 
 		// degrees to radians
-		float angle = (float) (sprite.getScaleFactor() / 180f * StrictMath.PI);
+		float angle = (float) (sprite.getRotation() / 180f * StrictMath.PI);
 
-		// The scale factor is used as an angle in degrees, e.g. 90 gives cos 0 and sin 1.
+		// The rotation is an angle in degrees, e.g. 90 gives cos 0 and sin 1.
 		float cos = (float) Math.cos(angle);
 		float sin = (float) Math.sin(angle);
 

@@ -170,17 +170,17 @@ class VboSpriteBatch extends SpriteBatch {
         gl11.glGenBuffers(1, tempBuffer, 0);
         this.vertexBufferIds.put(tileMap.getId(), Integer.valueOf(tempBuffer[0]));
         gl11.glBindBuffer(34962, ((Integer) this.vertexBufferIds.get(tileMap.getId())).intValue());
-        ((Buffer) tileMap.mirrorX()).position(0);
+        ((Buffer) tileMap.getVertexBuffer()).position(0);
         // Each quad takes 64 bytes: four vertices of x, y, u, v floats, matching the stride 16 and
         // offsets 0 and 8 used when drawing.
-        gl11.glBufferData(34962, tileMap.getQuadCount() * 64, tileMap.mirrorX(), 35044);
+        gl11.glBufferData(34962, tileMap.getQuadCount() * 64, tileMap.getVertexBuffer(), 35044);
         gl11.glBindBuffer(34962, 0);
         gl11.glGenBuffers(1, tempBuffer, 0);
         this.indexBufferIds.put(tileMap.getId(), Integer.valueOf(tempBuffer[0]));
         gl11.glBindBuffer(34963, ((Integer) this.indexBufferIds.get(tileMap.getId())).intValue());
         // Each quad takes 12 bytes, which is six unsigned-short indices. Index values stop at
         // 65535, so one map can address at most 16384 quads.
-        gl11.glBufferData(34963, tileMap.getQuadCount() * 12, tileMap.mirrorY(), 35044);
+        gl11.glBufferData(34963, tileMap.getQuadCount() * 12, tileMap.getIndexBuffer(), 35044);
         gl11.glBindBuffer(34963, 0);
     }
 

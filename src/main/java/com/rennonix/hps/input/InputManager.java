@@ -49,7 +49,7 @@ public class InputManager {
 	/**
 	 * Vibrates 100ms
 	 */
-	public void vibrate2(){
+	public void vibrate(){
 		// Needs both a vibrator found at construction and vibration on in settings. The service is
 		// looked up again on each call.
 		if(hasVibrator){
@@ -100,9 +100,8 @@ public class InputManager {
 		return KeyController.getInstance();
 	}
 	
-	public void releaseAll(){
-		// Advances states rather than releasing them. Afterwards key flags E to J read false until
-		// a fresh press; see KeyController.advanceStates.
+	public void advanceStates(){
+		// Afterwards key flags E to J read false until a fresh press; see KeyController.advanceStates.
 		TouchController.getInstance().advanceStates();
 		KeyController.getInstance().advanceStates();
 	}

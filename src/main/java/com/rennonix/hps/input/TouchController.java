@@ -32,8 +32,8 @@ public abstract class TouchController extends InputState implements View.OnTouch
 			cache.getMenuButton1(), cache.getMenuButton2(), cache.getMenuButton3(), cache.getMenuButton4(),
 			cache.getMenuButton5(), cache.getMenuButton6()
 		};
-		float w = Camera.scaleX(faces[0]);
-		float h = Camera.scaleY(faces[0]);
+		float w = Camera.viewWidthFor(faces[0]);
+		float h = Camera.viewHeightFor(faces[0]);
 		float[][] positions = {
 			{w - 3 * 80, h - 2 * 80},	// 0 up
 			{w - 3 * 80, h - 80},		// 1 down

@@ -50,7 +50,7 @@ public class ButtonHPS extends Button {
 	 * Loads the clicked sound for this button
 	 */
 	public static void loadClickSound() {
-		AudioController.getInstance().playSoundEffect(R.raw.menu_click);
+		AudioController.getInstance().loadSoundEffect(R.raw.menu_click);
 	}
 	/**
 	 * Plays the click sound through AudioController.playSound

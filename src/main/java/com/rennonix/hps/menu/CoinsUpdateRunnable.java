@@ -3,7 +3,7 @@ package com.rennonix.hps.menu;
 import com.rennonix.hps.game_objects.CoinWallet;
 
 /**
- * Refreshes the coin display. HPSMenu.runLater posts it, so it runs on the handler's thread.
+ * Refreshes the coin display. HPSMenu.postCoinsUpdate posts it, so it runs on the handler's thread.
  */
 class CoinsUpdateRunnable implements Runnable {
     final HPSMenu menu;

@@ -158,7 +158,7 @@ public class HPSMenu extends BaseMenuActivity {
         AnalyticsTracker.getInstance().endSession(this);
     }
 
-    public void runLater() {
+    public void postCoinsUpdate() {
         // Runs the coin refresh on the handler's thread, the one that called initWindow.
         handler.post(coinsUpdateRunnable);
     }

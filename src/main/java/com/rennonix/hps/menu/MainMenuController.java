@@ -156,7 +156,7 @@ public class MainMenuController implements View.OnClickListener {
 	private boolean prepareGameStart() {
 		boolean loadSuccess = true;
 
-		if (!LoadingScreen.createFrameSet()) {
+		if (!LoadingScreen.isReleased()) {
 			loadSuccess = false;
 			if (HPSGame.getInstance() != null) {
 				HPSGame.getInstance().finish();

@@ -127,19 +127,19 @@ public class MenuBitmapCache extends BitmapCache {
      */
     public BitmapDrawable getMirroredImageButton() {
         if (mirroredImageButton == null)
-            mirroredImageButton = powerOfTwoDrawableCopy(getImageButton());
+            mirroredImageButton = mirroredDrawableCopy(getImageButton());
         return mirroredImageButton;
     }
 
     public BitmapDrawable getMirroredImageButtonSelected() {
         if (mirroredImageButtonSelected == null)
-            mirroredImageButtonSelected = powerOfTwoDrawableCopy(getImageButtonSelected());
+            mirroredImageButtonSelected = mirroredDrawableCopy(getImageButtonSelected());
         return mirroredImageButtonSelected;
     }
 
     public BitmapDrawable getMirroredImageButtonClicked() {
         if (mirroredImageButtonClicked == null)
-            mirroredImageButtonClicked = powerOfTwoDrawableCopy(getImageButtonClicked());
+            mirroredImageButtonClicked = mirroredDrawableCopy(getImageButtonClicked());
         return mirroredImageButtonClicked;
     }
 

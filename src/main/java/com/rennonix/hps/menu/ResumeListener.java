@@ -23,7 +23,7 @@ class ResumeListener implements View.OnClickListener {
         CoinWallet.getInstance().spendOnLevel(dialog.levelId, dialog.dialogType);
         HPSSurfaceView.getInstance().onResume();
         GameRenderer.getInstance().resume();
-        LevelTransition.createFrameSet().setUpFrames();
+        LevelTransition.find().startCountdown();
         dialog.dismiss();
     }
 }

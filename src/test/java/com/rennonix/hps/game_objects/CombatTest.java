@@ -87,7 +87,7 @@ public class CombatTest {
         // the Hunter turns at its right bound and walks back for a while
         for (int i = 0; i < 40 && hunter.getDirection() == 0; i++)
             host.frame();
-        for (String[] timer : new String[][] { { "waitTimer", "0" }, { "countdown", "0" }, { "respawnTimer", "1" } }) {
+        for (String[] timer : new String[][] { { "waitTimer", "0" }, { "countdown", "0" }, { "restTimer", "1" } }) {
             Field field = Walker.class.getDeclaredField(timer[0]);
             field.setAccessible(true);
             field.setInt(beast, Integer.parseInt(timer[1]));

@@ -114,7 +114,7 @@ public class ControlsTest {
             top = Math.min(top, lift.getY());
             assertEquals("standing on the lift at tick " + i, lift.getY(), hero.getBottom(), 0);
         }
-        assertEquals("up to its start", lift.startX, top, 0);
+        assertEquals("up to its start", lift.startY, top, 0);
         assertTrue("and down again", lift.getY() > top + 200);
     }
 
@@ -151,7 +151,7 @@ public class ControlsTest {
     @Test
     public void theLavaSeaScrollsAgainstTheHero() {
         start();
-        ScrollingWall lava = ScrollingWall.setUpFrames();
+        ScrollingWall lava = ScrollingWall.getInstance();
         GL10 gl = StandInGL.create();
         float offset = GameHost.field(lava, "scrollOffset");
         hero.setPosition(hero.getX() + offset, hero.getY());

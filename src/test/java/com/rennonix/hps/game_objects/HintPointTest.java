@@ -172,7 +172,7 @@ public class HintPointTest {
     private void untilPanel(int text) {
         HintPoints hints = HintPoints.getInstance();
         for (int i = 0; GameHost.<TextBox>field(hints, "currentBox") == null
-                || (Integer) GameHost.field(hints, "slideY") != HintPoints.hiddenY; i++) {
+                || (Integer) GameHost.field(hints, "slideY") != HintPoints.panelY; i++) {
             assertTrue("the panel shows", i < 100);
             host.frame();
         }

@@ -58,7 +58,7 @@ public class LoseLevelTest {
 
         for (Monster monster : new ArrayList<Monster>(level.getMonsters()))
             level.removeMonster(monster);
-        LevelTransition portal = LevelTransition.createFrameSet();
+        LevelTransition portal = LevelTransition.find();
         rebuilt.setPosition(portal.getX() + 10, portal.getBottom() - rebuilt.getHeight());
         host.frame();
         assertFalse(portal.isActive());

@@ -65,7 +65,7 @@ public class WinLevelTest {
     public void portalOpensOnlyWhenNoMonsterIsLeft() {
         start(3, 0);
         LevelManager level = LevelManager.getInstance();
-        LevelTransition portal = LevelTransition.createFrameSet();
+        LevelTransition portal = LevelTransition.find();
         onPortal();
         host.frames(2);
         assertTrue(portal.isActive());
@@ -95,7 +95,7 @@ public class WinLevelTest {
         assertNull(host.dialog("GET_LEVEL_DIALOG"));
         assertEquals("replayed", 3, LevelManager.getInstance().getLevelNumber());
         assertEquals(7, LevelManager.getInstance().getMonsters().size());
-        assertTrue(LevelTransition.createFrameSet().isActive());
+        assertTrue(LevelTransition.find().isActive());
         assertEquals(3, GameSettings.getInstance().getLastLevel());
     }
 
@@ -157,7 +157,7 @@ public class WinLevelTest {
     }
 
     private void onPortal() {
-        LevelTransition portal = LevelTransition.createFrameSet();
+        LevelTransition portal = LevelTransition.find();
         Player hero = LevelManager.getInstance().getPlayer();
         hero.setPosition(portal.getX() + 10, portal.getBottom() - hero.getHeight());
     }
