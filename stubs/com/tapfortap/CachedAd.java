@@ -1,7 +1,8 @@
-// Stand-in for what the Tap for Tap ads (z, f) share, which can't be had here. Loading always
-// succeeds: the ad is cached and onLoaded runs, posted to the main looper; c() reports ready from
-// then on. Showing a cached ad uses it up and posts onShown. Showing with nothing cached does
-// nothing. Under Robolectric, ShadowLooper.idleMainLooper() delivers the posted callbacks.
+// Stand-in for what the Tap for Tap ads (Interstitial, AppWall) share, which can't be had here.
+// Loading always succeeds: the ad is cached and onLoaded runs, posted to the main looper;
+// isReadyToShow() reports ready from then on. Showing a cached ad uses it up and posts onShown.
+// Showing with nothing cached does nothing. Under Robolectric, ShadowLooper.idleMainLooper()
+// delivers the posted callbacks.
 package com.tapfortap;
 
 import android.os.Handler;
@@ -19,7 +20,7 @@ abstract class CachedAd {
 	abstract void onShown();
 
 	/** Shows the cached ad. */
-	public void a() {
+	public void show() {
 		if (!ready)
 			return;
 		ready = false;
@@ -32,7 +33,7 @@ abstract class CachedAd {
 	}
 
 	/** Loads (caches) an ad. */
-	public void b() {
+	public void load() {
 		if (loading || ready)
 			return;
 		loading = true;
@@ -47,7 +48,7 @@ abstract class CachedAd {
 	}
 
 	/** True once an ad is cached and not yet shown. */
-	public boolean c() {
+	public boolean isReadyToShow() {
 		return ready;
 	}
 }

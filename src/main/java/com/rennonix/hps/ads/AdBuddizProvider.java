@@ -62,7 +62,7 @@ public class AdBuddizProvider extends AdProvider implements AdBuddizDelegate {
 	}
 
 	@Override
-	protected void onMenuPaused(BaseMenuActivity menu) {
+	protected void onMenuStarted(BaseMenuActivity menu) {
 
 	}
 
@@ -77,7 +77,7 @@ public class AdBuddizProvider extends AdProvider implements AdBuddizDelegate {
 	}
 
 	@Override
-	protected void onMenuStopped(BaseMenuActivity menu) {
+	protected void onMenuPaused(BaseMenuActivity menu) {
 
 	}
 
@@ -87,7 +87,7 @@ public class AdBuddizProvider extends AdProvider implements AdBuddizDelegate {
 	}
 
 	@Override
-	protected void onMenuStarted(BaseMenuActivity menu) {
+	protected void onMenuStopped(BaseMenuActivity menu) {
 
 	}
 

@@ -177,9 +177,10 @@ public class AdManager {
 	}
 
 	/**
-	 * Runs onMenuCreated on every resume, so providers rebuild their state-1 setup each time.
+	 * Runs onMenuCreated for every created menu or game, so providers rebuild their state-1 setup
+	 * each time.
 	 */
-	public void onMenuResume(BaseMenuActivity menu) {
+	public void onMenuCreate(BaseMenuActivity menu) {
 		attachMenu(menu);
 
 		for (AdProvider provider : allProviders) {
@@ -200,7 +201,7 @@ public class AdManager {
 		return false;
 	}
 
-	public void onMenuStart(BaseMenuActivity menu) {
+	public void onMenuResume(BaseMenuActivity menu) {
 		attachMenu(menu);
 
 		for (AdProvider provider : allProviders) {
@@ -233,10 +234,10 @@ public class AdManager {
 		return false;
 	}
 
-	public void onMenuPause(BaseMenuActivity menu) {
+	public void onMenuStart(BaseMenuActivity menu) {
 
 		for (AdProvider provider : allProviders) {
-			provider.onMenuPaused(menu);
+			provider.onMenuStarted(menu);
 		}
 
 	}
@@ -255,9 +256,9 @@ public class AdManager {
 		tickRetry();
 	}
 
-	public void onMenuStop(BaseMenuActivity menu) {
+	public void onMenuPause(BaseMenuActivity menu) {
 		for (AdProvider provider : allProviders) {
-			provider.onMenuStopped(menu);
+			provider.onMenuPaused(menu);
 		}
 
 	}
@@ -266,9 +267,9 @@ public class AdManager {
 
 	}
 
-	public void onMenuDestroy(BaseMenuActivity menu) {
+	public void onMenuStop(BaseMenuActivity menu) {
 		for (AdProvider provider : allProviders) {
-			provider.onMenuStarted(menu);
+			provider.onMenuStopped(menu);
 		}
 
 	}
@@ -291,7 +292,7 @@ public class AdManager {
 	}
 
 	/**
-	 * Both toasts exist only after onMenuStart with a state 1 menu and a non-null activity.
+	 * Both toasts exist only after onMenuResume with a state 1 menu and a non-null activity.
 	 */
 	public void checkAndShowInterstitial() {
 		if (!isNetworkConnected()) {

@@ -124,7 +124,7 @@ public class AdMobProvider extends AdProvider {
 	}
 
 	@Override
-	protected void onMenuPaused(BaseMenuActivity menu) {
+	protected void onMenuStarted(BaseMenuActivity menu) {
 
 	}
 
@@ -139,7 +139,7 @@ public class AdMobProvider extends AdProvider {
 	}
 
 	@Override
-	protected void onMenuStopped(BaseMenuActivity menu) {
+	protected void onMenuPaused(BaseMenuActivity menu) {
 
 	}
 
@@ -149,7 +149,7 @@ public class AdMobProvider extends AdProvider {
 	}
 
 	@Override
-	protected void onMenuStarted(BaseMenuActivity menu) {
+	protected void onMenuStopped(BaseMenuActivity menu) {
 
 	}
 

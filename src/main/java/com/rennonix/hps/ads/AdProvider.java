@@ -58,7 +58,7 @@ public abstract class AdProvider {
 		return alreadyShown;
 	}
 
-	protected abstract void onMenuPaused(BaseMenuActivity menu);
+	protected abstract void onMenuStarted(BaseMenuActivity menu);
 
 	protected abstract boolean isInterstitialReady();
 
@@ -80,11 +80,11 @@ public abstract class AdProvider {
 
 	protected abstract void showInterstitial();
 
-	protected abstract void onMenuStopped(BaseMenuActivity menu);
+	protected abstract void onMenuPaused(BaseMenuActivity menu);
 
 	protected abstract void onHidden();
 
-	protected abstract void onMenuStarted(BaseMenuActivity menu);
+	protected abstract void onMenuStopped(BaseMenuActivity menu);
 
 	protected abstract void onMenuExit(BaseMenuActivity menu);
 

@@ -147,7 +147,7 @@ public class ChartboostProvider extends AdProvider {
 	}
 
 	@Override
-	protected void onMenuPaused(BaseMenuActivity menu) {
+	protected void onMenuStarted(BaseMenuActivity menu) {
 		onStartChartboost(menu);
 	}
 
@@ -167,7 +167,7 @@ public class ChartboostProvider extends AdProvider {
 	}
 
 	@Override
-	protected void onMenuStopped(BaseMenuActivity menu) {
+	protected void onMenuPaused(BaseMenuActivity menu) {
 		Chartboost.onPause(menu);
 
 	}
@@ -177,7 +177,7 @@ public class ChartboostProvider extends AdProvider {
 	}
 
 	@Override
-	protected void onMenuStarted(BaseMenuActivity menu) {
+	protected void onMenuStopped(BaseMenuActivity menu) {
 		Chartboost.onStop(menu);
 	}
 

@@ -6,10 +6,8 @@ import android.widget.Toast;
 import com.rennonix.hps.R;
 import com.rennonix.hps.menu.BaseMenuActivity;
 import com.rennonix.hps.menu.HPSMenu;
-import com.tapfortap.aa;
-import com.tapfortap.f;
-import com.tapfortap.g;
-import com.tapfortap.z;
+import com.tapfortap.AppWall;
+import com.tapfortap.Interstitial;
 
 /**
  * AdProvider implementation that manages reward ads.
@@ -20,11 +18,11 @@ public class RewardAds extends AdProvider {
 	 * Both fields are set only in onMenuCreated for an activity in state 1. loadAd, the readiness
 	 * checks and the show methods use them, so that call must come first.
 	 */
-	private z interstitialAd;
-	private f rewardAd;
+	private Interstitial interstitialAd;
+	private AppWall rewardAd;
 	/**
-	 * Set by startRewardCooldown and cleared by callback d. Callbacks b and c act only while it is
-	 * set.
+	 * Set by startRewardCooldown and cleared by appWallOnDismiss. appWallOnShow and appWallOnTap
+	 * act only while it is set.
 	 */
 	boolean rewardPending;
 	Toast hintToast;
@@ -45,40 +43,40 @@ public class RewardAds extends AdProvider {
 
 			hintToast = Toast.makeText(HPSMenu.getInstance(), R.string.reward_hint, Toast.LENGTH_LONG);
 
-			interstitialAd = z.a(activity, new aa() {
+			interstitialAd = Interstitial.create(activity, new Interstitial.InterstitialListener() {
 				@Override
-				public void a(z ad) {
+				public void interstitialOnReceive(Interstitial ad) {
 				}
 
 				@Override
-				public void a(z ad, String message, Throwable error) {
+				public void interstitialOnFail(Interstitial ad, String message, Throwable error) {
 				}
 
 				@Override
-				public void b(z ad) {
+				public void interstitialOnShow(Interstitial ad) {
 				}
 
 				@Override
-				public void c(z ad) {
+				public void interstitialOnTap(Interstitial ad) {
 				}
 
 				@Override
-				public void d(z ad) {
+				public void interstitialOnDismiss(Interstitial ad) {
 					loadInterstitial();
 				}
 			});
 
-			rewardAd = f.a(activity, new g() {
+			rewardAd = AppWall.create(activity, new AppWall.AppWallListener() {
 				@Override
-				public void a(f ad) {
+				public void appWallOnReceive(AppWall ad) {
 				}
 
 				@Override
-				public void a(f ad, String message, Throwable error) {
+				public void appWallOnFail(AppWall ad, String message, Throwable error) {
 				}
 
 				@Override
-				public void b(f ad) {
+				public void appWallOnShow(AppWall ad) {
 					// Shows the hint only when a reward was requested, not for every display.
 					if (rewardPending) {
 						hintToast.show();
@@ -86,14 +84,14 @@ public class RewardAds extends AdProvider {
 				}
 
 				@Override
-				public void c(f ad) {
+				public void appWallOnTap(AppWall ad) {
 					if (rewardPending) {
 						showAdOrToast();
 					}
 				}
 
 				@Override
-				public void d(f ad) {
+				public void appWallOnDismiss(AppWall ad) {
 					// Requests the next ad, then closes the pending reward.
 					loadAd();
 					rewardPending = false;
@@ -105,9 +103,9 @@ public class RewardAds extends AdProvider {
 	@Override
 	protected void loadAd() {
 		// No request is made while an ad already reports ready. This makes repeated calls from
-		// prepare, refreshAd and callback d harmless.
+		// prepare, refreshAd and appWallOnDismiss harmless.
 		if (!isInterstitialReady()) {
-			rewardAd.b();
+			rewardAd.load();
 		}
 	}
 
@@ -120,21 +118,21 @@ public class RewardAds extends AdProvider {
 	}
 
 	@Override
-	protected void onMenuPaused(BaseMenuActivity activity) {
+	protected void onMenuStarted(BaseMenuActivity activity) {
 	}
 
 	@Override
 	protected boolean isInterstitialReady() {
-		return rewardAd.c();
+		return rewardAd.isReadyToShow();
 	}
 
 	@Override
 	protected void showInterstitial() {
-		rewardAd.a();
+		rewardAd.show();
 	}
 
 	@Override
-	protected void onMenuStopped(BaseMenuActivity activity) {
+	protected void onMenuPaused(BaseMenuActivity activity) {
 	}
 
 	@Override
@@ -142,7 +140,7 @@ public class RewardAds extends AdProvider {
 	}
 
 	@Override
-	protected void onMenuStarted(BaseMenuActivity activity) {
+	protected void onMenuStopped(BaseMenuActivity activity) {
 	}
 
 	@Override
@@ -178,19 +176,19 @@ public class RewardAds extends AdProvider {
 	@Override
 	public void loadInterstitial() {
 		// Requests only when nothing is loaded yet.
-		if (!interstitialAd.c()) {
-			interstitialAd.b();
+		if (!interstitialAd.isReadyToShow()) {
+			interstitialAd.load();
 		}
 	}
 
 	@Override
 	protected boolean isInterstitialLoaded() {
-		return interstitialAd.c();
+		return interstitialAd.isReadyToShow();
 	}
 
 	@Override
 	protected void showInterstitialNow() {
-		interstitialAd.a();
+		interstitialAd.show();
 	}
 
 	@Override

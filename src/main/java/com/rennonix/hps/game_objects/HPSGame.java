@@ -58,7 +58,7 @@ public class HPSGame extends BaseMenuActivity {
 		GameSettings.getInstance().load(this);
 		initWindow();
 		setContentView(R.layout.game_surface_view);
-		AdManager.getInstance().onMenuResume(this);
+		AdManager.getInstance().onMenuCreate(this);
 		running = true;
 		AudioController.getInstance().attachActivity(this);
 		resumeDialog = new PauseDialog();
@@ -100,7 +100,7 @@ public class HPSGame extends BaseMenuActivity {
 		super.onPause();
 		HPSSurfaceView.getInstance().onPause();
 		AudioController.getInstance().pauseMusic();
-		AdManager.getInstance().onMenuStop(this);
+		AdManager.getInstance().onMenuPause(this);
 	}
 	
 	@Override
@@ -117,14 +117,14 @@ public class HPSGame extends BaseMenuActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AdManager.getInstance().onMenuPause(this);
+		AdManager.getInstance().onMenuStart(this);
 		AnalyticsTracker.getInstance().startSession(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AdManager.getInstance().onMenuDestroy(this);
+		AdManager.getInstance().onMenuStop(this);
 		AnalyticsTracker.getInstance().endSession(this);
 	}
 }

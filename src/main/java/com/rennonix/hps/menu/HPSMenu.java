@@ -50,7 +50,7 @@ public class HPSMenu extends BaseMenuActivity {
         initWindow();
         GraphicsState.init(this, MenuBitmapCache.getInstance());
         GameSettings.getInstance().load(this);
-        AdManager.getInstance().onMenuResume(this);
+        AdManager.getInstance().onMenuCreate(this);
         AudioController.getInstance().attachActivity(this);
         BillingManager.getInstance().setUp(this);
         inflateToast();
@@ -115,7 +115,7 @@ public class HPSMenu extends BaseMenuActivity {
     protected void onPause() {
         super.onPause();
         AudioController.getInstance().pauseMusic();
-        AdManager.getInstance().onMenuStop(this);
+        AdManager.getInstance().onMenuPause(this);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class HPSMenu extends BaseMenuActivity {
         else
             AudioController.getInstance().playMusic(R.raw.song3);
         GameSettings.getInstance().openPreferencesFor(this);
-        AdManager.getInstance().onMenuStart(this);
+        AdManager.getInstance().onMenuResume(this);
     }
 
     @Override
@@ -147,14 +147,14 @@ public class HPSMenu extends BaseMenuActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AdManager.getInstance().onMenuPause(this);
+        AdManager.getInstance().onMenuStart(this);
         AnalyticsTracker.getInstance().startSession(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AdManager.getInstance().onMenuDestroy(this);
+        AdManager.getInstance().onMenuStop(this);
         AnalyticsTracker.getInstance().endSession(this);
     }
 

@@ -80,7 +80,7 @@ public class ServiceRulesTest extends MenuTest {
     @Test
     public void adMobIsNotReadyWithANewInterstitialSoTheNextProviderShows() {
         start();
-        AdManager.getInstance().onMenuResume(menu);
+        AdManager.getInstance().onMenuCreate(menu);
         AdBuddiz.cacheAds(menu);
         MenuHost.idle(0);
         AdManager.getInstance().showAdsIfAllowed();
