@@ -68,8 +68,8 @@ public class AdManager {
 		instance = null;
 	}
 
-	private void registerProvider(Class class1, Collection collection) {
-		AdProvider provider = findProvider(class1);
+	private void registerProvider(Class providerClass, Collection collection) {
+		AdProvider provider = findProvider(providerClass);
 		if (provider != null)
 			collection.add(provider);
 	}
